@@ -1,0 +1,207 @@
+package com.neusoft.healthcarebao.utils;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+import com.neusoft.healthcarebao.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Static-setup helper; getInstance returns null until setUp has supplied a Context.
+ */
+public class DateUtils {
+    private static final String TAG = "DateUtils";
+    private static LogUtils logUtil = LogUtils.getLog();
+    public final static int SECOND = 0;
+    public final static int MINUTE = 1;
+    public final static int HOUR = 2;
+    public final static int DAY = 3;
+
+    private static DateUtils util = null;
+    private static Context cxt = null;
+    private static Resources res = null;
+
+    public static synchronized DateUtils getInstance() {
+        if (util == null && cxt != null) {
+            util = new DateUtils();
+        }
+        return util;
+    }
+
+    public static synchronized void setUp(Context context) {
+        cxt = context;
+        res = cxt.getResources();
+    }
+
+    /**
+     * Counts calendar-day boundaries, not 24-hour spans. Example: Dec 31 to Jan 2 of the next year
+     * gives 2 - 365 + 365 = 2 in a non-leap year.
+     */
+    public int getDaysBetween(Calendar d1, Calendar d2) {
+        if (d1.after(d2)) {
+            Calendar swap = d1;
+            d1 = d2;
+            d2 = swap;
+        }
+        int days = d2.get(Calendar.DAY_OF_YEAR) - d1.get(Calendar.DAY_OF_YEAR);
+        int y2 = d2.get(Calendar.YEAR);
+        if (d1.get(Calendar.YEAR) != y2) {
+            // Cloned so the caller's Calendar is not advanced by the year loop.
+            d1 = (Calendar) d1.clone();
+            do {
+                days += d1.getActualMaximum(Calendar.DAY_OF_YEAR);
+                d1.add(Calendar.YEAR, 1);
+            } while (d1.get(Calendar.YEAR) != y2);
+        }
+        return days;
+    }
+
+    /**
+     * Returns only the component of the chosen unit, not the total. Example: 1 day 2 h 3 min gives
+     * 2 for HOUR, 1 for DAY. An unknown unit gives -1. Argument order does not matter.
+     */
+    public long getDiff(Calendar d1, Calendar d2, int unit) {
+        if (d1.after(d2)) {
+            Calendar swap = d1;
+            d1 = d2;
+            d2 = swap;
+        }
+        Date startDate = d1.getTime();
+        Date endDate = d2.getTime();
+        long different = endDate.getTime() - startDate.getTime();
+
+        long secondsInMilli = 1000;
+        long minutesInMilli = secondsInMilli * 60;
+        long hoursInMilli = minutesInMilli * 60;
+        long daysInMilli = hoursInMilli * 24;
+        long elapsedDays;
+        long elapsedHours;
+        long elapsedMinutes;
+        long elapsedSeconds;
+        long diff;
+        elapsedDays = different / daysInMilli;
+        different = different % daysInMilli;
+        elapsedHours = different / hoursInMilli;
+        different = different % hoursInMilli;
+        elapsedMinutes = different / minutesInMilli;
+        different = different % minutesInMilli;
+        elapsedSeconds = different / secondsInMilli;
+        switch (unit) {
+            case SECOND:
+                diff = elapsedSeconds;
+                break;
+            case MINUTE:
+                diff = elapsedMinutes;
+                break;
+            case HOUR:
+                diff = elapsedHours;
+                break;
+            case DAY:
+                diff = elapsedDays;
+                break;
+            default:
+                diff = -1;
+                break;
+        }
+        return diff;
+    }
+
+    public String getYYYYMMDDHHMMSSString(Date date) {
+        String yyyyMMdd = "";
+        if (date != null) {
+            yyyyMMdd = getStringFromeDateByFormat(date, "yyyyMMddHHmmss");
+        }
+        return yyyyMMdd;
+    }
+
+    public String getYYYYMMDDString(Date date) {
+        String yyyyMMdd = "";
+        if (date != null) {
+            yyyyMMdd = getStringFromeDateByFormat(date, "yyyyMMdd");
+        }
+        return yyyyMMdd;
+    }
+
+    public String getHHMMString(Date date) {
+        String yyyyMMdd = "";
+        if (date != null) {
+            yyyyMMdd = getStringFromeDateByFormat(date, "HH:mm");
+        }
+        return yyyyMMdd;
+    }
+
+
+    /**
+     * Returns "" when formatting throws, for example for a bad pattern.
+     */
+    public String getStringFromeDateByFormat(Date date, String format) {
+        String stringValue = "";
+        try {
+            SimpleDateFormat dateFormater = new SimpleDateFormat(format);
+            stringValue = dateFormater.format(date);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return stringValue;
+    }
+
+    public Date getDateByYYYYMMDDString(String yyyyMMddString) {
+        return TextUtils.isEmpty(yyyyMMddString) ? null : getDateFromStringByFormat(yyyyMMddString, "yyyyMMdd");
+    }
+
+    public Date getDateByYYYYMMDDHHMMSSString(String YYYYMMDDHHMMSSString) {
+        return TextUtils.isEmpty(YYYYMMDDHHMMSSString) ? null : getDateFromStringByFormat(YYYYMMDDHHMMSSString, "yyyyMMddHHmmss");
+    }
+
+    /**
+     * Returns null when the text does not parse.
+     */
+    private Date getDateFromStringByFormat(String dateString, String format) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
+        Date date = null;
+        try {
+            date = simpleDateFormat.parse(dateString);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return date;
+    }
+
+    /**
+     * Expects a yyyyMMdd string; picks month (chars 4-5) and day (6-7). Too short input gives the
+     * unknown date text; null input throws.
+     */
+    public String getMonthAndDate(String serverDate) {
+        String date = res.getString(R.string.recipe_date_format);
+        try {
+            date = String.format(date, serverDate.substring(4, 6), serverDate.substring(6, 8));
+        } catch (IndexOutOfBoundsException e) {
+            date = res.getString(R.string.unknown_date);
+        }
+        return date;
+    }
+
+    public String getDateByCustom(String dateString, String byFormat, String toFotmat) {
+        String s;
+        if (TextUtils.isEmpty(dateString)) {
+            s = null;
+        } else {
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(byFormat);
+            SimpleDateFormat sdf = new SimpleDateFormat(toFotmat);
+            Date date = null;
+            try {
+                date = simpleDateFormat.parse(dateString);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            // An unparsable input leaves date null before it is formatted here.
+            s = sdf.format(date);
+        }
+        return s;
+    }
+}
