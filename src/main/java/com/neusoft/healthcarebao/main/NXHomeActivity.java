@@ -199,6 +199,9 @@ public class NXHomeActivity extends NXBaseActivity {
 
 	public void initFragment(int checkId) {
 		switch (checkId) {
+		case R.id.guide:
+			toGuide();
+			break;
 		case R.id.hospital:
 			toHospital();
 			break;

@@ -103,7 +103,7 @@ public class NioxApplication extends MultiDexApplication {
 		NXThriftUtils.setUp(cxt);
 		SharedPrefUtils.init(cxt);
 		NetServiceImplByThrift.setUp(cxt);
-		AnalyticsConfig.enableEncrypt(true);
+		MobclickAgent.enableEncrypt(true);
 		MobclickAgent.setCatchUncaughtExceptions(false);
 		MobclickAgent.setDebugMode(false);// 测试模式下为true
 		MobclickAgent.openActivityDurationTrack(false);// 禁止默认的页面统计方式，这样将不会再自动统计Activity。

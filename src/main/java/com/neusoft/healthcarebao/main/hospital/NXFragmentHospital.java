@@ -171,7 +171,7 @@ public class NXFragmentHospital extends NXBaseFragment {
 			intent.putExtra("hospId", hospId);
 			intent.putExtra("title", "医院导航");
 			intent.putExtra("Url",
-					"http://203.0.113.10/HospWeixin/Map/ShowHospitalMap");
+					getString(R.string.server_url) + "/HospWeixin/Map/ShowHospitalMap");
 			startActivity(intent);
 
 		}

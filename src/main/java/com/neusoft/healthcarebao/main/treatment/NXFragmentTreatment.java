@@ -75,7 +75,7 @@ public class NXFragmentTreatment extends NXBaseFragment {
 		case R.id.btn_sub_entrance:
 			intent = new Intent(getActivity(),ShowWebActivity.class);
 			intent.putExtra("title", "挂号记录");
-			intent.putExtra("Url", "http://203.0.113.10/HospitalWebApp/Account/SignIn?phoneNo="+phoneNo);
+			intent.putExtra("Url", getString(R.string.server_url) + "/HospitalWebApp/Account/SignIn?phoneNo="+phoneNo);
 			startActivity(intent);
 			JPushUtil.showToast("查询挂号记录", getActivity());
 			break;

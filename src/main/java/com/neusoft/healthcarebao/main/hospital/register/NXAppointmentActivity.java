@@ -34,8 +34,8 @@ import java.util.Map;
 public class NXAppointmentActivity extends NXBaseActivity implements Runnable {
 
     private static final String TAG = NXAppointmentActivity.class.getSimpleName();
-    private String nanhuDeptUrl = "http://203.0.113.10:10028/GetFstDepartments/10011/1/1/1/1?hospdisid=1";
-    private String huaxiangDeptUrl = "http://203.0.113.10:10028/GetFstDepartments/10011/1/1/1/1?hospdisid=2";
+    private String nanhuDeptUrl = "/GetFstDepartments/10011/1/1/1/1?hospdisid=1";
+    private String huaxiangDeptUrl = "/GetFstDepartments/10011/1/1/1/1?hospdisid=2";
     private List<HashMap<String, Object>> listBigDept;
     private List<HashMap<String, Object>> listSmallDept;
     private DeptLists allDept;
@@ -231,7 +231,7 @@ public class NXAppointmentActivity extends NXBaseActivity implements Runnable {
      */
     private void startTread(String deptUrl) {
         showWaitingDialog();
-        this.DeptUrl = deptUrl;
+        this.DeptUrl = getString(R.string.server_url) + deptUrl;
         thread = new Thread(this);
         thread.start();
     }

@@ -12,7 +12,6 @@ import com.neusoft.healthcarebao.main.base.NXBaseActivity;
  */
 public class NXMyCollectionActivity extends NXBaseActivity {
 
-	@Override
 	protected View initView(View root, LayoutInflater inflater,
 			ViewGroup container) {
 		// The inflated view is dropped and null is returned.
