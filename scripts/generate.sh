@@ -4,7 +4,7 @@
 set -euo pipefail
 shopt -s nullglob
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-$PWD/target}
 mkdir -p $T/classes $T/generated-sources/r $T/generated-sources/thrift $T/aars
 
 res=() pkgs=()
@@ -13,7 +13,7 @@ for a in $T/aar-files/*.aar; do
   [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$a" -d "$d"; }
 done
 for d in $T/aars/*/; do
-  [ -f "$d/classes.jar" ] && (cd $T/classes && unzip -qo "../../$d/classes.jar" && rm -rf META-INF)
+  [ -f "$d/classes.jar" ] && (cd $T/classes && unzip -qo "$d/classes.jar" && rm -rf META-INF)
   if [ -f "$d/AndroidManifest.xml" ]; then
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && pkgs+=("$p")

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.neusoft.healthcarebao.main.NXHomeActivity;
 import com.neusoft.healthcarebao.main.NXSplashActivity;
+import com.neusoft.healthcarebao.net.NetServiceImplByThrift;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,35 @@ public final class AppHost {
 		Robolectric.buildActivity(NXSplashActivity.class).setup();
 		Intent home = nextStarted(NXHomeActivity.class);
 		return Robolectric.buildActivity(NXHomeActivity.class, home).setup().get();
+	}
+
+	private static int accounts = 0;
+
+	/**
+	 * Registers a new account through the app's client (the code read from the backend, as no SMS
+	 * is sent here) and signs it in; returns its phone number. The password is "abc123".
+	 */
+	public static String signIn() throws Exception {
+		NetServiceImplByThrift api = NetServiceImplByThrift.getInstance();
+		String phone = String.format("139%08d", (System.nanoTime() / 1000 + ++accounts) % 100000000L);
+		api.reqAuthCode(phone, 1);
+		String code = BackendServer.start().lastAuthCode(phone);
+		api.signUp(phone, "测试用户", code, "abc123", idNumber(accounts), 1);
+		if (0 != api.signIn(phone, "abc123").getHeader().getStatus()) {
+			throw new AssertionError("sign-in failed for " + phone);
+		}
+		return phone;
+	}
+
+	/** A valid 18-digit ID card number (MOD 11-2 check digit) for the given sequence number. */
+	public static String idNumber(int seq) {
+		String body = String.format("11010119900307%03d", seq % 1000);
+		int[] weights = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+		int sum = 0;
+		for (int i = 0; i < 17; i++) {
+			sum += (body.charAt(i) - '0') * weights[i];
+		}
+		return body + "10X98765432".charAt(sum % 11);
 	}
 
 	/** Runs the main looper until the app starts an activity of the given class, and returns its intent. */

@@ -1,0 +1,26 @@
+package com.neusoft.healthcarebao.main;
+
+import static org.junit.Assert.assertTrue;
+
+import com.neusoft.healthcarebao.AppHost;
+import com.neusoft.healthcarebao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NXHomeActivityTest {
+
+	/** The start: splash, start-up, home screen; the guide tab shows the backend's hospitals. */
+	@Test
+	public void splashOpensHomeWithBackendData() throws Exception {
+		NXHomeActivity home = AppHost.launch();
+		home.findViewById(R.id.guide).performClick();
+		AppHost.settle(1000);
+		List<String> texts = AppHost.visibleTexts(home.findViewById(R.id.frame));
+		assertTrue(texts.toString(), texts.contains("健康宝示范医院"));
+	}
+}
