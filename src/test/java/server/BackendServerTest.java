@@ -17,17 +17,22 @@ import com.telralor.api1.tf.service.HealthApi;
 import org.apache.thrift.protocol.TCompactProtocol;
 import org.apache.thrift.transport.TSocket;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** The backend's rules, through a plain Thrift client against the in-process server. */
+/**
+ * The backend's rules, through a plain Thrift client against the in-process server. It runs in
+ * Robolectric's sandbox like the app's tests, so that all of them share one server.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class BackendServerTest {
 
 	private static BackendServer server;
@@ -38,11 +43,6 @@ public class BackendServerTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = BackendServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		BackendServer.stop();
 	}
 
 	@Before
