@@ -11,6 +11,8 @@ import org.apache.thrift.server.TThreadPoolServer;
 import org.apache.thrift.transport.TServerSocket;
 import org.apache.thrift.transport.TTransportException;
 
+import com.google.gson.Gson;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -138,7 +140,7 @@ public final class BackendServer {
 			text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 		}
 		@SuppressWarnings("unchecked")
-		Map<String, Object> seed = (Map<String, Object>) Json.parse(text);
+		Map<String, Object> seed = new Gson().fromJson(text, Map.class);
 		return seed;
 	}
 
@@ -193,7 +195,7 @@ public final class BackendServer {
 					send(x, 404, "application/json", "{\"FstDepartments\":[],\"Memo\":\"医院不存在\"}");
 				} else {
 					send(x, 200, "application/json",
-							Json.write(backend.fstDepartments(hospId, toInt(q.get("hospdisid"), 1))));
+							new Gson().toJson(backend.fstDepartments(hospId, toInt(q.get("hospdisid"), 1))));
 				}
 			} else if (path.equals("/HospWeixin/Map/ShowHospitalMap")) {
 				Backend.Hosp h = backend.hospital(toInt(q.get("hospId"), backend.firstHospId()));
