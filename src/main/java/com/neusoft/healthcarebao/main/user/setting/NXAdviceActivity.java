@@ -166,7 +166,7 @@ public class NXAdviceActivity extends NXBaseActivity {
 	 */
 	FeedbackResp feedback() {
 
-		FeedbackResp resp = nioxApi.feedback("feedback");
+		FeedbackResp resp = nioxApi.feedback(content.getText().toString());
 
         return resp;
 

@@ -75,7 +75,7 @@ public class NXSettingActivity extends NXBaseActivity {
 	}
 
 	@OnClick({ R.id.update, R.id.about, R.id.ll_change_pwd, R.id.layout_pre,
-			R.id.btn_logout })
+			R.id.btn_logout, R.id.advice })
 	public void OnClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_pre:
@@ -93,6 +93,9 @@ public class NXSettingActivity extends NXBaseActivity {
 			break;
 		case R.id.update:
 			checkUpdate();
+			break;
+		case R.id.advice:
+			startActivity(new Intent(this, NXAdviceActivity.class));
 			break;
 
 		case R.id.btn_logout:
