@@ -917,8 +917,6 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 			// else hidden cardcnt LL
 			llCardCnt.setVisibility(View.GONE);
 		}
-		// The card-count row ends hidden in either branch.
-		llCardCnt.setVisibility(View.GONE);
 		// ******************** Update Height & Weight ********************
 		isSet = (!TextUtils.isEmpty(inputHeight) || !TextUtils.isEmpty(patientDto.getStature())) ? true : false;
 		inputHeight = !TextUtils.isEmpty(inputHeight) ? inputHeight : patientDto.getStature();

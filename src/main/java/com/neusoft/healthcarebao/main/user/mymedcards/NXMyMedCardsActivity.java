@@ -61,7 +61,7 @@ public class NXMyMedCardsActivity extends NXBaseActivity {
             case R.id.ib_add_bind_med_card:
                 Intent intent = new Intent(this, NXSelectBindCardHospActivity.class);
                 intent.putExtra(PATIENTID, patientId);
-                startActivity(intent);
+                startActivityForResult(intent, 0);
                 break;
 
             default:

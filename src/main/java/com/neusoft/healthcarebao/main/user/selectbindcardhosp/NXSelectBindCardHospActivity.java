@@ -96,7 +96,7 @@ public class NXSelectBindCardHospActivity extends NXBaseActivity {
 
         hospDtoList = new ArrayList<SortHospDto>();
         // 指定所在城市
-        cityName = SharedPrefUtils.getInstance("User").getString("cityName", null);
+        cityName = SharedPrefUtils.getInstance("User").getString("cityName", "");
 
         // The "all hospitals" label as the city switches the request to the unfiltered query in
         // getHosps.
@@ -153,6 +153,16 @@ public class NXSelectBindCardHospActivity extends NXBaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 绑卡成功(1)：返回就诊卡列表，由它刷新
+        if (1 == resultCode) {
+            setResult(resultCode);
+            finish();
+        }
     }
 
     @OnClick({R.id.layout_previous, R.id.tv_more})
