@@ -233,8 +233,8 @@ public class NXSelectCityActivity extends NXBaseActivity {
                                             }
 
                                         }
-                                        cityList.add(dto);
                                     }
+                                    cityList.add(dto);
                                 }
                                 // The list is rebuilt with a new adapter each time; false marks it
                                 // as the full list, not search results.

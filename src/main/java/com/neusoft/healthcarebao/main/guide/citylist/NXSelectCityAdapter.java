@@ -273,8 +273,7 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 			holder.textNum.setVisibility(View.GONE);
 		}
 		if (cityList.get(position) != null) {
-			// Row 0 is never shown as a city; it hosts the hot city grid instead, so the first
-			// city after sorting is not listed by name.
+			// Row 0 is the hot city entry; it hosts the hot city grid instead of a name.
 			if (position == 0) {
 				// 设置子控件可见属性
 				if (isHotCityGone) {
@@ -293,6 +292,11 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 				SimpleAdapter adapter = new SimpleAdapter(context, newHotCitys, R.layout.city_gridview_item, new String[] { "cityName", }, new int[] {
 						R.id.textView1, });
 				holder.gridView.setAdapter(adapter);
+				// A grid in a list row is measured one row high, so it is given the height of all its rows.
+				View cell = adapter.getView(0, null, holder.gridView);
+				cell.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+				int rows = (adapter.getCount() + 2) / 3;
+				params.height = rows * cell.getMeasuredHeight() + (rows - 1) * holder.gridView.getVerticalSpacing();
 				holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override

@@ -163,7 +163,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
         layoutSort.setVisibility(View.VISIBLE);
     }
 
-    @OnClick(R.id.iv_no_limit_sort)
+    @OnClick(R.id.layout_no_limit_sort)
     public void onClickSort(View v)
     {
         ivNoLimitSort.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
         scrollToTop();
     }
 
-    @OnClick(R.id.iv_level_sort)
+    @OnClick(R.id.layout_level_sort)
     public void onClickLevel(View v)
     {
         ivNoLimitSort.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
         scrollToTop();
     }
 
-    @OnClick(R.id.iv_number_sort)
+    @OnClick(R.id.layout_number_sort)
     public void onClickNumber(View v)
     {
         ivNoLimitSort.setVisibility(View.GONE);
@@ -272,6 +272,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
         // flags are then stored so that later screens can read them back.
         sharedPrefUtils = SharedPrefUtils.getInstance("User");
         sharedPrefUtils.putInt(DEPTSELECTED, 0);
+        sharedPrefUtils.putInt("deptFiltrate", 0);
         sharedPrefUtils.putInt("levelSeleced", 0);
         sharedPrefUtils.putInt(TYPESELECTED, 0);
 

@@ -185,6 +185,7 @@ public class NXGetDiseasesActivity extends NXBaseActivity {
 
     private void showCrowdList(){
         // 默认人群
+        people = 0;
         part = -1;
         department = -1;
         listTitle = new ArrayList<Map<String, String>>();
