@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.neusoft.healthcarebao.db.NXDbManager;
 import com.neusoft.healthcarebao.net.NetServiceImplByThrift;
+import com.neusoft.healthcarebao.utils.CrashHandler;
 import com.neusoft.healthcarebao.utils.DateUtils;
 import com.neusoft.healthcarebao.utils.LogUtils;
 import com.neusoft.healthcarebao.utils.NXCalendarUtils;
@@ -51,6 +52,8 @@ public class NioxApplication extends MultiDexApplication {
 		// Logging and xUtils debug output follow the same debuggable check.
 		LogUtils.enableGlobal(LogUtils.isDebugable(this));
 		XUtilsDebug.setDebugable(LogUtils.isDebugable(this));
+		// 未捕获的异常由 CrashHandler 处理（startUp 关闭了友盟的捕获），它读 getActivityList()
+		CrashHandler.getInstance().setUp(this, LogUtils.isDebugable(this));
 		openStrickMode();
 		TaskScheduler.start();
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksImpl());

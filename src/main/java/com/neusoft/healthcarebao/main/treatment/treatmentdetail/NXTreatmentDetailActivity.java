@@ -17,6 +17,8 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.neusoft.healthcarebao.R;
+import com.neusoft.healthcarebao.db.NXDbManager;
+import com.neusoft.healthcarebao.db.model.NXServiceCode;
 import com.neusoft.healthcarebao.main.base.NXBaseActivity;
 import com.neusoft.healthcarebao.main.hospital.NXHospServiceCode;
 import com.neusoft.healthcarebao.main.pay.NXPayActivity;
@@ -472,10 +474,13 @@ public class NXTreatmentDetailActivity extends NXBaseActivity {
                                             .getPatientId());
                                     serviceCode = getRegResp.getServiceCode();
                                     if (!TextUtils.isEmpty(serviceCode)) {
-                                        // The parsed value is discarded. A non-numeric service
-                                        // code throws here, so both hospital flags keep their
-                                        // previous values.
-                                        Long.parseLong(serviceCode);
+                                        // The hospital's service code is stored for the flags below
+                                        // to read. A non-numeric service code throws here, so both
+                                        // hospital flags keep their previous values.
+                                        NXServiceCode code = new NXServiceCode();
+                                        code.setHospId("" + hospId);
+                                        code.setServiceCode("" + Long.parseLong(serviceCode));
+                                        NXDbManager.getInstance().saveServiceCode(code);
                                         logUtil.d(TAG, serviceCode + ":servicecode in callApis");
                                         //判断医院是否支持未付款显示item
                                         isSupportNoPayShowItem = NXHospServiceCode.NOPAYSHOWITEM.isSupport(hospId);
@@ -569,6 +574,11 @@ public class NXTreatmentDetailActivity extends NXBaseActivity {
         // Throws on a null or non-numeric order status. The caller's catch then skips the gender
         // image and the button rules.
         statusId = Integer.parseInt(getRegResp.getOrderStatus());
+        // 就诊后：处方和检查报告
+        if (statusId == 104 || statusId == 105) {
+            callGetRecipesRespApi();
+            callGetReportsRespApi();
+        }
 
         if (!TextUtils.isEmpty(getRegResp.getGender())) {
             if (getRegResp.getGender().equals("0")) {
@@ -638,10 +648,7 @@ public class NXTreatmentDetailActivity extends NXBaseActivity {
                                     @Override
                                     public void run() {
                                         try {
-                                            // The recipe list is read but not shown, and pay is
-                                            // always hidden on success.
-                                            getRecipesResp.getRecipes();
-                                            pay.setVisibility(View.GONE);
+                                            setRecipes(getRecipesResp.getRecipes());
                                         } catch (Exception e) {
                                         }
                                     }
