@@ -134,6 +134,8 @@ public class NXDoctorScheduleActivity extends NXBaseActivity{
 		Intent intent = getIntent();
 		try {
 			regEntrance = intent.getStringExtra("reg_entrance");
+			// 科室列表、找科室进来时不带入口，按预约挂号
+			if (regEntrance == null) regEntrance = "预约挂号";
 			hospitalId = intent.getStringExtra("hospId");
 			deptId = intent.getStringExtra("deptId");
 			deptName = intent.getStringExtra("deptName");
