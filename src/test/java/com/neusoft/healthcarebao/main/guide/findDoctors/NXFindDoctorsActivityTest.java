@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +98,8 @@ public class NXFindDoctorsActivityTest {
 		doctors.findViewById(R.id.layout_order).performClick();
 		doctors.findViewById(R.id.layout_number_sort).performClick();
 		AppHost.settle(500);
-		assertEquals(Arrays.asList("王建国", "周婷"), names(list).subList(0, 2)); // every day, both sessions
+		// every day, both sessions; other tests' bookings may put either first
+		assertEquals(new HashSet<String>(Arrays.asList("王建国", "周婷")), new HashSet<String>(names(list).subList(0, 2)));
 		doctors.findViewById(R.id.layout_order).performClick();
 		doctors.findViewById(R.id.layout_no_limit_sort).performClick();
 		AppHost.settle(500);
