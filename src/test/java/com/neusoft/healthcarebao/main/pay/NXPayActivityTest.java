@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,7 +123,8 @@ public class NXPayActivityTest {
 		NXTreatmentDetailActivity detail = Robolectric.buildActivity(NXTreatmentDetailActivity.class,
 				NXFragmentTreatmentTest.openVisit(tab, 0)).setup().get();
 		AppHost.settle(1200);
-		((CheckBox) detail.findViewById(R.id.cb)).setChecked(true);
+		// the second recipe: the first stays unpaid for the other tests of this shared hospital record
+		((CheckBox) ((ViewGroup) detail.findViewById(R.id.recipe_list)).getChildAt(1).findViewById(R.id.cb)).setChecked(true);
 		detail.findViewById(R.id.pay).performClick();
 		NXPayActivity pay = Robolectric.buildActivity(NXPayActivity.class, AppHost.nextStarted(NXPayActivity.class)).setup().get();
 		AppHost.settle(800);
