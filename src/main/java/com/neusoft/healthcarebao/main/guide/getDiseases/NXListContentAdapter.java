@@ -16,9 +16,9 @@ import java.util.Map;
  */
 public class NXListContentAdapter extends SimpleAdapter {
 
-    private Context context;
+    protected Context context;
     private int[] to;
-    private int selectedPosition = -1;
+    protected int selectedPosition = -1;
 
     public NXListContentAdapter(Context context, List<? extends Map<String, ?>> data, int resource,
             String[] from, int[] to) {
