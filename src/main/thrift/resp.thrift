@@ -190,7 +190,7 @@ struct ReportDto {
   2: string reportName,
   3: string reportType,
   4: string date,              // yyyyMMddHHmmss
-  5: string status,            // "0" = not ready
+  5: string status,            // "0" = out, otherwise not out yet
 }
 
 // ---- replies ----
