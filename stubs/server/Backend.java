@@ -1100,9 +1100,9 @@ public class Backend implements HealthApi.Iface {
 
 	// ---- hospitals, departments, doctors, diseases ----
 
-	/** City or province name without spaces and its 市/省 ending; null for none or the whole country. */
+	/** City or province name without spaces and its 市/省 ending; null for none, the whole country or the app's all-cities label. */
 	static String place(String s) {
-		if (blank(s) || s.contains("全国")) {
+		if (blank(s) || s.contains("全国") || s.contains("全部城市")) {
 			return null;
 		}
 		String t = s.replaceAll("\\s+", "");

@@ -146,6 +146,7 @@ public class NXAppointmentActivity extends NXBaseActivity implements Runnable {
                 // deptId is read back with toString(), so every sub-department entry must carry a
                 // non-null "deptId".
                 intent.putExtra("deptId", selectedSmallDept.get("deptId").toString());
+                intent.putExtra("deptName", (String) selectedSmallDept.get("deptName"));
                 startActivity(intent);
             }
         });
