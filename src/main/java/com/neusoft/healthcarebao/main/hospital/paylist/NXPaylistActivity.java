@@ -119,12 +119,7 @@ public class NXPaylistActivity extends NXBaseActivity {
 					}
 				}
 				if (patient == null) {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							showRecipes(new ArrayList<RecipeDto>());
-						}
-					});
+					showRecipes(new ArrayList<RecipeDto>());
 					return;
 				}
 				patientId = Long.parseLong(patient.getPatientId());
@@ -143,16 +138,11 @@ public class NXPaylistActivity extends NXBaseActivity {
 				if (!(result instanceof GetRecipesResp) || !isSuccess(((GetRecipesResp) result).getHeader())) {
 					return;
 				}
-				final List<RecipeDto> recipes = new ArrayList<RecipeDto>();
+				List<RecipeDto> recipes = new ArrayList<RecipeDto>();
 				if (((GetRecipesResp) result).getRecipes() != null) {
 					recipes.addAll(((GetRecipesResp) result).getRecipes());
 				}
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						showRecipes(recipes);
-					}
-				});
+				showRecipes(recipes);
 			}
 		}).execute();
 	}
@@ -211,22 +201,16 @@ public class NXPaylistActivity extends NXBaseActivity {
 				if (!(result instanceof OrderRecipeResp)) {
 					return;
 				}
-				final OrderRecipeResp resp = (OrderRecipeResp) result;
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if (isSuccess(resp.getHeader()) && !TextUtils.isEmpty(resp.getOrderId())) {
-							Intent intent = new Intent(NXPaylistActivity.this, NXPayActivity.class);
-							intent.putExtra(IntentExtraKey.TOTAL_FEE, totalFee);
-							intent.putExtra(IntentExtraKey.ORDER_ID, resp.getOrderId());
-							intent.putExtra(IntentExtraKey.HOSP_ID, "" + hospId);
-							startActivity(intent);
-						} else if (resp.getHeader() != null && !TextUtils.isEmpty(resp.getHeader().getMsg())) {
-							Toast.makeText(NXPaylistActivity.this, resp.getHeader().getMsg(),
-									Toast.LENGTH_LONG).show();
-						}
-					}
-				});
+				OrderRecipeResp resp = (OrderRecipeResp) result;
+				if (isSuccess(resp.getHeader()) && !TextUtils.isEmpty(resp.getOrderId())) {
+					Intent intent = new Intent(NXPaylistActivity.this, NXPayActivity.class);
+					intent.putExtra(IntentExtraKey.TOTAL_FEE, totalFee);
+					intent.putExtra(IntentExtraKey.ORDER_ID, resp.getOrderId());
+					intent.putExtra(IntentExtraKey.HOSP_ID, "" + hospId);
+					startActivity(intent);
+				} else if (resp.getHeader() != null && !TextUtils.isEmpty(resp.getHeader().getMsg())) {
+					Toast.makeText(NXPaylistActivity.this, resp.getHeader().getMsg(), Toast.LENGTH_LONG).show();
+				}
 			}
 		}).execute();
 	}
