@@ -183,6 +183,10 @@ public class NXFragmentUser extends NXBaseFragment {
         scheduler.setOnResultListener(new TaskScheduler.OnResultListener() {
             @Override
             public void onResultCreated(TaskScheduler scheduler) {
+                // The tab may have been left or the activity closed before the reply came.
+                if (null == getActivity()) {
+                    return;
+                }
                 hideWaitingDialog();
                 final GetPrefResp resp = (GetPrefResp) scheduler.getResult();
                 if (resp != null) {
@@ -197,12 +201,14 @@ public class NXFragmentUser extends NXBaseFragment {
 
                                 log_in.setText(resp.getName());
                                     phoneNo = resp.getPhone();
-                                    // Assumes a phone number of at least 7 characters: for
-                                    // "13812345678" the shown text is "138****5678"; a shorter or
-                                    // null phone throws here.
-                                    phone_part = phoneNo.substring(3, 7);
-                                    // mask the middle four digits by position
-                                    phone_new = phoneNo.substring(0, 3) + "****" + phoneNo.substring(7);
+                                    // For "13812345678" the shown text is "138****5678"; a
+                                    // shorter or null phone is shown as it is.
+                                    phone_new = phoneNo;
+                                    if (null != phoneNo && 7 <= phoneNo.length()) {
+                                        phone_part = phoneNo.substring(3, 7);
+                                        // mask the middle four digits by position
+                                        phone_new = phoneNo.substring(0, 3) + "****" + phoneNo.substring(7);
+                                    }
                                     phone_number.setText(phone_new);
                                 if (resp.isSetFavorDrCnt()) {
                                     collect_doctor.setText(String.valueOf(resp.getFavorDrCnt()));

@@ -1,5 +1,6 @@
 package com.neusoft.healthcarebao.main.user.collection;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +13,14 @@ import com.neusoft.healthcarebao.main.base.NXBaseActivity;
  */
 public class NXMyCollectionActivity extends NXBaseActivity {
 
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(initView(null, getLayoutInflater(), null));
+	}
+
 	protected View initView(View root, LayoutInflater inflater,
 			ViewGroup container) {
-		// The inflated view is dropped and null is returned.
-		inflater.inflate(R.layout.activity_mycollect, container, false);
-		return null;
+		return inflater.inflate(R.layout.activity_mycollect, container, false);
 	}
 }

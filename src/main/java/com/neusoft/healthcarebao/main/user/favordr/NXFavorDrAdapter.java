@@ -109,13 +109,15 @@ public class NXFavorDrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((DocterViewHolder) holder).ivEvaluate.setBackgroundResource(R.drawable.evaluate_star_none);
         }
 
-        // Hospital and department have no else branch, so a recycled row can keep the previous
-        // doctor's values when these are empty.
         if (!TextUtils.isEmpty(item.getHospName())) {
             ((DocterViewHolder) holder).tvHospName.setText(item.getHospName());
+        } else {
+            ((DocterViewHolder) holder).tvHospName.setText("");
         }
         if (!TextUtils.isEmpty(item.getDeptName())) {
             ((DocterViewHolder) holder).tvDepartment.setText(item.getDeptName());
+        } else {
+            ((DocterViewHolder) holder).tvDepartment.setText("");
         }
         if (!TextUtils.isEmpty(item.getSpecialty())) {
             ((DocterViewHolder) holder).tvRemark.setText(item.getSpecialty());

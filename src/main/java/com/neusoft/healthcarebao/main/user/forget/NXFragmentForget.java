@@ -47,6 +47,8 @@ public class NXFragmentForget extends Fragment {
 	private EditText etPhoneInput;
 
 	private final String page = "忘记密码 - 获取验证码";
+	/** True while a code request is out, so the Done key cannot send another. */
+	private boolean requesting = false;
 	@ViewInject(R.id.btn_verify)
 	private Button btnVerify;
 
@@ -121,8 +123,8 @@ public class NXFragmentForget extends Fragment {
 
 					        boolean ok = false;
 
-					        // The Done key runs the same path as the verify button, even while
-					        // that button is disabled.
+					        // The Done key runs the same path as the verify button; next() ignores
+					        // it while a request is in flight.
 					        if (actionId == EditorInfo.IME_ACTION_DONE) {
 						        ok = true;
 						        logUtil.d(TAG, "in onEditorAction(), EditorInfo.IME_ACTION_DONE !!");
@@ -168,9 +170,10 @@ public class NXFragmentForget extends Fragment {
 				        "ERROR !!! in onClickAgreementVerify(), invalid telephone number ");
 				Toast.makeText(getActivity(), R.string.telephone_error_hint, Toast.LENGTH_SHORT)
 				        .show();
-			} else {
+			} else if (!requesting) {
 				// Blocks repeat requests while one is in flight; onResultCreated re-enables it
 				// whatever the outcome.
+				requesting = true;
 				btnVerify.setEnabled(false); // Disable the button
 
 				TaskScheduler scheduler = new TaskScheduler();
@@ -181,6 +184,7 @@ public class NXFragmentForget extends Fragment {
 
 					@Override
 					public void onResultCreated(TaskScheduler scheduler) {
+						requesting = false;
 						try {
 							// The result callback is not assumed to be on the UI thread, so the
 							// view change is posted.
@@ -288,10 +292,10 @@ public class NXFragmentForget extends Fragment {
 	private boolean isMobile(String mobile) {
 		boolean flag = false;
 		try {
-			// Optional 86 prefix, then 13 plus any digit, 15 plus any digit but 4, or 18 plus 0 or
-			// 5-9, then 8 more digits. "8613800138000" matches but has 13 characters, so it can
+			// Optional 86 prefix, then 13, 14 or 16 to 19 plus any digit, or 15 plus any digit but
+			// 4, then 8 more digits. "8613800138000" matches but has 13 characters, so it can
 			// only be sent through the Done key.
-			Pattern p = Pattern.compile("^(86)?((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+			Pattern p = Pattern.compile("^(86)?((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 			// Whitespace is removed again, so callers may pass unstripped text.
 			Matcher m = p.matcher(mobile.replaceAll("\\s*", ""));
 			flag = m.matches();

@@ -232,10 +232,14 @@ public class NXFragmentForgetPwd extends Fragment {
 							logUtil.d(TAG,
 							        "in onResultCreated(), for signUp! status = "
 							                + resp.getStatus());
-							// Only status 0 closes the flow; otherwise the user stays on the page
-							// to fix the input.
+							// Only status 0 closes the flow; otherwise the user stays on the page,
+							// told why, to fix the input.
 							switch (resp.getStatus()) {
 							case 0:
+								// The user may have left the page before the reply came.
+								if (null == getActivity()) {
+									break;
+								}
 								getActivity().runOnUiThread(new Runnable() {
 
 									@Override
@@ -247,6 +251,10 @@ public class NXFragmentForgetPwd extends Fragment {
 								break;
 
 							default:
+								// The server's reason, e.g. a wrong code, tells the user what to fix.
+								if (null != getActivity()) {
+									Toast.makeText(getActivity(), resp.getMsg(), Toast.LENGTH_SHORT).show();
+								}
 								break;
 							}
 						}
@@ -458,6 +466,22 @@ public class NXFragmentForgetPwd extends Fragment {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart(page); // 统计页面
+		resumeLock();
+	}
+
+	/** Runs a retry lock that onStop or onHiddenChanged cut short on from where it stopped. */
+	private void resumeLock() {
+		if (null == timer && null != btnRetry && !btnRetry.isEnabled()) {
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+
+				@Override
+				public void run() {
+					countDown(btnRetry);
+				}
+
+			}, new Date(), ONE_SECOND);
+		}
 	}
 
 	// 友盟统计api
@@ -474,11 +498,13 @@ public class NXFragmentForgetPwd extends Fragment {
 			logUtil.d(TAG, "in onHiddenChanged(), hidden=" + hidden);
 			if (hidden) {
 				// Hiding or stopping the page cancels the timer so ticks stop once it is no longer
-				// shown.
+				// shown; resumeLock runs the lock on when it shows again.
 				if (timer != null) {
 					timer.cancel();
 					timer = null;
 				}
+			} else {
+				resumeLock();
 			}
 		} catch (Exception e) {
 			logUtil.e(TAG, "", e);

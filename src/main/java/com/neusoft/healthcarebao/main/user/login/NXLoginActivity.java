@@ -117,8 +117,8 @@ public class NXLoginActivity extends NXBaseActivity {
 			Toast.makeText(this, R.string.input_password, Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			// The waiting dialog is hidden in the result listener whatever the outcome. A null
-			// result or a non-zero status leaves the screen open with no message.
+			// The waiting dialog is hidden in the result listener whatever the outcome. A non-zero
+			// status leaves the screen open with the server's message; a null result with none.
 			showWaitingDialog();
 			TaskScheduler scheduler = new TaskScheduler();
 			scheduler.setTarget(this);
@@ -149,6 +149,8 @@ public class NXLoginActivity extends NXBaseActivity {
 											finish(); // 登入成功
 										}
 									});
+								} else {
+									Toast.makeText(NXLoginActivity.this, resp.getHeader().getMsg(), Toast.LENGTH_SHORT).show();
 								}
 							}
 						}

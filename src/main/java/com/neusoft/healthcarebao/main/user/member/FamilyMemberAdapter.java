@@ -386,8 +386,9 @@ public class FamilyMemberAdapter extends BaseAdapter {
 		Date date = null;
 		try {
 			if (id != null && 15 == id.length()) {
-				String birthday = id.substring(6, 12);
-				SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMdd",
+				// 15-digit numbers give the year as 19yy.
+				String birthday = "19" + id.substring(6, 12);
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd",
 						Locale.CHINA);
 				date = dateFormat.parse(birthday);
 			} else if (id != null && 18 == id.length()) {

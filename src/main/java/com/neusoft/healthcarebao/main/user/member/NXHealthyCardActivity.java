@@ -935,11 +935,12 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 			}
 		});
 		// The DTO blood type is an index into R.array.bloodTypes; a value outside the array
-		// throws, and onStart logs it.
+		// throws, and onStart logs it. It is what a save sends unless the dialog picked another.
 		String strBloodType = null;
-		if (!TextUtils.isEmpty(patientDto.getBloodType())) {
+		if (null == bloodType && !TextUtils.isEmpty(patientDto.getBloodType())) {
 			int index = Integer.parseInt(patientDto.getBloodType());
 			strBloodType = getResources().getStringArray(R.array.bloodTypes)[index];
+			bloodTypeIndex = index;
 		}
 		updateTextView4HealthyCard(tvBloodInput, null, patientDto.isSetBloodType(), strBloodType);
 		// ******************* Update Allergy History ***********************
@@ -1629,7 +1630,8 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 	private static final int TYPE_ID_CERT = 1; // 身份证ID
 
 	/**
-	 * Index into R.array.bloodTypes that is submitted; it stays 0 unless the dialog is used.
+	 * Index into R.array.bloodTypes that is submitted: the edited patient's stored type, or 0, until
+	 * the dialog is used.
 	 */
 	private int bloodTypeIndex = 0;
 
@@ -1790,7 +1792,7 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 	private static boolean isMobile(String mobile) {
 		boolean flag = false;
 		try {
-			Pattern p = Pattern.compile("^(86)?((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+			Pattern p = Pattern.compile("^(86)?((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 			Matcher m = p.matcher(mobile.replaceAll("\\s*", ""));
 			flag = m.matches();
 		} catch (Exception e) {

@@ -102,20 +102,27 @@ public class NXMyMedCardsAdapter extends BaseAdapter {
             // 数据不为空的时候执行
             if (medCardsListDto.get(position) != null) {
 
-                // Recycled rows keep the previous row's text and image when a field is empty,
-                // because those views are only set when a value is present.
+                // A recycled row is cleared where this card has no value.
                 if (!TextUtils.isEmpty(medCardsListDto.get(position).getHospLogo())) {
                     loadImage(position, holder.ivHospLogo);
+                } else {
+                    holder.ivHospLogo.setImageDrawable(null);
                 }
                 if (!TextUtils.isEmpty(medCardsListDto.get(position).getHospName())) {
                     holder.tvHospName.setText(medCardsListDto.get(position).getHospName());
+                } else {
+                    holder.tvHospName.setText("");
                 }
                 if (!TextUtils.isEmpty(medCardsListDto.get(position).getMarkNo())) {
                     // A null mark type name is printed as "null" in front of the mark number.
                     holder.tvMarkNo.setText(medCardsListDto.get(position).getMarkTypeName() + "：" + medCardsListDto.get(position).getMarkNo());
+                } else {
+                    holder.tvMarkNo.setText("");
                 }
                 if (!TextUtils.isEmpty(medCardsListDto.get(position).getCardNo())) {
                     holder.tvCardNo.setText(context.getResources().getString(R.string.card_no) + medCardsListDto.get(position).getCardNo());
+                } else {
+                    holder.tvCardNo.setText("");
                 }
 
             }

@@ -172,15 +172,13 @@ public class NXChangePwdActivity extends NXBaseActivity {
                             hideWaitingDialog();
                             logUtil.d(TAG, "in onResultCreated(), for changePwd");
                             // The result is cast to RespHeader, so changePwd() must keep returning
-                            // RespHeader; a null result (no response) leaves the screen open with
-                            // no message.
+                            // RespHeader; a null result leaves the screen open with no message.
                             RespHeader result = (RespHeader) makerTask.getResult();
                             if (result != null) {
                                 logUtil.d(TAG, "in onResultCreated(), for changePwd, status=" + result.getStatus());
                                 switch (result.getStatus()) {
-                                    // Status 0 is the only handled value; any other status closes
-                                    // the waiting dialog and leaves the screen open without
-                                    // feedback.
+                                    // Status 0 closes the screen; any other status leaves it open
+                                    // with the server's reason.
                                     case 0:
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -195,6 +193,7 @@ public class NXChangePwdActivity extends NXBaseActivity {
                                         finish();
                                         break;
                                     default:
+                                        Toast.makeText(NXChangePwdActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
                                         break;
                                 }
                             }

@@ -252,6 +252,10 @@ public class NXFragmentPassword extends Fragment {
 								// Only status 0 moves on to the home screen; other statuses just
 								// re-enable the button.
 								case 0:// 注册成功
+								// The user may have left the page before the reply came.
+								if (null == getActivity()) {
+									break;
+								}
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -443,6 +447,20 @@ public class NXFragmentPassword extends Fragment {
 	public void onResume() {
 		super.onResume();		
 		MobclickAgent.onPageStart(page); // 统计页面，"注册 - 输入验证码、设置密码"为页面名称
+		resumeLock();
+	}
+
+	/** Runs a retry lock that onStop or onHiddenChanged cut short on from where it stopped. */
+	private void resumeLock() {
+		if (null == timer && null != btnRetry && !btnRetry.isEnabled()) {
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					countDown(btnRetry);
+				}
+			}, new Date(), ONE_SECOND);
+		}
 	}
 
 	// 页面结束计时
@@ -459,12 +477,14 @@ public class NXFragmentPassword extends Fragment {
 	public void onHiddenChanged(boolean hidden) {
 		logUtil.d(TAG, "in onHiddenChanged(), hidden=" + hidden);
 		// Cancelling on hide stops countDown from touching the button while hidden; the count is
-		// not reset, and the button stays disabled until a new timer is started.
+		// kept, and resumeLock runs the lock on when the page shows again.
 		if (hidden) {
 			if (timer != null) {
 				timer.cancel();
 				timer = null;
 			}
+		} else {
+			resumeLock();
 		}
 		super.onHiddenChanged(hidden);
 	}

@@ -65,6 +65,9 @@ public class NXFragmentRegister extends Fragment {
 	
     private final String page = "注册 - 获取验证码";
 
+	/** True while a code request is out, so the Done key cannot send another. */
+	private boolean requesting = false;
+
 	/**
 	 * onCreateView - initialized UI and events.
 	 */
@@ -271,8 +274,12 @@ public class NXFragmentRegister extends Fragment {
 				return;
 			}
 			
-			// Blocks repeat taps while the request is in flight; re-enabled on the UI thread once
-			// any result arrives.
+			// Blocks repeat taps and Done keys while the request is in flight; re-enabled on the UI
+			// thread once any result arrives.
+			if (requesting) {
+				return;
+			}
+			requesting = true;
 			btnVerify.setEnabled(false);
 			
 			// 请求短信验证码
@@ -287,6 +294,7 @@ public class NXFragmentRegister extends Fragment {
 				@Override
 				public void onResultCreated(TaskScheduler scheduler) {
 					// Runs for success, failure and null alike, so the button always comes back.
+					requesting = false;
 					btnVerify.post(new Runnable() {
 						
 						@Override
@@ -306,6 +314,10 @@ public class NXFragmentRegister extends Fragment {
 						// Status 0 is the only case that moves on; any other status stays here
 						// silently.
 						case 0:
+							// The user may have left the page before the reply came.
+							if (null == getActivity()) {
+								break;
+							}
 							// 如果请求成功，进入输入密码界面
 							getActivity().runOnUiThread(new Runnable() {
 
@@ -424,10 +436,10 @@ public class NXFragmentRegister extends Fragment {
 		
 		boolean flag = false;
 		try {
-			// Accepts an optional 86 prefix, then 13x, 15x except 154, or 180 and 185 to 189, then
+			// Accepts an optional 86 prefix, then 13x, 14x, 15x except 154, or 16x to 19x, then
 			// 8 digits. "13812345678" matches, "8613812345678" matches, "15412345678" does not.
 			// Commas inside the character classes are literal and never match a digit.
-			Pattern p = Pattern.compile("^(86)?((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+			Pattern p = Pattern.compile("^(86)?((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 			Matcher m = p.matcher(mobile.replaceAll("\\s*", ""));
 			flag = m.matches();
 		} catch (Exception e) {

@@ -60,11 +60,9 @@ public class NXSelectBindMedHospAdapter extends BaseAdapter implements StickyLis
         Collections.sort(hospDtoList, new Comparator<SortHospDto>() {
             @Override
             public int compare(SortHospDto lhs, SortHospDto rhs) {
-                // "#" entries sort ahead of all letters. When both sides are "#", -1 is returned
-                // either way, which breaks the comparator contract and can make the sort throw on
-                // some inputs.
+                // "#" entries sort ahead of all letters; two "#" entries are equal.
                 if (lhs.getSortLetters().equals("#")) {
-                    return -1;
+                    return rhs.getSortLetters().equals("#") ? 0 : -1;
                 } else if (rhs.getSortLetters().equals("#")) {
                     return 1;
                 } else {
@@ -140,8 +138,6 @@ public class NXSelectBindMedHospAdapter extends BaseAdapter implements StickyLis
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
-            // Recycled row views keep earlier text and images; setText and loadImage skip empty
-            // values, so stale content can remain.
             view = inflater.inflate(R.layout.item_bindmed_hosp, null, false);
             ViewUtils.inject(holder, view);
             view.setTag(holder);
@@ -155,8 +151,11 @@ public class NXSelectBindMedHospAdapter extends BaseAdapter implements StickyLis
 
 
             //图片加载
+            // A recycled row is cleared where this hospital has no value.
             if (!TextUtils.isEmpty(hospDtoList.get(position).getHospLogo())) {
                 loadImage(position, holder.ivHospLogo);
+            } else {
+                holder.ivHospLogo.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(hospDtoList.get(position).getOpened())) {
                 if (hospDtoList.get(position).getOpened().equals("0")) {
@@ -164,6 +163,8 @@ public class NXSelectBindMedHospAdapter extends BaseAdapter implements StickyLis
                 } else {
                     holder.ivNotOpen.setVisibility(View.GONE);
                 }
+            } else {
+                holder.ivNotOpen.setVisibility(View.GONE);
             }
         }
         return view;
@@ -204,6 +205,8 @@ public class NXSelectBindMedHospAdapter extends BaseAdapter implements StickyLis
     private void setText(TextView tv, String text) {
         if (!TextUtils.isEmpty(text)) {
             tv.setText(text);
+        } else {
+            tv.setText("");
         }
     }
 

@@ -2,11 +2,13 @@ package com.neusoft.healthcarebao.main.user.forget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.neusoft.healthcarebao.AppHost;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -29,6 +32,7 @@ public class NXForgetActivityTest {
 
 	private NXLoginActivity login;
 	private String phone;
+	private ActivityController<NXForgetActivity> forget;
 
 	/** A signed-out account; home, user tab, login screen, forget button: the forget screen. */
 	private NXForgetActivity openForget() throws Exception {
@@ -37,8 +41,8 @@ public class NXForgetActivityTest {
 		NetServiceImplByThrift.getInstance().signOut();
 		login = NXLoginActivityTest.openFromUserTab(home);
 		login.findViewById(R.id.btn_forget_pwd).performClick();
-		return Robolectric.buildActivity(NXForgetActivity.class,
-				AppHost.nextStarted(NXForgetActivity.class)).setup().get();
+		forget = Robolectric.buildActivity(NXForgetActivity.class, AppHost.nextStarted(NXForgetActivity.class)).setup();
+		return forget.get();
 	}
 
 	private static void askCode(NXForgetActivity act, String phone) throws Exception {
@@ -67,7 +71,21 @@ public class NXForgetActivityTest {
 		assertEquals(NXHomeActivity.ActivityResultCode.LOGIN_SUCCESS_RESULT_CODE, shadowOf(login).getResultCode());
 	}
 
-	/** Unknown numbers stay on the first page; an empty or wrong code or a bad password changes nothing. */
+	/** Leaving the code page during its retry lock and coming back: the lock counts on. */
+	@Test
+	public void retryLockRunsOnAfterReturn() throws Exception {
+		NXForgetActivity act = openForget();
+		askCode(act, phone);
+		forget.pause().stop();
+		AppHost.settle(300);
+		forget.restart().resume();
+		Button retry = act.findViewById(R.id.btn_retry);
+		String shown = retry.getText().toString();
+		AppHost.settle(1500);
+		assertNotEquals(shown, retry.getText().toString());
+	}
+
+	/** Unknown numbers stay on the first page; an empty or wrong code (with the server's reason) or a bad password changes nothing. */
 	@Test
 	public void refusedInput() throws Exception {
 		NXForgetActivity act = openForget();
@@ -81,6 +99,7 @@ public class NXForgetActivityTest {
 		reset(act, code, "New_pw2");
 		assertEquals(act.getString(R.string.register_pwd_hint), ShadowToast.getTextOfLatestToast());
 		reset(act, code + "0", "new_pw2");
+		assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
 		assertFalse(act.isFinishing());
 		assertEquals(0, NetServiceImplByThrift.getInstance().signIn(phone, "abc123").getHeader().getStatus());
 	}

@@ -96,7 +96,7 @@ public class NXLoginActivityTest {
 		assertTrue(texts.toString(), texts.contains(phone.substring(0, 3) + "****" + phone.substring(7)));
 	}
 
-	/** Empty fields are refused on the screen; a wrong password or unknown user keeps it open; back gives -1. */
+	/** Empty fields are refused on the screen; a wrong password or unknown user keeps it open with the server's reason; back gives -1. */
 	@Test
 	public void refusedSignIns() throws Exception {
 		NXHomeActivity home = AppHost.launch();
@@ -108,7 +108,9 @@ public class NXLoginActivityTest {
 		fill(login, phone, "");
 		assertEquals(home.getString(R.string.input_password), ShadowToast.getTextOfLatestToast());
 		fill(login, phone, "abc124");
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		fill(login, "13000000000", "abc123");
+		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertFalse(NioxApplication.getInstance(home).isLogin());
 		login.findViewById(R.id.layout_previous).performClick();

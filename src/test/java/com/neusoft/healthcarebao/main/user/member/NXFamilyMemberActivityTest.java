@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.neusoft.healthcarebao.AppHost;
 import com.neusoft.healthcarebao.R;
 import com.neusoft.healthcarebao.main.NXHomeActivity;
+import com.neusoft.healthcarebao.net.NetServiceImplByThrift;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.Arrays;
 import java.util.List;
 
@@ -109,6 +112,28 @@ public class NXFamilyMemberActivityTest {
 		texts = rows(family);
 		assertFalse(texts.toString(), texts.contains("王秀兰"));
 		assertTrue(texts.toString(), texts.contains("本人"));
+	}
+
+	/** A mother with a 15-digit ID of 1940, a 17x phone and blood type B: her row shows her age; saving her card again keeps B. */
+	@Test
+	public void oldIdNewPrefixAndBloodType() throws Exception {
+		ActivityController<NXFamilyMemberActivity> family = openFamily();
+		NXHealthyCardActivity card = openNewCard(family.get(), 1);
+		fill(card, "王秀英", "110101400307002", "17712345678");
+		card.findViewById(R.id.ll_blood).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(2);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		card.findViewById(R.id.btn_right).performClick();
+		AppHost.settle(800);
+		assertTrue(card.isFinishing());
+		String age = String.valueOf(Period.between(LocalDate.of(1940, 3, 7), LocalDate.now()).getYears());
+		assertTrue(rows(family).contains(age));
+		card = openRow(family.get(), 1);
+		card.findViewById(R.id.btn_right).performClick();
+		AppHost.settle(800);
+		assertEquals(card.getString(R.string.health_card_modify_success), ShadowToast.getTextOfLatestToast());
+		assertEquals("2", NetServiceImplByThrift.getInstance().queryPatients(-1, "", "", -1).getPatients().get(1).getBloodType());
 	}
 
 	/**

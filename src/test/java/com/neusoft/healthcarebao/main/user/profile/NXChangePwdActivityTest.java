@@ -69,6 +69,7 @@ public class NXChangePwdActivityTest {
 		change(act, "abc123", "New_pw3", "New_pw3");
 		assertEquals(act.getString(R.string.register_pwd_hint), ShadowToast.getTextOfLatestToast());
 		change(act, "abc124", "new_pw3", "new_pw3");
+		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(act.isFinishing());
 		assertEquals(0, NetServiceImplByThrift.getInstance().signIn(phone, "abc123").getHeader().getStatus());
 	}

@@ -1,10 +1,13 @@
 package com.neusoft.healthcarebao.main.user.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.neusoft.healthcarebao.AppHost;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -26,13 +30,14 @@ import server.BackendServer;
 public class NXRegisterActivityTest {
 
 	private NXLoginActivity login;
+	private ActivityController<NXRegisterActivity> register;
 
 	/** Home, user tab, login screen, register button: the register screen. */
 	private NXRegisterActivity openRegister() throws Exception {
 		login = NXLoginActivityTest.openFromUserTab(AppHost.launch());
 		login.findViewById(R.id.btn_register).performClick();
-		return Robolectric.buildActivity(NXRegisterActivity.class,
-				AppHost.nextStarted(NXRegisterActivity.class)).setup().get();
+		register = Robolectric.buildActivity(NXRegisterActivity.class, AppHost.nextStarted(NXRegisterActivity.class)).setup();
+		return register.get();
 	}
 
 	private static void text(NXRegisterActivity act, int id, String text) {
@@ -68,6 +73,36 @@ public class NXRegisterActivityTest {
 		AppHost.nextStarted(NXHomeActivity.class);
 		NXLoginActivityTest.fill(login, phone, "new_pw1");
 		assertEquals(NXHomeActivity.ActivityResultCode.LOGIN_SUCCESS_RESULT_CODE, shadowOf(login).getResultCode());
+	}
+
+	/** A 17x number sent twice by the Done key: one code page, whose retry lock counts on after the user leaves and returns. */
+	@Test
+	public void doneKeyTwiceThenLeaveAndReturn() throws Exception {
+		NXRegisterActivity act = openRegister();
+		EditText input = act.findViewById(R.id.et_phone_input);
+		input.setText("177" + newPhone().substring(3));
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		NXLoginActivityTest.awaitAnswer(act.findViewById(R.id.btn_verify));
+		assertEquals(1, act.getFragmentManager().getBackStackEntryCount());
+		register.pause().stop();
+		AppHost.settle(300);
+		register.restart().resume();
+		Button retry = act.findViewById(R.id.btn_retry);
+		String shown = retry.getText().toString();
+		AppHost.settle(1500);
+		assertNotEquals(shown, retry.getText().toString());
+	}
+
+	/** Closing the screen before the code request answers: the late reply is dropped. */
+	@Test
+	public void leaveBeforeCodeReply() throws Exception {
+		NXRegisterActivity act = openRegister();
+		text(act, R.id.et_phone_input, newPhone());
+		act.findViewById(R.id.btn_verify).performClick();
+		register.pause().stop().destroy();
+		AppHost.settle(1000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** Bad or taken numbers stay on the first page; bad fields and a wrong code stay on the second. */
