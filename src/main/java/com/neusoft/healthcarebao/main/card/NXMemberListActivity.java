@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -95,7 +96,7 @@ public class NXMemberListActivity extends NXBaseActivity {
                 public void onResultCreated(final TaskScheduler scheduler) {
                     logUtil.d(TAG, "in onResultCreated(), for queryPatients");
                     // Hidden before the response is checked, so a null response or a non-zero
-                    // status just leaves the list unchanged.
+                    // status leaves the list unchanged; a non-zero status shows its message.
                     hideWaitingDialog();
                     final QueryPatientsResp resp = (QueryPatientsResp) scheduler.getResult();
                     if (resp != null) {
@@ -109,7 +110,9 @@ public class NXMemberListActivity extends NXBaseActivity {
 
                             int status = resp.getHeader().getStatus();
                             logUtil.d(TAG, "in onResultCreated(), for queryPatients, status=" + status + ", patientId=" + patientId);
-                            // Any non-zero status is ignored without a message.
+                            if (status != 0 && !TextUtils.isEmpty(resp.getHeader().getMsg())) {
+                                Toast.makeText(NXMemberListActivity.this, resp.getHeader().getMsg(), Toast.LENGTH_LONG).show();
+                            }
                             if (status == 0) {
                                 runOnUiThread(new Runnable() {
                                     @Override

@@ -123,7 +123,7 @@ public class NXFragmentHospital extends NXBaseFragment {
 		case R.id.Help: {
 			Intent intent = new Intent(getActivity(),
 					NXTreatmentGuidelinesActivity.class);
-			intent.putExtra("hospId", hospId);
+			intent.putExtra("hospId", Integer.parseInt(hospId));
 			startActivity(intent);
 		}
 			break;

@@ -370,6 +370,9 @@ public class NXPayActivity extends NXBaseActivity {
 				logUtil.d(TAG, "in onResultCreated(), for callclientPaidApi");
 				hideWaitingDialog();
 				Object schedulerResult = scheduler.getResult();
+				if (!(schedulerResult instanceof ClientPaidResp)) {
+					return;
+				}
 				ClientPaidResp resp = (ClientPaidResp) schedulerResult;
 				RespHeader header = resp.getHeader();
 				if (header != null && header.getStatus() == 0) {

@@ -82,13 +82,16 @@ public class NXExpertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ((DocterViewHolder) holder).ivRegistration.setVisibility(View.GONE);
         ((DocterViewHolder) holder).ivConsult.setVisibility(View.GONE);
         ((DocterViewHolder) holder).layoutItem.setVisibility(View.GONE);
-        // Hospital and department are set only when non-empty, so a recycled card can keep values
-        // from an earlier doctor.
+        // Empty hospital and department names are set to "" as well.
         if (!TextUtils.isEmpty(item.getHospName())) {
             ((DocterViewHolder) holder).tvHospName.setText(item.getHospName());
+        } else {
+            ((DocterViewHolder) holder).tvHospName.setText("");
         }
         if (!TextUtils.isEmpty(item.getDeptName())) {
             ((DocterViewHolder) holder).tvDepartment.setText(item.getDeptName());
+        } else {
+            ((DocterViewHolder) holder).tvDepartment.setText("");
         }
         // When the specialty is missing, the no-content string is shown instead.
         if (!TextUtils.isEmpty(item.getSpecialty())) {

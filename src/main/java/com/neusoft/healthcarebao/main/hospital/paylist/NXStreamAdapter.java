@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -190,6 +191,16 @@ public class NXStreamAdapter extends BaseAdapter {
         if (hasNewRegNo.get(recipe.getRecipeNo())) {
             // have new stream
             holder.layoutStreamHeader.setVisibility(View.VISIBLE);
+            // Set for every header, checked or not, so a recycled view never keeps another row's
+            // index.
+            holder.layoutStreamHeader
+                .setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        indicatorOnClick(v, index);
+                    }
+                });
             // A stream shows as checked only after every unpaid recipe under it has been checked.
             if (streamCheckStatus.get(regNo)) {
                 // stream`s checked
@@ -201,21 +212,12 @@ public class NXStreamAdapter extends BaseAdapter {
                 if (allRecipesPaid(regNo)) {
                     holder.ivStreamCheckStatus
                         .setBackgroundResource(R.drawable.btn_check_off_disable);
-                    // Recycled views can keep a listener from an earlier row, so the header is set
-                    // unclickable here.
+                    // The listener set above stays, so the header is set unclickable here.
                     holder.layoutStreamHeader.setClickable(false);
 
                 } else {
                     holder.ivStreamCheckStatus
                         .setBackgroundResource(R.drawable.unchoosen);
-                    holder.layoutStreamHeader
-                        .setOnClickListener(new View.OnClickListener() {
-
-                            @Override
-                            public void onClick(View v) {
-                                indicatorOnClick(v, index);
-                            }
-                        });
                 }
             }
             holder.tvStreamNumber
@@ -612,12 +614,12 @@ public class NXStreamAdapter extends BaseAdapter {
                     .add(Long.parseLong(recipes.get(m).getRecipeId()));
             }
         }
-        // The total is split for display. For example, 12.5 gives "12" and ".5", and 12.0 gives
-        // ".0", which becomes ".00". This relies on Double.toString, so a value with more
-        // decimals, such as 12.35, shows all of them.
-        String paymentInteger = "" + (int) totalCost;
+        // The total, rounded to cents, is split for display. For example, 12.5 gives "12" and
+        // ".50".
+        String paymentText = String.format(Locale.US, "%.2f", totalCost);
+        String paymentInteger = paymentText.substring(0, paymentText.length() - 3);
         // decimal part is everything after the integer digits
-        String paymentDecimal = ("" + totalCost).substring(paymentInteger.length());
+        String paymentDecimal = paymentText.substring(paymentInteger.length());
         if (".0".equals(paymentDecimal)) {
             paymentDecimal = ".00";
         }

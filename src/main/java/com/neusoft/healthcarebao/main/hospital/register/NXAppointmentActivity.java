@@ -52,7 +52,7 @@ public class NXAppointmentActivity extends NXBaseActivity implements Runnable {
     private RadioButton btnNanhu;
     @ViewInject(R.id.huaxiang)
     private RadioButton btnHuaxiang;
-    private Thread thread;
+    private volatile Thread thread;
     private String DeptUrl;
 
     private String regEntrance;
@@ -218,17 +218,25 @@ public class NXAppointmentActivity extends NXBaseActivity implements Runnable {
     @Override
     public void run() {
         String s = executor.get(DeptUrl);
-        while (s == null) {
-            s = executor.get(DeptUrl);
+        synchronized (this) {
+            // A load started later (another campus checked meanwhile) is the one whose result shows.
+            if (thread != Thread.currentThread()) {
+                return;
+            }
+            if (s == null) {
+                // The load failed: no retry; the message only hides the waiting dialog.
+                mHandler.sendEmptyMessage(0);
+                return;
+            }
+            allDept = DeptLists.parse(s, DeptLists.class);
+            // what is read here, when the load finishes, not when the thread started.
+            mHandler.sendEmptyMessage(what);
         }
-        allDept = DeptLists.parse(s, DeptLists.class);
-        // what is read here, when the load finishes, not when the thread started.
-        mHandler.sendEmptyMessage(what);
     }
 
     /**
      * DeptUrl is a shared field read by run(). Switching campus again before the previous thread
-     * ends points both threads at the newest URL.
+     * ends points both threads at the newest URL; only the newest thread's result is kept.
      */
     private void startTread(String deptUrl) {
         showWaitingDialog();

@@ -154,8 +154,7 @@ public class NXSelectAllDeptActivity extends NXBaseActivity {
                                             sortComDeptDto.setComDeptName(comDeptName);
                                         } else {
                                             // A record with no name goes under "#" and keeps a
-                                            // null name, which the search filter calls contains
-                                            // on.
+                                            // null name, which the search filter skips.
                                             sortComDeptDto.setSortLetters("#");
                                         }
 
@@ -271,7 +270,7 @@ public class NXSelectAllDeptActivity extends NXBaseActivity {
                         for (int i=0; i<sortComDeptDtoList.size(); i++) {
                             // A plain substring match, case-sensitive. It reads the field's text
                             // directly instead of the Editable argument.
-                            if (sortComDeptDtoList.get(i).getComDeptName().contains(etSearchDept.getText().toString())) {
+                            if (sortComDeptDtoList.get(i).getComDeptName() != null && sortComDeptDtoList.get(i).getComDeptName().contains(etSearchDept.getText().toString())) {
                                 newList.add(sortComDeptDtoList.get(i));
                             }
                         }
@@ -338,7 +337,7 @@ public class NXSelectAllDeptActivity extends NXBaseActivity {
                     if (sortDeptDtoList != null && sortDeptDtoList.size() != 0) {
                         List<SortDeptDto> newList = new ArrayList<SortDeptDto>();
                         for (int i=0; i<sortDeptDtoList.size(); i++) {
-                            if (sortDeptDtoList.get(i).getDeptName().contains(etSearchDept.getText().toString())) {
+                            if (sortDeptDtoList.get(i).getDeptName() != null && sortDeptDtoList.get(i).getDeptName().contains(etSearchDept.getText().toString())) {
                                 newList.add(sortDeptDtoList.get(i));
                             }
                         }

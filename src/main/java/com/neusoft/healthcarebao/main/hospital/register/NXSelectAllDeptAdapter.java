@@ -39,7 +39,7 @@ public class NXSelectAllDeptAdapter extends NXBaseAdapter implements StickyListH
             Collections.sort(sortComDeptDtoList, new Comparator<SortDeptDto>() {
                 @Override
                 public int compare(SortDeptDto lhs, SortDeptDto rhs) {
-                    return lhs.getSortLetters().equals("#") ? -1 : rhs.getSortLetters().equals("#") ? 1 : lhs.getSortLetters().compareTo(rhs.getSortLetters());
+                    return lhs.getSortLetters().equals(rhs.getSortLetters()) ? 0 : lhs.getSortLetters().equals("#") ? -1 : rhs.getSortLetters().equals("#") ? 1 : lhs.getSortLetters().compareTo(rhs.getSortLetters());
                 }
             });
         }

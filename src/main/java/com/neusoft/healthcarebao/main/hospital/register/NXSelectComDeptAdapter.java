@@ -39,7 +39,7 @@ public class NXSelectComDeptAdapter extends NXBaseAdapter implements StickyListH
             Collections.sort(sortComDeptDtoList, new Comparator<SortComDeptDto>() {
                 @Override
                 public int compare(SortComDeptDto lhs, SortComDeptDto rhs) {
-                    return lhs.getSortLetters().equals("#") ? -1 : rhs.getSortLetters().equals("#") ? 1 : lhs.getSortLetters().compareTo(rhs.getSortLetters());
+                    return lhs.getSortLetters().equals(rhs.getSortLetters()) ? 0 : lhs.getSortLetters().equals("#") ? -1 : rhs.getSortLetters().equals("#") ? 1 : lhs.getSortLetters().compareTo(rhs.getSortLetters());
                 }
             });
         }

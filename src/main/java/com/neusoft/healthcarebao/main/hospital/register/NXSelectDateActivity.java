@@ -9,6 +9,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.neusoft.healthcarebao.R;
 import com.neusoft.healthcarebao.main.base.NXBaseActivity;
 import com.neusoft.healthcarebao.main.hospital.appointment.doctorSchedule.NXDoctorScheduleActivity;
+import com.neusoft.healthcarebao.utils.DateUtils;
 import com.squareup.timessquare.CalendarPickerView;
 
 import java.util.ArrayList;
@@ -91,8 +92,9 @@ public class NXSelectDateActivity extends NXBaseActivity {
             @Override
             public void onDateSelected(Date date) {
                 Intent intent = new Intent(NXSelectDateActivity.this,NXDoctorScheduleActivity.class);
-                // The chosen date is not put into the intent. The department name and id sent on
-                // are the same for every date.
+                // The chosen date goes on as "selected_date" (yyyyMMdd). The department name and id
+                // sent on are the same for every date.
+                intent.putExtra("selected_date", DateUtils.getInstance().getYYYYMMDDString(date));
                 intent.putExtra("deptName","中医科门诊");
                 intent.putExtra("deptId","11362");
                 intent.putExtra("hospId",hospId);

@@ -2,6 +2,7 @@ package com.neusoft.healthcarebao.main.hospital.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,16 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NXAppointmentActivityTest {
@@ -67,10 +71,18 @@ public class NXAppointmentActivityTest {
 
 	/** From the hospital tab down to the time points of the first doctor of the first department. */
 	static ActivityController<NXDoctorTimePointActivity> openTimePoints(NXHomeActivity home, int entry) throws Exception {
+		return openTimePoints(home, entry, R.id.nanhu, 0);
+	}
+
+	/** The same, on this campus under this top-level department. */
+	static ActivityController<NXDoctorTimePointActivity> openTimePoints(NXHomeActivity home, int entry, int campus, int bigDept) throws Exception {
 		home.findViewById(entry).performClick();
 		NXAppointmentActivity depts = Robolectric.buildActivity(NXAppointmentActivity.class,
 				AppHost.nextStarted(NXAppointmentActivity.class)).setup().get();
 		AppHost.settle(800);
+		depts.findViewById(campus).performClick();
+		AppHost.settle(800);
+		click((ListView) depts.findViewById(R.id.lv_big_dept), bigDept);
 		click((ListView) depts.findViewById(R.id.lv_small_dept), 0);
 		NXDoctorScheduleActivity schedule = Robolectric.buildActivity(NXDoctorScheduleActivity.class,
 				AppHost.nextStarted(NXDoctorScheduleActivity.class)).setup().get();
@@ -157,6 +169,52 @@ public class NXAppointmentActivityTest {
 		order(list, 2).findViewById(R.id.tv_pay).performClick();
 		AppHost.settle(800);
 		assertTrue(dialogMessages().toString(), dialogMessages().get(dialogMessages().size() - 1).startsWith("您有未支付的挂号订单"));
+	}
+
+	/** A free point (小儿内科's doctor, title 医师) is booked with one success message alone: no pay screen. */
+	@Test
+	public void freePointOpensNoPayment() throws Exception {
+		NXHomeActivity home = AppHost.launch();
+		AppHost.signIn();
+		ActivityController<NXDoctorTimePointActivity> points = openTimePoints(home, R.id.BookReg, R.id.huaxiang, 1);
+		StickyListHeadersListView list = (StickyListHeadersListView) points.get().findViewById(R.id.listview_doctor_time_point);
+		assertEquals("0.00", ((RegPointDto) list.getAdapter().getItem(0)).getTotalFee());
+		order(list, 0).findViewById(R.id.tv_pay).performClick();
+		AppHost.settle(1000);
+		assertEquals(1, Collections.frequency(dialogMessages(), home.getString(R.string.appointment_success)));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** With the server out of reach the departments are not retried without end: the waiting dialog closes. */
+	@Test
+	public void unreachableDepartmentsEndWaiting() throws Exception {
+		NXHomeActivity home = AppHost.launch();
+		BackendServer.stop();
+		try {
+			home.findViewById(R.id.BookReg).performClick();
+			Robolectric.buildActivity(NXAppointmentActivity.class, AppHost.nextStarted(NXAppointmentActivity.class)).setup();
+			AppHost.settle(800);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			BackendServer.start();
+		}
+	}
+
+	/** The date screen passes the tapped date on to the schedule. */
+	@Test
+	public void selectDatePassesDate() throws Exception {
+		NXHomeActivity home = AppHost.launch();
+		NXSelectDateActivity dates = Robolectric.buildActivity(NXSelectDateActivity.class,
+				new Intent(home, NXSelectDateActivity.class).putExtra("hospId", "10011")).setup().get();
+		String today = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH));
+		for (android.view.View cell : dates.findViewById(R.id.calendar_view).getTouchables()) {
+			if (cell instanceof TextView && today.equals(((TextView) cell).getText().toString())) {
+				cell.performClick();
+				break;
+			}
+		}
+		assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()),
+				AppHost.nextStarted(NXDoctorScheduleActivity.class).getStringExtra("selected_date"));
 	}
 
 	/** Same-day entrance: no calendar; the doctors of today; the time points go straight to the order of today's first point. */

@@ -598,10 +598,10 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
               //费用为零时直接提示预约成功
 
               String totalFee = resp.getTotalFee();
-              // A fee below 0.0001 counts as zero and shows the success dialog. The code then
-              // continues into the pay-support check below, so payment may still be offered.
+              // A fee below 0.0001 counts as zero: the success dialog is shown and nothing is paid.
               if (!TextUtils.isEmpty(totalFee) && Double.parseDouble(totalFee) < 0.0001D) {
                 showAppointmentSuccessDialog();
+                return;
               }
 
               SharedPrefUtils sharedPrefUtils = SharedPrefUtils.getInstance("User");

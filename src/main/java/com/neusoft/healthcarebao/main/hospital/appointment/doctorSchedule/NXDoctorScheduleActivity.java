@@ -141,6 +141,10 @@ public class NXDoctorScheduleActivity extends NXBaseActivity{
 			deptName = intent.getStringExtra("deptName");
 			hospName = intent.getStringExtra("hospName");
 			isFromHosp = intent.getBooleanExtra("fromHosp", false);
+			// A date picked on NXSelectDateActivity starts the list on that day.
+			if (intent.getStringExtra("selected_date") != null) {
+				scheduleDate = intent.getStringExtra("selected_date");
+			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -154,6 +158,7 @@ public class NXDoctorScheduleActivity extends NXBaseActivity{
 			Calendar calendar = calendarUtils.now();
 			calendar = calendarUtils.addDays(calendar, i);
 			date.setCalendar(calendar);
+			date.setIsSelected(date.getDataYYYYMMddString().equals(scheduleDate));
 			dateList.add(date);
 		}
 

@@ -528,9 +528,9 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
                                 if (position < list.size()) {
                                     RegPointDto point = list.get(position);
                                     // rmngNum is the remaining count. Taps on a slot with zero or
-                                    // fewer remaining are ignored.
-                                    int rmngNum = Integer.parseInt(point.getRmngNum());
-                                    if (rmngNum <= 0) {
+                                    // fewer remaining are ignored; an unset count is not known to be full.
+                                    String rmngNum = point.getRmngNum();
+                                    if (!TextUtils.isEmpty(rmngNum) && Integer.parseInt(rmngNum) <= 0) {
                                         return;
                                     }
                                     String endTime = point.getEndTime();
@@ -611,10 +611,10 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
                     // Only the first slot in the list is tried. It is not searched for a later one
                     // with seats left.
                     RegPointDto point = list.get(0);
-                    int rmngNum = Integer.parseInt(point.getRmngNum());
+                    String rmngNum = point.getRmngNum();
                     // If that first slot has none left, the screen closes instead of falling back
-                    // to the list.
-                    if (rmngNum <= 0) {
+                    // to the list. An unset count is not known to be full.
+                    if (!TextUtils.isEmpty(rmngNum) && Integer.parseInt(rmngNum) <= 0) {
                         finish();
                         Toast.makeText(app, "号点已被占用", Toast.LENGTH_SHORT).show();
                         return;

@@ -96,7 +96,7 @@ public class NXDoctorTimePointAdapter extends BaseAdapter  implements StickyList
 					.str2Pinyin(deptName.charAt(0)).toUpperCase()
 					.charAt(0);			
 			
-			return 0;
+			return firstLetter;
 
 		}
 		
@@ -186,8 +186,9 @@ public class NXDoctorTimePointAdapter extends BaseAdapter  implements StickyList
 				}
 				
 				// 如果号源已满，追加约满提示并显示灰色
-				int rmngNum = Integer.parseInt(regPointDto.getRmngNum());
-				if (rmngNum <= 0) {
+				// An unset remaining count is not known to be full.
+				String rmngNum = regPointDto.getRmngNum();
+				if (!TextUtils.isEmpty(rmngNum) && Integer.parseInt(rmngNum) <= 0) {
 					
 					isNeedTimePointGray = true;
 					timePoint += "  " + 
