@@ -78,4 +78,11 @@ public class LocationClient {
             }
         });
     }
+
+    /**
+     * Stops locating; a fix not delivered yet is dropped.
+     */
+    public void stop() {
+        started = false;
+    }
 }

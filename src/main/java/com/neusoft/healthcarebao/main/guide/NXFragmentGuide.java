@@ -162,14 +162,17 @@ public class NXFragmentGuide extends NXBaseFragment {
             isHaveCity = city.contains(getString(R.string.city));
         }
         //主动定位
+        if (null != mLocationClient) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getActivity());
         //注册监听函数
         mLocationClient.registerLocationListener(myListener);
         // Options must be applied before start, otherwise the client starts with its default
         // settings.
         initLocation();
-        // init also runs again from refreshPage, and each run creates and registers a new
-        // LocationClient.
+        // init also runs again from refreshPage; each run stops the previous LocationClient and
+        // creates and registers a new one.
         mLocationClient.start();
 
         // Doctors are requested first. Hospitals are only requested from the doctors callback,
@@ -373,7 +376,8 @@ public class NXFragmentGuide extends NXBaseFragment {
                     @Override
                     public void onResultCreated(final TaskScheduler scheduler) {
                         Object result = scheduler.getResult();
-                        if (result instanceof FindDoctorsResp) {
+                        // A page left before the reply has no activity to show it in.
+                        if (result instanceof FindDoctorsResp && null != getActivity()) {
                             final FindDoctorsResp doctorsResp = (FindDoctorsResp) result;
                             logUtils.d(TAG, "导诊 推荐医生");
                             if (doctorsResp.getHeader() != null
@@ -443,7 +447,7 @@ public class NXFragmentGuide extends NXBaseFragment {
             @Override
             public void onResultCreated(TaskScheduler scheduler) {
                 Object result = scheduler.getResult();
-                if (result instanceof FindHospsResp) {
+                if (result instanceof FindHospsResp && null != getActivity()) {
                     final FindHospsResp findHospsResp = (FindHospsResp) result;
                     if (findHospsResp.getHeader() != null
                             && findHospsResp.getHeader().getStatus() == 0) {
@@ -619,6 +623,14 @@ public class NXFragmentGuide extends NXBaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(page);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != mLocationClient) {
+            mLocationClient.stop();
+        }
     }
 
     /**

@@ -109,7 +109,7 @@ public class NXGuidDoctorAdapter extends BaseAdapter {
                 childholder.tvLevel.setText("");
             }
 
-            // The avatar is skipped when no head image is set, so a reused cell may keep the
+            // loadImage puts the default picture back first, so a reused cell never keeps the
             // earlier doctor's picture.
             loadImage(position, childholder.imgHeader);
         }
@@ -134,6 +134,7 @@ public class NXGuidDoctorAdapter extends BaseAdapter {
      */
     public void loadImage(final int position, final ImageView img_header) {
 
+        img_header.setImageResource(R.drawable.doctor_man);
         if (doctorList.get(position).isSetHeadImg()) {
 
             // The stored image path gets a ".png" suffix before loading; the loaded bitmap is
@@ -152,8 +153,8 @@ public class NXGuidDoctorAdapter extends BaseAdapter {
                                             .toRoundBitmap(bitmap));
                                 }
 
-                                // On failure nothing is drawn, so the view keeps whatever image it
-                                // already had.
+                                // On failure nothing is drawn, so the view keeps the default
+                                // picture.
                                 @Override
                                 public void onLoadFailed(ImageView container,
                                         String uri, Drawable drawable) {

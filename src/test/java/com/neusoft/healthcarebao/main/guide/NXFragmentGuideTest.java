@@ -44,4 +44,16 @@ public class NXFragmentGuideTest {
 		Intent doctor = AppHost.nextStarted(NXDoctorMainPageActivity.class);
 		assertEquals("100101", doctor.getStringExtra("docId"));
 	}
+
+	/** Leaving the guide tab before its lists arrive does not crash the app. */
+	@Test
+	public void leaveGuideBeforeListsArrive() throws Exception {
+		NXHomeActivity home = AppHost.launch();
+		home.findViewById(R.id.guide).performClick();
+		home.getFragmentManager().executePendingTransactions();
+		home.findViewById(R.id.user).performClick();
+		home.getFragmentManager().executePendingTransactions();
+		AppHost.settle(1000);
+		assertTrue(AppHost.visibleTexts(home.findViewById(R.id.frame)).contains("立即登录"));
+	}
 }

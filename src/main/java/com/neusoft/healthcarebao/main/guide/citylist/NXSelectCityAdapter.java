@@ -140,7 +140,7 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 				@Override
 				public int compare(SortCityDto o1, SortCityDto o2) {
 					if (o1.getSortLetters().equals("#")) {
-						return -1;
+						return o2.getSortLetters().equals("#") ? 0 : -1;
 					} else if (o2.getSortLetters().equals("#")) {
 						return 1;
 					} else {

@@ -201,7 +201,7 @@ public class NXDoctorMainPageActivity extends NXBaseActivity {
                     btnConsult.setBackgroundResource(R.drawable.btn_doctor_no_consult);
                 } else {
                     btnConsult.setClickable(true);
-                    btnConsult.setBackgroundResource(R.drawable.btn_doctor_no_consult);
+                    btnConsult.setBackgroundResource(R.drawable.btn_has_appoint);
                 }
             }
 

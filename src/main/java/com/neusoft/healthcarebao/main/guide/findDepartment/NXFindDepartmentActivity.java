@@ -134,8 +134,9 @@ public class NXFindDepartmentActivity extends NXBaseActivity{
 					
 					@Override
 					public void run() {
-						// A null result or a non-zero status leaves the waiting dialog on screen,
-						// because it is hidden only on a successful response.
+						// The waiting dialog is hidden whatever the outcome; a null result or a
+						// non-zero status leaves the list as it was.
+						hideWaitingDialog();
 						if(result != null){
 							FindHospsResp dept = (FindHospsResp)result;
 							logUtil.d(TAG, "dept in FindHospsResp=" + dept);
@@ -143,13 +144,12 @@ public class NXFindDepartmentActivity extends NXBaseActivity{
 								RespHeader res = dept.getHeader();
 								Page page = dept.getPage();
 								logUtil.d(TAG, "page = " + page);
-								// totalSize is the server's total across all pages; the scroll
-								// listener compares it with listSize to decide whether another
-								// page exists.
-								totalSize = (int)page.getTotal();
-								logUtil.d(TAG, "totalSize = " + totalSize);
 								if (res.getStatus() == 0) {
-									hideWaitingDialog();
+									// totalSize is the server's total across all pages; the scroll
+									// listener compares it with listSize to decide whether another
+									// page exists.
+									totalSize = (int)page.getTotal();
+									logUtil.d(TAG, "totalSize = " + totalSize);
 									List<FindHospOutput> dtos = dept.getFindHospOutputs();
 									logUtil.d(TAG, "dtos for list= " + dtos);
 									// Page 1 replaces the list and later pages append; an empty

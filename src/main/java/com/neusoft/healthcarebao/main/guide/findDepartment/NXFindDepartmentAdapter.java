@@ -157,6 +157,7 @@ public class NXFindDepartmentAdapter extends BaseAdapter{
 		//If hospital level is empty, show the hospital type in its place
 		if(!TextUtils.isEmpty(dto.getHospType())){
 			if(TextUtils.isEmpty(dto.getHospLevel())){
+				holder.tvDeptPosition.setText("");
 				//general hospital
 				if(dto.getHospType().equals("0")){
 					String level = cxt.getResources().getString(R.string.general);
@@ -271,9 +272,9 @@ public class NXFindDepartmentAdapter extends BaseAdapter{
 				logUtil.d(TAG, "name name is = " + name);
 				holder.tvDeptName.setText(name);
 			}else{
-				// This branch also covers an empty list, where get(0) throws; a null list leaves
+				// This branch also covers an empty list, which clears the name; a null list leaves
 				// the recycled text unchanged.
-				holder.tvDeptName.setText(dto.getDeptDtos().get(0).getDeptName());
+				holder.tvDeptName.setText(dto.getDeptDtos().isEmpty() ? "" : dto.getDeptDtos().get(0).getDeptName());
 			}
 		}
 		
@@ -282,8 +283,8 @@ public class NXFindDepartmentAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				// Nothing happens on tap when the hospital id is empty.
-				if(!TextUtils.isEmpty(dto.getHospId())){
+				// Nothing happens on tap when the hospital id or the department list is empty.
+				if(!TextUtils.isEmpty(dto.getHospId()) && dto.getDeptDtos() != null && !dto.getDeptDtos().isEmpty()){
 					logUtil.d(TAG, "dto.getDoccc = " + dto.getDeptDtos());
 					//Whether there is more than 1 department
 					if(dto.getDeptDtos().size() > 1){

@@ -86,7 +86,9 @@ public class NXFindDoctorAdapter extends BaseAdapter {
 		holder.tvDepartment.setVisibility(View.VISIBLE);
 		holder.tvRemark.setVisibility(View.VISIBLE);
 		holder.tvRemarkTitle.setVisibility(View.VISIBLE);
-		// 头像加载完成后显示为圆形
+		// 头像加载完成后显示为圆形; a recycled row first gets the default picture back, so a doctor
+		// without a head image, or whose image fails to load, never shows the previous doctor's.
+		holder.ivDoctor.setImageResource(R.drawable.doctor_man);
 		if (dto.isSetHeadImg()) {
 			BitmapLoadCallBack<ImageView> iCallback = new BitmapLoadCallBack<ImageView>() {
 
@@ -95,8 +97,8 @@ public class NXFindDoctorAdapter extends BaseAdapter {
  Drawable drawable) {
 				}
 
-				// Replaces the loaded image with a round copy of it; a failed load leaves the view
-				// unchanged.
+				// Replaces the loaded image with a round copy of it; a failed load leaves the default
+				// picture.
 				@Override
 				public void onLoadCompleted(ImageView imageView, String uri,
 						Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {

@@ -148,9 +148,6 @@ public class NXFindDoctorsActivity extends NXBaseActivity
     @OnClick(R.id.layout_filtrate)
     public void onClickFiltrate(View v)
     {
-        // The page is reset before the filter screen opens, so the reload triggered by its result
-        // fetches page 1 and replaces the list.
-        pageNo = 1;
         Intent intent = new Intent(this, NXFindDoctorsFiltrateActivity.class);
         startActivityForResult(intent, 0);
     }
@@ -236,9 +233,8 @@ public class NXFindDoctorsActivity extends NXBaseActivity
         @Override
         public void afterTextChanged(Editable s)
         {
-            // docName follows every keystroke, but a query runs only on the search action. The
-            // hint text and icon are shown only while the box is empty.
-            docName = s.toString();
+            // docName is taken only on the search action, so the next page of a list keeps its
+            // query. The hint text and icon are shown only while the box is empty.
             if (!TextUtils.isEmpty(s))
             {
                 tvSearch.setVisibility(View.GONE);
@@ -370,10 +366,11 @@ public class NXFindDoctorsActivity extends NXBaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         intent(data);
         // intent(data) has already refreshed the level, type and dept filters for any result that
-        // carries data. Only resultCode 3 marks the filter as active and reloads. pageNo was set
-        // to 1 before the filter screen was opened, so the reload starts from the first page.
+        // carries data. Only resultCode 3 marks the filter as active and reloads from the first
+        // page.
         if (3 == resultCode)
         {
+            pageNo = 1;
             isRecommend = sharedPrefUtils.getInt("isRecommend", 0);
             isExpert = sharedPrefUtils.getInt("isExpert", 0);
             tvFiltrate.setTextColor(getResources().getColor(R.color.primary_color));
@@ -407,16 +404,18 @@ public class NXFindDoctorsActivity extends NXBaseActivity
                             if (result instanceof FindDoctorsResp)
                             {
                                 RespHeader res = doctors.getHeader();
-                                Page page = doctors.getPage();
-                                logUtil.d(TAG, "page = " + page);
-                                String listLength = String.valueOf(page.getTotal());
-                                // The server total is narrowed to int. It is what listSize is
-                                // compared against to decide whether paging has finished.
-                                toTal = (int)page.getTotal();
-                                logUtil.d(TAG, "listLength = " + listLength);
 
                                 if (res.getStatus() == 0)
                                 {
+                                    // Only a reply that succeeded carries the page, so the total is
+                                    // read here.
+                                    Page page = doctors.getPage();
+                                    logUtil.d(TAG, "page = " + page);
+                                    String listLength = String.valueOf(page.getTotal());
+                                    // The server total is narrowed to int. It is what listSize is
+                                    // compared against to decide whether paging has finished.
+                                    toTal = (int)page.getTotal();
+                                    logUtil.d(TAG, "listLength = " + listLength);
                                     List<FindDoctorOutput> dtos = doctors.getFindDoctorOutputs();
                                     logUtil.d(TAG, "dtos for list= " + dtos);
                                     // 分页处理：第一页替换列表，后续页追加
@@ -496,8 +495,16 @@ public class NXFindDoctorsActivity extends NXBaseActivity
                                     }
 
                                 }
+                                else if (pageNo > 1)
+                                {
+                                    pageNo--; // the failed page is asked for again on the next scroll
+                                }
 
                             }
+                        }
+                        else if (pageNo > 1)
+                        {
+                            pageNo--;
                         }
                     }
                 });

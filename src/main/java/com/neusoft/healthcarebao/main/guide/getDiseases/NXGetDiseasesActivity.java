@@ -158,6 +158,7 @@ public class NXGetDiseasesActivity extends NXBaseActivity {
     private void showBodyPartList(){
         // 部位
         people = -1;
+        part = 0;
         department = -1;
         listTitle = new ArrayList<Map<String, String>>();
             // Title ids are the loop indexes 0..n-1, and each is looked up with parseById. The ids
@@ -226,7 +227,7 @@ public class NXGetDiseasesActivity extends NXBaseActivity {
                 //关闭等待框
                 hideWaitingDialog();
                 comdeptresp = (GetComDeptsResp) scheduler.getResult();
-                if (!TextUtils.isEmpty(comdeptresp.toString())) {
+                if (comdeptresp != null && comdeptresp.getComDepts() != null && !comdeptresp.getComDepts().isEmpty()) {
 
                     // The result listener only closes the dialog here. The list and adapter
                     // updates are posted to the UI thread because they touch views.
@@ -259,7 +260,7 @@ public class NXGetDiseasesActivity extends NXBaseActivity {
                             listAdapterTitle.setSelectedPosition(0);
                             lvTitle.setAdapter(listAdapterTitle);
                             // The first department is pre-selected, so its id must parse as an
-                            // int. This also needs at least one department, or get(0) throws.
+                            // int; the reply is used only when it holds at least one department.
                             department = Integer.parseInt(listTitle.get(0).get("id"));
                             isSelect = "DEPARTMENT";
                             callgetDiseasesApi();
@@ -285,7 +286,7 @@ public class NXGetDiseasesActivity extends NXBaseActivity {
                 //关闭等待框
                 hideWaitingDialog();
                 diseasesresp = (GetDiseasesResp) scheduler.getResult();
-                if (!TextUtils.isEmpty(diseasesresp.toString())) {
+                if (diseasesresp != null && diseasesresp.getDiseases() != null) {
 
                     // Rebuilds the whole content list from the latest response and replaces the
                     // adapter instead of updating the old one.

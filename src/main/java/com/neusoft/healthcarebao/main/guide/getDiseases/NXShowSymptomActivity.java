@@ -71,9 +71,9 @@ public class NXShowSymptomActivity extends NXBaseActivity {
             case R.id.rl_classical_symptom:
                 // A true flag means the section is collapsed, so the click expands it and the
                 // arrow switches to blue_up.
-                if (ClassicalSymptomOpen) {
-                    // getdisesaseresp is set only once the fetch returns. The section toggles read
-                    // it directly.
+                if (ClassicalSymptomOpen && getdisesaseresp != null) {
+                    // getdisesaseresp is set only once the fetch returns; until then a tap leaves
+                    // the section closed.
                     if (!TextUtils.isEmpty(getdisesaseresp.getSymptom())) {
                         ivClassicalSymptom.setBackgroundResource(R.drawable.blue_up);
                         tvClassicalSymptomInfo.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class NXShowSymptomActivity extends NXBaseActivity {
                 }
                 break;
             case R.id.rl_examine_symptom:
-                if (ExamineSymptomOpen) {
+                if (ExamineSymptomOpen && getdisesaseresp != null) {
                     if (!TextUtils.isEmpty(getdisesaseresp.getExamination())) {
                         ivExamineSymptom.setBackgroundResource(R.drawable.blue_up);
                         tvExamineSymptomInfo.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class NXShowSymptomActivity extends NXBaseActivity {
                 }
                 break;
             case R.id.rl_treat_symptom:
-                if (TreatSymptomOpen) {
+                if (TreatSymptomOpen && getdisesaseresp != null) {
                     if (!TextUtils.isEmpty(getdisesaseresp.getCure())) {
                         ivTreatSymptom.setBackgroundResource(R.drawable.blue_up);
                         tvTreatSymptomInfo.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class NXShowSymptomActivity extends NXBaseActivity {
                 }
                 break;
             case R.id.rl_prevention_and_prognosis_symptom:
-                if (PreventionPrognosisSymptomOpen) {
+                if (PreventionPrognosisSymptomOpen && getdisesaseresp != null) {
                     if (!TextUtils.isEmpty(getdisesaseresp.getPrecaution())) {
                         ivPreventionAndPrognosisSymptom.setBackgroundResource(R.drawable.blue_up);
                         tvPreventionPrognosisSymptomInfo.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class NXShowSymptomActivity extends NXBaseActivity {
                 getdisesaseresp = (GetDiseaseResp) scheduler.getResult();
                 // View updates are posted to the UI thread because they are made from the
                 // scheduler's result callback.
-                if (!TextUtils.isEmpty(getdisesaseresp.toString())) {
+                if (getdisesaseresp != null && !TextUtils.isEmpty(getdisesaseresp.toString())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -210,6 +210,8 @@ public class NXShowSymptomActivity extends NXBaseActivity {
                                     showGoodAt = deleteMoreSpace.split("\\s{1,}");
                                 }
                             }
+                            // Lays out the tags now if the window gained focus before this reply.
+                            onWindowFocusChanged(hasWindowFocus());
                         }
                     });
                 }
@@ -232,9 +234,9 @@ public class NXShowSymptomActivity extends NXBaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        // Tags are laid out only once, on the first gain of focus. Only the tags already in
-        // showGoodAt at that moment are placed; a later response does not add more.
-        if (hasFocus && isFristTime) {
+        // Tags are laid out only once, on the first gain of focus after the response has filled
+        // showGoodAt; a later response does not add more.
+        if (hasFocus && isFristTime && showGoodAt != null) {
             isFristTime = false;
 
             // The width is read here because the container has been measured by the time the

@@ -68,10 +68,6 @@ public class NXGetHospsActivity extends NXBaseActivity {
 
     @OnClick(R.id.layout_filtrate)
     public void onClickFiltrate(View view) {
-        // The page resets before the filter screen opens, so the reload that follows result code 5
-        // replaces the list instead of appending to it.
-        pageNo = 1;
-        pageSize = 10;
         try {
             Intent intent = new Intent(NXGetHospsActivity.this, NXGetHospsFiltrateActivity.class);
             startActivityForResult(intent,0);
@@ -300,9 +296,12 @@ public class NXGetHospsActivity extends NXBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         intent(data);
-        // Only result code 5 triggers a reload. Other result codes still apply the returned
-        // filters through intent(), but do not fetch.
+        // Only result code 5 triggers a reload, from page 1, so it replaces the list instead of
+        // appending to it. Other result codes still apply the returned filters through intent(),
+        // but do not fetch.
         if (resultCode == 5){
+            pageNo = 1;
+            pageSize = 10;
             try {
                 sharedPrefUtils = SharedPrefUtils.getInstance("User");
                 isRecommend = sharedPrefUtils.getInt("isRecommend",0);
@@ -328,8 +327,7 @@ public class NXGetHospsActivity extends NXBaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    // The text is read again here, although the watcher already keeps hospName
-                    // updated.
+                    // hospName is taken only here, so the next page of a list keeps its query.
                     hospName = etSearch.getText().toString();
                     pageNo = 1;
                     callHospsApi("findHosps");
@@ -393,22 +391,21 @@ public class NXGetHospsActivity extends NXBaseActivity {
                     @Override
                     public void run() {
                         try {
+                            hideWaitingDialog();
                             if (result != null) {
                                 FindHospsResp hosps = (FindHospsResp) result;
                                 logUtil.d(TAG,"hosps for result in FindHospsResp="+hosps);
                                 // 获取响应头
                                 RespHeader res = hosps.getHeader();
-                                // 获取page
-                                Page page  = hosps.getPage();
-                                // The server total is a long and is narrowed to int. The scroll
-                                // listener compares it with listSize to decide whether another
-                                // page exists.
-                                toTal = (int) page.getTotal();
-                                // Only a zero status updates the list and hides the waiting
-                                // dialog. A non-zero status or a null result leaves the list as it
-                                // was and does not hide the dialog here.
+                                // Only a zero status updates the list and the total. A non-zero
+                                // status or a null result leaves them as they were.
                                 if (res.getStatus() == 0) {
-                                    hideWaitingDialog();
+                                    // 获取page
+                                    Page page  = hosps.getPage();
+                                    // The server total is a long and is narrowed to int. The scroll
+                                    // listener compares it with listSize to decide whether another
+                                    // page exists.
+                                    toTal = (int) page.getTotal();
                                     sharedPrefUtils = SharedPrefUtils.getInstance("User");
                                     logUtil.d(TAG,"sharedPrefUtils = "+ sharedPrefUtils);
                                     hosId = sharedPrefUtils.getString("hospId","");
@@ -554,8 +551,12 @@ public class NXGetHospsActivity extends NXBaseActivity {
 
                                         adapter.notifyDataSetChanged();
                                     }
+                                } else if (pageNo > 1) {
+                                    pageNo--; // the failed page is asked for again on the next scroll
                                 }
                                 logUtil.d(TAG,"city in FindHospsResp=" + cityName);
+                            } else if (pageNo > 1) {
+                                pageNo--;
                             }
                         } catch (Exception e) {
                             logUtil.e(TAG,"",e);
@@ -626,9 +627,6 @@ public class NXGetHospsActivity extends NXBaseActivity {
         public void afterTextChanged(Editable s) {
             // 输入的字符串，点击搜索会搜出相关医院列表
             try {
-               // hospName follows every keystroke, so a later sort, filter or page request also
-               // uses the typed text even if search was never pressed.
-               hospName = s.toString();
                 logUtil.d(TAG,"hospName when typing = "+s.toString());
 
                 // Typing only hides or shows the search hint. It never sends a request by itself.

@@ -155,10 +155,12 @@ public class NXGetHospsAdapter extends BaseAdapter {
                 holder.tvLevel.setVisibility(View.VISIBLE);
 
 
-                // When the name is empty the text is left as it was. A recycled row then shows the
-                // previous hospital's name.
+                // An empty name clears the text, so a recycled row never shows the previous
+                // hospital's name.
                 if (!TextUtils.isEmpty(dto.getName())) {
                     holder.tvName.setText(dto.getName());
+                } else {
+                    holder.tvName.setText("");
                 }
                 // An empty or null patient count shows "0" rather than leaving the old row's
                 // value.
@@ -249,8 +251,9 @@ public class NXGetHospsAdapter extends BaseAdapter {
                     holder.tvExpertName.setVisibility(View.GONE);
 
                 }
-                // The image load is asynchronous. A recycled row keeps its old bitmap until the
-                // new one arrives, and if the item has no image URL it keeps the old one for good.
+                // The image load is asynchronous. loadImage first puts the default picture back,
+                // so a recycled row shows it until the new one arrives, or for good if the item
+                // has no image URL.
                 loadImage(position, holder.ivimgUrl);
                 // The listener is replaced on every bind, so the click always uses the dto bound
                 // last to this row and never a stale one from recycling.
@@ -304,6 +307,8 @@ public class NXGetHospsAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(dto.getName())) {
 
                     holder.tvNameHistory.setText(dto.getName());
+                } else {
+                    holder.tvNameHistory.setText("");
                 }
                 if (!TextUtils.isEmpty(dto.getPatientCount())) {
                     holder.tvSeverCodeHistory.setText(dto.getPatientCount());
@@ -454,7 +459,8 @@ public class NXGetHospsAdapter extends BaseAdapter {
     //功能：接收文件圖片显示
     private void loadImage(final int position, final ImageView img_header) {
 
-                // Nothing is requested when the item has no image URL.
+                // Nothing is requested when the item has no image URL; the default picture stays.
+                img_header.setImageResource(R.drawable.hospital_head);
                 if (list.get(position).isSetImageUrl()) {
 
                     // "_s.png" is appended to the stored URL. For example, an imageUrl of "a/b"

@@ -1,9 +1,11 @@
 package com.neusoft.healthcarebao.main.guide.findDepartment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,16 +17,21 @@ import com.neusoft.healthcarebao.main.hospital.NXHospitalActivity;
 import com.neusoft.healthcarebao.main.hospital.appointment.doctorSchedule.NXDoctorScheduleActivity;
 import com.neusoft.healthcarebao.main.hospital.register.NXSelectAllDeptActivity;
 import com.neusoft.healthcarebao.main.hospital.register.model.SortComDeptDto;
+import com.telralor.api1.tf.resp.DeptDto;
+import com.telralor.api1.tf.resp.FindHospOutput;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NXFindDepartmentActivityTest {
@@ -65,6 +72,38 @@ public class NXFindDepartmentActivityTest {
 		assertEquals("3101", schedule.getStringExtra("deptId"));
 		found.performItemClick(found.getChildAt(0), 0, 0);
 		assertEquals("10011", AppHost.nextStarted(NXHospitalActivity.class).getStringExtra("hospId"));
+	}
+
+	/** With the server out of reach the waiting dialog still closes. */
+	@Test
+	public void failedSearchClosesWaitingDialog() throws Exception {
+		AppHost.launch();
+		BackendServer.stop();
+		try {
+			Robolectric.buildActivity(NXFindDepartmentActivity.class, new Intent().putExtra("deptId", "5")).setup();
+			AppHost.settle(500);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			BackendServer.start();
+		}
+	}
+
+	/** A recycled row shows only its own hospital's type and departments; registering at a hospital without departments does nothing. */
+	@Test
+	public void rowsOfHospitalsWithoutLevelOrDepartments() throws Exception {
+		AppHost.launch();
+		NXFindDepartmentActivity act = Robolectric.buildActivity(NXFindDepartmentActivity.class,
+				new Intent().putExtra("deptId", "5")).setup().get();
+		NXFindDepartmentAdapter adapter = new NXFindDepartmentAdapter(act, Arrays.asList(
+				new FindHospOutput().setHospId("1").setName("甲医院").setHospLevel("1").setHospType("8")
+						.setDeptDtos(Arrays.asList(new DeptDto().setDeptName("白内障科"))),
+				new FindHospOutput().setHospId("2").setName("乙医院").setHospType("4").setDeptDtos(new ArrayList<DeptDto>()),
+				new FindHospOutput().setHospId("3").setName("丙医院")));
+		ListView parent = act.findViewById(R.id.list_find_department);
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		assertEquals(Arrays.asList("乙医院", "中医", act.getString(R.string.appointment)), AppHost.visibleTexts(row));
+		row.findViewById(R.id.tv_registration).performClick();
+		adapter.getView(2, null, parent).findViewById(R.id.tv_registration).performClick();
 	}
 
 	/** The department list is sorted by pinyin initial and narrowed by the search box. */

@@ -1,10 +1,12 @@
 package com.neusoft.healthcarebao.main.guide.findDoctors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,11 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+
+import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NXFindDoctorsActivityTest {
@@ -65,6 +70,39 @@ public class NXFindDoctorsActivityTest {
 				AppHost.nextStarted(NXFindDoctorsActivity.class)).setup().get();
 		AppHost.settle(500);
 		return doctors;
+	}
+
+	/** Scrolls the list to its last row and lets the next page load. */
+	private static void scrollToEnd(ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		AppHost.settle(200);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppHost.settle(500);
+	}
+
+	/**
+	 * The next page belongs to the shown list, not to text typed but not searched; a page or a
+	 * department list that failed to load (network down) hides the waiting dialog and loads later.
+	 */
+	@Test
+	public void nextPageAfterTypingAndAfterNetworkFailure() throws Exception {
+		AppHost.launch();
+		NXFindDoctorsActivity doctors = Robolectric.buildActivity(NXFindDoctorsActivity.class).setup().get();
+		AppHost.settle(500);
+		ListView list = doctors.findViewById(R.id.lst_find_doctors);
+		assertEquals(10, names(list).size());
+		((EditText) doctors.findViewById(R.id.et_search_doctors)).setText("王");
+		BackendServer.stop();
+		try {
+			scrollToEnd(list);
+			Robolectric.buildActivity(NXFindDoctorsFiltrateActivity.class).setup().get().findViewById(R.id.ll_dept).performClick();
+			AppHost.settle(500);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			BackendServer.start();
+		}
+		scrollToEnd(list);
+		assertEquals(15, names(list).size());
 	}
 
 	/** Find doctors by department and hospital level, then open the doctor's page. */

@@ -3,6 +3,7 @@ package com.neusoft.healthcarebao.main.guide.getDiseases;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.neusoft.healthcarebao.AppHost;
@@ -39,8 +40,9 @@ public class NXGetDiseasesActivityTest {
 		AppHost.settle(500);
 		diseases.findViewById(R.id.btn_part).performClick();
 		AppHost.settle(500);
-		pick(diseases.findViewById(R.id.lv_title), 1); // 头部
 		ListView content = diseases.findViewById(R.id.lv_content);
+		assertEquals(Arrays.asList("高血压"), AppHost.visibleTexts(content)); // 全身, the first row, chosen on opening the tab
+		pick(diseases.findViewById(R.id.lv_title), 1); // 头部
 		assertEquals(Arrays.asList("偏头痛", "白内障"), AppHost.visibleTexts(content));
 		pick(content, 1);
 		ActivityController<NXShowSymptomActivity> controller = Robolectric.buildActivity(NXShowSymptomActivity.class,
@@ -54,6 +56,20 @@ public class NXGetDiseasesActivityTest {
 		assertTrue(texts.toString(), texts.toString().contains("眼科"));
 		symptom.findViewById(R.id.btn_findhosp).performClick();
 		AppHost.nextStarted(NXGetHospsActivity.class);
+	}
+
+	/** The page has focus before the disease's reply: a tap on a section meanwhile is harmless, the departments show once it comes. */
+	@Test
+	public void symptomPageFocusedBeforeReply() throws Exception {
+		AppHost.launch();
+		ActivityController<NXShowSymptomActivity> controller = Robolectric.buildActivity(NXShowSymptomActivity.class,
+				new Intent().putExtra("id", "7")).create().start().visible().windowFocusChanged(true);
+		controller.get().findViewById(R.id.rl_classical_symptom).performClick();
+		controller.resume();
+		AppHost.settle(500);
+		controller.get().findViewById(R.id.rl_classical_symptom).performClick();
+		List<String> texts = AppHost.visibleTexts(controller.get().getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("视物模糊 眩光") && texts.contains("眼科"));
 	}
 
 	/** The crowd tab filters by crowd, the department tab by the backend's common departments. */

@@ -1,6 +1,7 @@
 package com.neusoft.healthcarebao.main.guide.getHosps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NXGetHospsActivityTest {
@@ -65,6 +69,20 @@ public class NXGetHospsActivityTest {
 		assertEquals(Arrays.asList("沈阳市妇婴医院"), names(list));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("10012", AppHost.nextStarted(NXHospitalActivity.class).getStringExtra("hospId"));
+	}
+
+	/** With the network down the waiting dialog still goes away. */
+	@Test
+	public void networkFailureHidesWaitingDialog() throws Exception {
+		AppHost.launch();
+		BackendServer.stop();
+		try {
+			Robolectric.buildActivity(NXGetHospsActivity.class).setup();
+			AppHost.settle(500);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			BackendServer.start();
+		}
 	}
 
 	/** The sort rows order the list by level or by free time points; the name search narrows it. */

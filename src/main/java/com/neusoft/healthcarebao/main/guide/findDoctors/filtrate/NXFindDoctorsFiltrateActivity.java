@@ -179,12 +179,12 @@ public class NXFindDoctorsFiltrateActivity extends NXBaseActivity{
 	 * status is 0 and the result is a GetComDeptsResp.
 	 */
 	public void callApiDept(String callThisMethod) {
-		// The waiting dialog is hidden only on the success path inside runOnUiThread. A null
-		// result or a non-zero status leaves it showing.
+		// The waiting dialog is hidden as soon as the request has returned, whatever its outcome.
 		showWaitingDialog();
 		builder = new TaskScheduler.Builder(this, callThisMethod, new TaskScheduler.OnResultListener() {
 			@Override
 			public void onResultCreated(TaskScheduler scheduler) {
+				hideWaitingDialog();
 				Object result = scheduler.getResult();
 				if(result != null) {
 					// The cast runs before the instanceof check. So the check below can only be
@@ -197,7 +197,6 @@ public class NXFindDoctorsFiltrateActivity extends NXBaseActivity{
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									hideWaitingDialog();
 									List<ComDeptDto> dto = getComDepts.getComDepts();
 									// With an empty department list the adapter and click listener
 									// are left as they were.
