@@ -70,6 +70,10 @@ public class NXFragmentMessage extends NXBaseFragment {
                         new TaskScheduler.OnResultListener() {
                             @Override
                             public void onResultCreated(TaskScheduler tScheduler) {
+                                // The tab may have been left (fragment detached) meanwhile.
+                                if (NXFragmentMessage.this.getActivity() == null) {
+                                    return;
+                                }
                                 NXFragmentMessage.this.getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -118,7 +122,7 @@ public class NXFragmentMessage extends NXBaseFragment {
                                         NXPaylistActivity.class);
                                 intentPaylist.putExtra("hospId", msg.getHospId());
                                 startActivity(intentPaylist);
-                            } else if(messageType.equals("4")){
+                            } else if("4".equals(messageType)){
                                 Intent intent = new Intent(getActivity(),NXReportDetailActivity.class);
                                 intent.putExtra("report_id",msg.getOrderId());
                                 intent.putExtra("report_type",msg.getReportType());

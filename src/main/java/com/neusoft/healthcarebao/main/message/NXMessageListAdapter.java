@@ -46,11 +46,11 @@ public class NXMessageListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NXMessageInfo info = this.list.get(position);
 
-        // Throws if the read flag is null. Rows are recycled, so a row once hidden as read is
-        // never made visible again here when reused for an unread message.
+        // Throws if the read flag is null. Rows are recycled, so an unread row shows the dot again.
         if(info.getIsRead().equals("true")){
             ((MessageViewHolder)holder).imgBlue.setVisibility(View.INVISIBLE);
         }else{
+            ((MessageViewHolder)holder).imgBlue.setVisibility(View.VISIBLE);
             ((MessageViewHolder)holder).imgBlue.setImageResource(R.drawable.message_new_blue);
         }
 

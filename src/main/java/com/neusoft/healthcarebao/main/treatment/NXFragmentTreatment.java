@@ -210,6 +210,9 @@ public class NXFragmentTreatment extends NXBaseFragment {
 				"getMedInfos", new TaskScheduler.OnResultListener() {
 					@Override
 					public void onResultCreated(TaskScheduler scheduler) {
+						if (getActivity() == null) {
+							return; // the tab was left (fragment detached) meanwhile
+						}
 						hideWaitingDialog();
 						Object result = scheduler.getResult();
 						if (result instanceof GetMedInfosResp) {
@@ -282,6 +285,9 @@ public class NXFragmentTreatment extends NXBaseFragment {
 				"queryPatients", new TaskScheduler.OnResultListener() {
 					@Override
 					public void onResultCreated(TaskScheduler scheduler) {
+						if (getActivity() == null) {
+							return; // the tab was left (fragment detached) meanwhile
+						}
 						hideWaitingDialog();
 						Object result = scheduler.getResult();
 						if (result != null) {
@@ -295,7 +301,8 @@ public class NXFragmentTreatment extends NXBaseFragment {
 									"patientId", null);
 							logUtil.d(TAG, "patient default==" + defaultPatientId);
 
-							if (!TextUtils.isEmpty(defaultPatientId)) {
+							if (!TextUtils.isEmpty(defaultPatientId) && queryPatientsList != null
+									&& !queryPatientsList.isEmpty()) {
 								phoneNo = queryPatientsList.get(0)
 										.getPhoneNo();
 								for (int i = 0; i < queryPatientsList.size(); i++) {

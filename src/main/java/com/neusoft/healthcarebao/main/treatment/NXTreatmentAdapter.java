@@ -101,21 +101,32 @@ public class NXTreatmentAdapter extends BaseAdapter {
 			
 			holder.tvMedDay.setText(month+monthStr+day+dayStr);
 			holder.tvMedTime.setText(hour+":"+minute);
+		} else {
+			holder.tvMedDay.setText("");
+			holder.tvMedTime.setText("");
 		}
 
 		if (!TextUtils.isEmpty(dto.getDistrictName())) {
 			holder.tvDistrictName.setText(dto.getDistrictName());
+		} else {
+			holder.tvDistrictName.setText("");
 		}
 
 		if (!TextUtils.isEmpty(dto.getCardNo())) {
 			holder.tvCardNo.setText(dto.getCardNo());
+		} else {
+			holder.tvCardNo.setText("");
 		}
 
 		if (!TextUtils.isEmpty(dto.getHospName())) {
 			holder.tvHospName.setText(dto.getHospName());
+		} else {
+			holder.tvHospName.setText("");
 		}
 		if (!TextUtils.isEmpty(dto.getDept())) {
 			holder.tvDept.setText(dto.getDept());
+		} else {
+			holder.tvDept.setText("");
 		}
 
 		if (!TextUtils.isEmpty(dto.getDr())) {
@@ -127,6 +138,8 @@ public class NXTreatmentAdapter extends BaseAdapter {
 
 		if (!TextUtils.isEmpty(dto.getFee())) {
 			holder.tvFee.setText(dto.getFee());
+		} else {
+			holder.tvFee.setText("");
 		}
 
 		if (!TextUtils.isEmpty(dto.getOrderDate())) {
@@ -146,7 +159,8 @@ public class NXTreatmentAdapter extends BaseAdapter {
 			holder.tvDiverYear.setText(year + str);
 
 			// show the year divider when this record is from an earlier year than the one above it
-			if(position > 0) {
+			// (than the current year at the top, or below a record without a date)
+			if(position > 0 && !TextUtils.isEmpty(getItem(position - 1).getOrderDate())) {
 				String yearThis = getItem(position).getOrderDate().substring(0,4);
 				int yearintThis = Integer.parseInt(yearThis);
 				logUtil.d(TAG,"dayThis=="+yearintThis);
@@ -160,11 +174,11 @@ public class NXTreatmentAdapter extends BaseAdapter {
 				} else {
 					holder.layoutDiverYear.setVisibility(View.GONE);
 				}
-			} else if(position == 0) {
+			} else {
 				Calendar c = Calendar.getInstance();
 				int currentYear = c.get(1);
 				logUtil.d(TAG,"currentYear = "+currentYear);
-				String yearThis = getItem(0).getOrderDate().substring(0,4);
+				String yearThis = getItem(position).getOrderDate().substring(0,4);
 				int yearintThis = Integer.parseInt(yearThis);
 
 				if(yearintThis < currentYear) {
@@ -173,10 +187,15 @@ public class NXTreatmentAdapter extends BaseAdapter {
 					holder.layoutDiverYear.setVisibility(View.GONE);
 				}
 			}
+		} else {
+			holder.tvOrderDate.setText("");
+			holder.layoutDiverYear.setVisibility(View.GONE);
 		}
 
 		if (!TextUtils.isEmpty(dto.getStatus())) {
 			holder.tvStatus.setText(dto.getStatus());
+		} else {
+			holder.tvStatus.setText("");
 		}
 		return convertView;
 	}

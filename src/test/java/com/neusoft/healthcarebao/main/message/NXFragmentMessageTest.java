@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.neusoft.healthcarebao.AppHost;
 import com.neusoft.healthcarebao.R;
 import com.neusoft.healthcarebao.db.NXDbManager;
 import com.neusoft.healthcarebao.main.NXHomeActivity;
 import com.neusoft.healthcarebao.main.hospital.report.NXReportDetailActivity;
+import com.neusoft.healthcarebao.main.message.model.NXMessageInfo;
 import com.neusoft.healthcarebao.main.treatment.NXFragmentTreatmentTest;
 import com.neusoft.healthcarebao.utils.SharedPrefUtils;
 
@@ -54,6 +56,37 @@ public class NXFragmentMessageTest {
 		AppHost.settle(1000);
 		List<String> texts = AppHost.visibleTexts(report.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("白细胞计数(WBC)"));
+	}
+
+	/** Leaving the tab before its list is read; unread rows below read ones keep their dot when scrolled to. */
+	@Test
+	public void tabLeftEarlyAndUnreadDotOnScrolledRows() throws Exception {
+		NXHomeActivity home = AppHost.launch();
+		AppHost.signIn();
+		for (int i = 0; i < 16; i++) {
+			JPushInterface.deliverMessageForTest(RuntimeEnvironment.getApplication(), "停诊通知" + i, "{\"messageType\":\"2\"}");
+		}
+		home.findViewById(R.id.notice).performClick();
+		home.getFragmentManager().executePendingTransactions();
+		home.findViewById(R.id.guide).performClick();
+		home.getFragmentManager().executePendingTransactions();
+		AppHost.settle(500);
+		List<NXMessageInfo> msgs = NXDbManager.getInstance().findByUserId(SharedPrefUtils.getInstance("User").getString("userId", ""));
+		for (NXMessageInfo m : msgs.subList(0, 8)) {
+			m.setIsRead("true");
+			NXDbManager.getInstance().update(m);
+		}
+		RecyclerView list = openTab(home);
+		for (int i = 0; i < 10; i++) {
+			list.scrollBy(0, 200);
+			AppHost.settle(50);
+		}
+		assertEquals(15, list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			boolean unread = list.getChildAdapterPosition(row) >= 8;
+			assertEquals(unread, View.VISIBLE == row.findViewById(R.id.img_little_blue).getVisibility());
+		}
 	}
 
 	/** Messages are kept per user and stay read once opened; a stopped push service delivers nothing. */

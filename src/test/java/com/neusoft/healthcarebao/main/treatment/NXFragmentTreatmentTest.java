@@ -13,6 +13,7 @@ import com.neusoft.healthcarebao.R;
 import com.neusoft.healthcarebao.main.NXHomeActivity;
 import com.neusoft.healthcarebao.main.hospital.navigation.ShowWebActivity;
 import com.neusoft.healthcarebao.main.treatment.selectpatient.NXSelectPatientActivity;
+import com.neusoft.healthcarebao.main.user.login.NXLoginActivity;
 import com.neusoft.healthcarebao.main.treatment.treatmentdetail.NXTreatmentDetailActivity;
 import com.neusoft.healthcarebao.net.NetServiceImplByThrift;
 import com.telralor.api1.tf.resp.RegPointDto;
@@ -76,6 +77,24 @@ public class NXFragmentTreatmentTest {
 		ListView list = (ListView) tab.getView().findViewById(R.id.list_treatment);
 		list.performItemClick(list.getChildAt(position), position, position);
 		return AppHost.nextStarted(NXTreatmentDetailActivity.class);
+	}
+
+	/** Signed out after a patient was chosen: the tab opens sign-in instead of failing; leaving it early is fine. */
+	@Test
+	public void signedOutWithChosenPatientAndTabLeftEarly() throws Exception {
+		NXHomeActivity home = AppHost.launch();
+		AppHost.signIn();
+		choosePatient(home, 0);
+		home.findViewById(R.id.guide).performClick();
+		home.findViewById(R.id.treatment).performClick();
+		home.getFragmentManager().executePendingTransactions();
+		home.findViewById(R.id.guide).performClick();
+		home.getFragmentManager().executePendingTransactions();
+		AppHost.settle(800);
+		NetServiceImplByThrift.getInstance().signOut();
+		home.findViewById(R.id.treatment).performClick();
+		AppHost.settle(800);
+		AppHost.nextStarted(NXLoginActivity.class);
 	}
 
 	/** The tab lists the chosen patient's visits as the backend keeps them; the web records page is the server's. */

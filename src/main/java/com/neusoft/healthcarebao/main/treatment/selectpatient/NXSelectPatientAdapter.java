@@ -52,6 +52,17 @@ public class NXSelectPatientAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        // Patient cells and the add cell are recycled apart, as they set different views.
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < patientDtoList.size() ? 0 : 1;
+    }
+
+    @Override
     public Object getItem(int position) {
         return null;
     }
@@ -103,7 +114,7 @@ public class NXSelectPatientAdapter extends BaseAdapter {
                 relationId = Integer.parseInt(patientDtoList.get(position).getRelationId());
             }
             logUtils.d(TAG,defaultPatientId+" :defaultPatientId in NXSelectPatientAdapter");
-            if (!TextUtils.isEmpty(patientDtoList.get(position).getPatientId())){
+            if (defaultPatientId != null && !TextUtils.isEmpty(patientDtoList.get(position).getPatientId())){
                 if (patientDtoList.get(position).getPatientId().equals(defaultPatientId)) {
                     holder.patientDefault.setVisibility(View.VISIBLE);
                 } else {
@@ -133,9 +144,8 @@ public class NXSelectPatientAdapter extends BaseAdapter {
             } else if (relationId == 7) {
                 holder.patientIcon.setBackgroundResource(R.drawable.pic_daughter);
             } else if (relationId == 4 || relationId == 8 || relationId == 9 || relationId == 10) {
-                // Here the row's own gender is read without an empty check, so a null gender
-                // throws.
-                if (patientDtoList.get(position).getGender().equals("0")) {
+                // Here the row's own gender is read; an unset gender gets the brother icon.
+                if ("0".equals(patientDtoList.get(position).getGender())) {
                     holder.patientIcon.setBackgroundResource(R.drawable.family_sister);
                 } else {
                     holder.patientIcon.setBackgroundResource(R.drawable.family_brother);
@@ -185,8 +195,8 @@ public class NXSelectPatientAdapter extends BaseAdapter {
             holder.patientLine.setVisibility(View.GONE);
             holder.patientName.setVisibility(View.GONE);
             holder.patientDefault.setVisibility(View.GONE);
-            // Recycled views keep their old listeners and visibility, since patient cells never
-            // reset them.
+            // Only add cells reuse this view (see getItemViewType), so its listener and hidden
+            // views never reach a patient cell.
             holder.gridBg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

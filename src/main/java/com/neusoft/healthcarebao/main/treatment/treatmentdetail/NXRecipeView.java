@@ -135,7 +135,7 @@ public class NXRecipeView extends AutoScaleRelativeLayout {
 					// Each item with a price overwrites the text, so only the last priced item
 					// shows. When both counts are set, the non-medical count wins, e.g. "12.5 X
 					// 3".
-					for (int i = 0; i < recipeDto.getRecipeItems().size(); i++) {
+					for (int i = 0; recipeDto.getRecipeItems() != null && i < recipeDto.getRecipeItems().size(); i++) {
 						if (!TextUtils.isEmpty(recipeDto.getRecipeItems().get(i).getItemPrice())) {
 							if (recipeDto.isSetMedicalCount() && recipeDto.getMedicalCount() != 0)
 							tvRecipePrice.setText(recipeDto.getRecipeItems().get(i).getItemPrice() + " X " + recipeDto.getMedicalCount());

@@ -62,9 +62,8 @@ public class NXReportView extends AutoScaleLinearLayout {
 					setText(tvReportName, dto.getReportName());
 					// 设置检验时间
 					setText(tvReportTime, dto.getDate());
-					// A null status throws here. Only "0" counts as a finished report; any other
-					// value shows "not out".
-					if (dto.getStatus().equals("0")) {
+					// Only "0" counts as a finished report; any other value, or none, shows "not out".
+					if ("0".equals(dto.getStatus())) {
 						layoutReportStatusAlreadyOut.setVisibility(View.VISIBLE);
 						tvReportStatusNotOut.setVisibility(View.GONE);
 					}else {

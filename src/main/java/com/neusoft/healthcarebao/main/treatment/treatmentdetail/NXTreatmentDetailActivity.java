@@ -468,7 +468,8 @@ public class NXTreatmentDetailActivity extends NXBaseActivity {
                                 // Everything below, including the queue call, runs only when the
                                 // response carries a patient id. That id replaces the one passed
                                 // in the intent, and a non-numeric id throws out of the listener
-                                // before the queue is requested.
+                                // before the queue is requested. Without an id, or on a failed
+                                // response, the waiting dialog is hidden here.
                                 if (!TextUtils.isEmpty(getRegResp.getPatientId())) {
                                     patientId = Long.parseLong(getRegResp
                                             .getPatientId());
@@ -506,7 +507,11 @@ public class NXTreatmentDetailActivity extends NXBaseActivity {
                                         }
                                     });
 
+                                } else {
+                                    hideWaitingDialog();
                                 }
+                            } else {
+                                hideWaitingDialog();
                             }
                         }
                         if (result instanceof OrderRecipeResp) {
@@ -685,21 +690,18 @@ public class NXTreatmentDetailActivity extends NXBaseActivity {
                                                     // overwrites the room and number shown.
                                                     if (dto.getPosition() != null && dto.getPosition().equals(hisReqNo)) {
                                                         String queueNo = dto.getQueueNo();
-                                                        // With n = length - 3, the shown part is
-                                                        // substring(3, n). For an 8-character number, n = 5,
-                                                        // so characters 3 to 4 are shown. Numbers of 4 or 5
-                                                        // characters make begin > end and throw, the catch
-                                                        // swallows it, and nothing is set. Numbers of 3
-                                                        // characters or fewer are shown whole.
+                                                        // With n = length - 3, the shown part is the last n
+                                                        // characters, after the 3-character prefix. Numbers
+                                                        // of 3 characters or fewer are shown whole.
                                                         int queNoLength = queueNo.length() - 3;
                                                         if (queNoLength > 0) {
                                                             // A leading "8" gets the 预约 prefix and a leading "9"
                                                             // the 复诊 prefix. Other numbers keep their raw text.
                                                             if (queueNo.startsWith("8")) {
-                                                                queueNo = "预约" + queueNo.substring(queueNo.length() - queNoLength, queNoLength);
+                                                                queueNo = "预约" + queueNo.substring(queueNo.length() - queNoLength);
 
                                                             } else if (queueNo.startsWith("9")) {
-                                                                queueNo = "复诊" + queueNo.substring(queueNo.length() - queNoLength, queNoLength);
+                                                                queueNo = "复诊" + queueNo.substring(queueNo.length() - queNoLength);
                                                             }
                                                         }
 
@@ -723,7 +725,7 @@ public class NXTreatmentDetailActivity extends NXBaseActivity {
     }
 
     public void callCancelRegApi() {
-        // The dialog is hidden only inside cancel() on success. A failed cancel leaves it showing.
+        // The dialog is hidden once any result arrives; a failed cancel shows the server's message.
         showWaitingDialog();
         builder = new TaskScheduler.Builder(this, "cancelReg",
                 new TaskScheduler.OnResultListener() {
@@ -743,8 +745,12 @@ public class NXTreatmentDetailActivity extends NXBaseActivity {
                                         }
                                     }
                                 });
+                            } else if (result.getHeader() != null) {
+                                Toast.makeText(NXTreatmentDetailActivity.this, result.getHeader().getMsg(),
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
+                        hideWaitingDialog();
                     }
                 });
         builder.execute();

@@ -74,6 +74,18 @@ public class NXSelectPatientActivityTest {
 		assertEquals("王秀英", AppHost.nextStarted(NXBindMedCardActivity.class).getStringExtra("patientName"));
 	}
 
+	/** With no default stored the first patient is marked; a brother whose gender is not set is drawn too. */
+	@Test
+	public void firstMarkedWithoutDefaultAndMemberWithoutGender() throws Exception {
+		NXHomeActivity home = AppHost.launch();
+		AppHost.signIn();
+		NetServiceImplByThrift.getInstance().addPatient(4, "张伟", -1, "", "", -1, "", -1, -1, "", "", "", "", "", -1);
+		GridView grid = (GridView) open(openReports(home)).findViewById(R.id.grid_select_patient);
+		assertEquals(3, grid.getChildCount());
+		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.patient_default).getVisibility());
+		assertEquals("兄弟", ((TextView) grid.getChildAt(1).findViewById(R.id.patient_relation)).getText().toString());
+	}
+
 	/** The last choice is marked as the default; the add cell opens the relation grid, manage the family list. */
 	@Test
 	public void defaultMarkAddCellAndManage() throws Exception {

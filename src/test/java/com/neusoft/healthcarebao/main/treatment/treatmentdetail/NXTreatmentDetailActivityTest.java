@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -66,6 +68,22 @@ public class NXTreatmentDetailActivityTest {
 		detail = open(NXFragmentTreatmentTest.openVisit(tab, 0));
 		assertEquals(View.GONE, detail.findViewById(R.id.cancel).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.pay).getVisibility());
+	}
+
+	/** A visit cancelled meanwhile elsewhere: cancel shows the server's reason and leaves no waiting dialog. */
+	@Test
+	public void refusedCancelShowsReason() throws Exception {
+		NXHomeActivity home = AppHost.launch();
+		AppHost.signIn();
+		NXFragmentTreatmentTest.book();
+		Intent intent = NXFragmentTreatmentTest.openVisit(NXFragmentTreatmentTest.choosePatient(home, 0), 0);
+		NXTreatmentDetailActivity detail = open(intent);
+		NetServiceImplByThrift.getInstance().cancelReg(intent.getLongExtra("orderId", -1));
+		detail.findViewById(R.id.cancel).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle(1000);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("该预约已"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** An earlier visit: recipes and reports shown, no cancel, the outpatient guide; ticked recipes are ordered for payment. */
