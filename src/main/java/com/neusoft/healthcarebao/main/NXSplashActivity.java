@@ -49,7 +49,10 @@ public class NXSplashActivity extends Activity {
 				// This callback can run while a jump message is still queued, so the handler
 				// checks isStartEnd again on each message.
 				isStartEnd = (Boolean) scheduler.getResult();
-				handler.sendJumpMsg();
+				// The handler is gone once the screen has been left (onDestroy).
+				if (handler != null) {
+					handler.sendJumpMsg();
+				}
 			}
 		};
 		// initApp() is invoked by name through the scheduler

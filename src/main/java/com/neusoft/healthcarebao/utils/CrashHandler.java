@@ -64,8 +64,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAB = " ";
     private static final String CRASH_REPORTER_EXTENSION = ".cr";
 
-    private static final String UI_THREAD = "dalvik.system.NativeStart";
-
     private static final int SLEEP_DURATION = 4000;
     private static final boolean NEED_REPORT = false;
 
@@ -363,12 +361,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return logs.toString();
     }
 
-    // The main thread's stack bottoms out in NativeStart
+    // The handler runs on the crashing thread, so the crash was on the main thread when that is
+    // the main looper's thread
     private static boolean isExceptonInUiThread(Throwable ex) {
         boolean yes = false;
-        StackTraceElement[] elements = ex.getStackTrace();
-        int maxIndex = elements.length - 1;
-        if (UI_THREAD.equals(elements[maxIndex].getClassName())) {
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             yes = true;
         }
         return yes;

@@ -199,8 +199,8 @@ public class DateUtils {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // An unparsable input leaves date null before it is formatted here.
-            s = sdf.format(date);
+            // An unparsable input leaves date null, and gives null like an empty one.
+            s = date == null ? null : sdf.format(date);
         }
         return s;
     }

@@ -7,6 +7,7 @@ import com.neusoft.healthcarebao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -22,5 +23,16 @@ public class NXHomeActivityTest {
 		AppHost.settle(1000);
 		List<String> texts = AppHost.visibleTexts(home.findViewById(R.id.frame));
 		assertTrue(texts.toString(), texts.contains("健康宝示范医院"));
+	}
+
+	/** Leaving the splash screen before start-up ends is fine; a crash on the main thread restarts the app. */
+	@Test
+	public void splashLeftEarlyAndMainThreadCrashRestarts() throws Exception {
+		Robolectric.buildActivity(NXSplashActivity.class).create().destroy();
+		AppHost.settle(1000);
+		NXHomeActivity home = AppHost.launch();
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+		assertTrue(home.isFinishing());
+		AppHost.nextStarted(NXSplashActivity.class);
 	}
 }

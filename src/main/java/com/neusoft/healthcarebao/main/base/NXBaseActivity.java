@@ -79,6 +79,7 @@ public class NXBaseActivity extends FragmentActivity {
 
 		// 取消全局通知
 		unregisterReceiver(hideWaitingDialogBroadcastReceiver);
+		dismissProgressDialog();
 	}
 
     // 显示等待动画

@@ -55,6 +55,7 @@ public abstract class NXBaseFragment extends Fragment {
 
 		// 取消全局通知
 		getActivity().unregisterReceiver(hideWaitingDialogBroadcastReceiver);
+		dismissProgressDialog();
 	}
 
 	/**
