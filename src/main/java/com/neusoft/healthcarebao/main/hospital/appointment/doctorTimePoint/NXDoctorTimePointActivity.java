@@ -238,7 +238,7 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
 
         // Only for this reg_entrance value is the activity added to ActivityCollector. The same
         // value later hides the calendar and sends the user straight to ordering.
-        if (regEntrance.equals("\u5f53\u65e5\u6302\u53f7")){
+        if (regEntrance.equals("当日挂号")){
 
             ActivityCollector.addActivity(this);
         }
@@ -351,7 +351,7 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
         });
 
         //自动挂当日号，隐藏掉顶部栏
-        if (regEntrance.equals("\u5f53\u65e5\u6302\u53f7")) {
+        if (regEntrance.equals("当日挂号")) {
             calendarLayout.setVisibility(View.GONE);
         }
     }
@@ -444,7 +444,7 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
                                 todayString = dateUtils.getYYYYMMDDString(new Date());
                                 // For this entrance value, today's slots are dropped, so only
                                 // later days can be picked.
-                                if (regEntrance.equals("\u9884\u7ea6\u6302\u53f7") && key.equals(todayString)) {
+                                if (regEntrance.equals("预约挂号") && key.equals(todayString)) {
                                    continue;
                                 }
 
@@ -511,7 +511,7 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
                 @Override
                 public void run() {
                     //自动挂号
-                    if (regEntrance.equals("\u5f53\u65e5\u6302\u53f7")) {
+                    if (regEntrance.equals("当日挂号")) {
 
                         AutoRegPoints(list);
                     }
