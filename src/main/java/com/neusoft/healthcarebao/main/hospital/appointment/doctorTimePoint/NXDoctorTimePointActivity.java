@@ -149,7 +149,7 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
     }
 
     @OnClick({R.id.layout_previous, R.id.layout_right_arrow , R.id.layout_left_arrow , R.id.action_bar_img})
-    public void OnClickListener(View view){
+    public void onClick(View view){
 
         switch (view.getId()){
             case R.id.layout_previous:{
@@ -261,11 +261,11 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
             // loading fails, since onLoadFailed does nothing.
             bitmapUtils.display(docImgView, docImg + ".png", new BitmapLoadCallBack<ImageView>() {
                 @Override
-                public void onLoadCompleted(ImageView imageView, String url, Bitmap point, BitmapDisplayConfig displayConfig, BitmapLoadFrom from) {
+                public void onLoadCompleted(ImageView imageView, String url, Bitmap bitmap, BitmapDisplayConfig displayConfig, BitmapLoadFrom from) {
 
                     // The loaded bitmap is cropped round before display, drawn over the
                     // placeholder background.
-                    imageView.setImageBitmap(NXBitmapUtils.toRoundBitmap(point));
+                    imageView.setImageBitmap(NXBitmapUtils.toRoundBitmap(bitmap));
                 }
 
                 @Override
@@ -333,8 +333,8 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
                         }
                         // Only one date may be selected at a time, so all flags are cleared before
                         // setting the new one.
-                        for (NXHorizontalCalendarData _data : dateList) {
-                            _data.setIsSelected(false);
+                        for (NXHorizontalCalendarData day : dateList) {
+                            day.setIsSelected(false);
                         }
 
                         data.setIsSelected(true);
@@ -513,7 +513,7 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
                     //自动挂号
                     if (regEntrance.equals("当日挂号")) {
 
-                        AutoRegPoints(list);
+                        autoRegPoints(list);
                     }
 
                     listviewDoctorTimePoint.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -534,11 +534,11 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
                                         return;
                                     }
                                     String endTime = point.getEndTime();
-                                    Date endData = dateUtils.getDateByYYYYMMDDHHMMSSString(endTime);
-                                    Date nowData = new Date();
+                                    Date endDate = dateUtils.getDateByYYYYMMDDHHMMSSString(endTime);
+                                    Date nowDate = new Date();
                                     // Slots whose end time has already passed cannot be booked, so
                                     // the tap is ignored.
-                                    if (endData.getTime() < nowData.getTime()) {
+                                    if (endDate.getTime() < nowDate.getTime()) {
                                         return;
                                     }
                                     intent.putExtra("reg_entrance", regEntrance);
@@ -595,7 +595,7 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
      * 自动挂号
      * @param list
      */
-    private void AutoRegPoints(List<RegPointDto> list) {
+    private void autoRegPoints(List<RegPointDto> list) {
         NioxApplication app = NioxApplication.getInstance(NXDoctorTimePointActivity.this);
         if (app.isLogin()) {
             Intent intent = new Intent(NXDoctorTimePointActivity.this, NXAppointmentOrderActivity.class);
