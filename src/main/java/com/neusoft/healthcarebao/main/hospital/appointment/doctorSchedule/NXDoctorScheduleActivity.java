@@ -76,7 +76,7 @@ public class NXDoctorScheduleActivity extends NXBaseActivity{
 	private AutoScaleLinearLayout dividerLine;
 
 	private NXHorizontalCalendarAdapter calendarAdapter;
-	private NXDoctorScheduleAdapter dactorScheduleAdapter;
+	private NXDoctorScheduleAdapter doctorScheduleAdapter;
 	private ArrayList<NXHorizontalCalendarData> dateList;
 	NXCalendarUtils calendarUtils;
 
@@ -111,7 +111,7 @@ public class NXDoctorScheduleActivity extends NXBaseActivity{
 	}
 
 	@OnClick({ R.id.layout_previous, R.id.layout_left_arrow, R.id.layout_right_arrow })
-	public void OnClickListener(View view) {
+	public void onClick(View view) {
 		int id = view.getId();
 
 		switch (id) {
@@ -304,17 +304,17 @@ public class NXDoctorScheduleActivity extends NXBaseActivity{
 										final List<RegTargetDto> regTargets = resp.getRegTargets();
 										// The department id from the response is passed on, not
 										// the deptId from the intent.
-										final String detpId = resp.getDeptId();
+										final String respDeptId = resp.getDeptId();
 										if (regTargets.size() > 0) {
 											tvNoDoctorSchedule.setVisibility(View.INVISIBLE);
 										} else {
 											tvNoDoctorSchedule.setVisibility(View.VISIBLE);
 										}
 
-										dactorScheduleAdapter = new NXDoctorScheduleAdapter(
+										doctorScheduleAdapter = new NXDoctorScheduleAdapter(
 												NXDoctorScheduleActivity.this, regTargets,
 												isFromHosp);
-										listviewDoctorSchedule.setAdapter(dactorScheduleAdapter);
+										listviewDoctorSchedule.setAdapter(doctorScheduleAdapter);
 
 										listviewDoctorSchedule
 												.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -338,7 +338,7 @@ public class NXDoctorScheduleActivity extends NXBaseActivity{
 																intent.putExtra("targetType",
 																		regTargetDto
 																				.getTargetType());
-																intent.putExtra("deptId", detpId);
+																intent.putExtra("deptId", respDeptId);
 																intent.putExtra("hospId",
                                                                         hospitalId);
 																// The target id is passed twice, as targetId and

@@ -142,13 +142,13 @@ public class NXDoctorScheduleAdapter extends BaseAdapter {
 
 				//医生评论
 				if(!TextUtils.isEmpty(doctorScheduleDto.getEvaluation())){
-					holder.tvEvalute.setText(doctorScheduleDto.getEvaluation());
-					holder.igEvalutate.setBackgroundResource(R.drawable.evaluate_star_normal);
+					holder.tvEvaluate.setText(doctorScheduleDto.getEvaluation());
+					holder.imgEvaluate.setBackgroundResource(R.drawable.evaluate_star_normal);
 					
 				}else if(TextUtils.isEmpty(doctorScheduleDto.getEvaluation())){
 					String noContent=context.getResources().getString(R.string.no_content);
-					holder.tvEvalute.setText(noContent);
-					holder.igEvalutate.setBackgroundResource(R.drawable.evaluate_star_none);
+					holder.tvEvaluate.setText(noContent);
+					holder.imgEvaluate.setBackgroundResource(R.drawable.evaluate_star_none);
 					
 				}
 				
@@ -161,10 +161,10 @@ public class NXDoctorScheduleAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void loadImage(final ImageView img_header, RegTargetDto targetDto) {
+	private void loadImage(final ImageView imgHeader, RegTargetDto targetDto) {
 		// ".png" is always appended to the header URL, so a null URL becomes the string
 		// "null.png".
-		bitmapUtils.display(img_header, targetDto.getHeaderUrl() + ".png",
+		bitmapUtils.display(imgHeader, targetDto.getHeaderUrl() + ".png",
 				new BitmapLoadCallBack<ImageView>() {
 					@Override
 					public void onLoadCompleted(ImageView container,
@@ -218,9 +218,9 @@ public class NXDoctorScheduleAdapter extends BaseAdapter {
 		public ImageView imgConsultAvailable;
 		
 		@ViewInject(R.id.img_evaluate_star)
-		public ImageView igEvalutate;//评价图片
+		public ImageView imgEvaluate;//评价图片
 		@ViewInject(R.id.tv_evaluate)
-		public TextView tvEvalute;//评价
+		public TextView tvEvaluate;//评价
 		
 
 
