@@ -158,7 +158,7 @@ public class NXDoctorScheduleActivity extends NXBaseActivity{
 			Calendar calendar = calendarUtils.now();
 			calendar = calendarUtils.addDays(calendar, i);
 			date.setCalendar(calendar);
-			date.setIsSelected(date.getDataYYYYMMddString().equals(scheduleDate));
+			date.setIsSelected(date.getDateYYYYMMddString().equals(scheduleDate));
 			dateList.add(date);
 		}
 
@@ -177,7 +177,7 @@ public class NXDoctorScheduleActivity extends NXBaseActivity{
 				// Keeps the month label in step with the leftmost visible date.
 				if (firstVisibleItem < dateList.size()) {
 					NXHorizontalCalendarData calendarData = dateList.get(firstVisibleItem);
-					setCalendarMont(calendarData);
+					setCalendarMonth(calendarData);
 				}
 
 				if (firstVisibleItem == 0) {
@@ -215,7 +215,7 @@ public class NXDoctorScheduleActivity extends NXBaseActivity{
 										data.setIsSelected(false);
 									} else {
 										data.setIsSelected(true);
-										scheduleDate = calendarData.getDataYYYYMMddString();
+										scheduleDate = calendarData.getDateYYYYMMddString();
 									}
 
 								} else {
@@ -234,7 +234,7 @@ public class NXDoctorScheduleActivity extends NXBaseActivity{
 
 			if (dateList.size() > 0) {
 				NXHorizontalCalendarData calendarData = dateList.get(0);
-				setCalendarMont(calendarData);
+				setCalendarMonth(calendarData);
 			}
 
 		} else {
@@ -269,7 +269,7 @@ public class NXDoctorScheduleActivity extends NXBaseActivity{
 		hListViewCalendar.smoothScrollToPosition(position);
 	}
 
-	void setCalendarMont(NXHorizontalCalendarData calendarData) {
+	void setCalendarMonth(NXHorizontalCalendarData calendarData) {
 		if (calendarData != null) {
 			String monthString = calendarData.getMonthString()
 					+ getResources().getString(R.string.month);

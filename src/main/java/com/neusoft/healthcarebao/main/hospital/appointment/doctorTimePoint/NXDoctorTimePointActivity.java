@@ -297,7 +297,7 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
                 // Guards against the list view reporting a position before dateList is filled.
                 if (firstVisibleItem < dateList.size()) {
                     NXHorizontalCalendarData data = dateList.get(firstVisibleItem);
-                    setCalendarMont(data);
+                    setCalendarMonth(data);
                 }
 
                 /** 显示第一项时不显示向左箭头*/
@@ -340,7 +340,7 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
                         data.setIsSelected(true);
                         // selectedDate must hold the same format as the map keys, because
                         // setDoctorPointTimeData looks it up with map.get.
-                        selectedDate = data.getDataYYYYMMddString();
+                        selectedDate = data.getDateYYYYMMddString();
 
                         calendarAdapter.notifyDataSetChanged();
                         setDoctorPointTimeData();
@@ -360,7 +360,7 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
      * 设置顶部月份
      * @param data
      */
-    void setCalendarMont(NXHorizontalCalendarData data) {
+    void setCalendarMonth(NXHorizontalCalendarData data) {
 
         String month = "";
         if (data != null) {
@@ -459,7 +459,7 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
                                 }
                                 data.setCalendar(calendar);
                                 if (!TextUtils.isEmpty(selectedDate)) {
-                                    String dateString = data.getDataYYYYMMddString();
+                                    String dateString = data.getDateYYYYMMddString();
                                     // A date passed in through the intent, or kept from the last
                                     // load, is reselected here and its slots are shown as soon as
                                     // it is met.
@@ -477,7 +477,7 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
                             if (dateList.size() > 0 && TextUtils.isEmpty(selectedDate)) {
                                 NXHorizontalCalendarData data = dateList.get(0);
                                 data.setIsSelected(true);
-                                selectedDate = data.getDataYYYYMMddString();
+                                selectedDate = data.getDateYYYYMMddString();
                                 setDoctorPointTimeData();
                             }
 

@@ -83,7 +83,7 @@ public class NXHorizontalCalendarData {
 	/**
 	 * @return 年月日日期字符串
 	 */
-	public String getDataYYYYMMddString() {
+	public String getDateYYYYMMddString() {
 		DateUtils dateUtils = DateUtils.getInstance();
 		return dateUtils.getYYYYMMDDString(calendar.getTime());
 	}
