@@ -51,7 +51,7 @@ public class NXDoctorTimePointAdapter extends BaseAdapter  implements StickyList
 		
 		// The constructor sorts the caller's list in place by department id, so the caller's own
 		// ordering changes too, and a null list or a null department id throws here.
-		Comparator comp = new SortComparator(); 		
+		Comparator<RegPointDto> comp = new SortComparator(); 		
 		// Sorting by department id keeps rows of one department next to each other, which the
 		// sticky headers rely on for grouping.
 		Collections.sort(this.regPointsDtoList,comp);
@@ -272,16 +272,13 @@ public class NXDoctorTimePointAdapter extends BaseAdapter  implements StickyList
      * Orders slots by department id using String.compareTo; a null id on the left-hand item
      * throws.
      */
-    class SortComparator implements Comparator{
+    class SortComparator implements Comparator<RegPointDto>{
 
         @Override
-        public int compare(Object lhs, Object rhs) {
+        public int compare(RegPointDto lhs, RegPointDto rhs) {
         	
-        	RegPointDto regPointDto1 = (RegPointDto)lhs;
-        	RegPointDto regPointDto2 = (RegPointDto)rhs;
-        	
-        	String str1 = regPointDto1.getDeptId();
-        	String str2 = regPointDto2.getDeptId();
+        	String str1 = lhs.getDeptId();
+        	String str2 = rhs.getDeptId();
          	return str1.compareTo(str2);
 
         }
