@@ -99,7 +99,7 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
    */
   DateUtils dateUtils;
 
-  @OnClick({2131558493, 2131558523, 2131558520, 2131558512, 2131558511, R.id.img_change_member})
+  @OnClick({R.id.layout_previous, R.id.tv_pay, R.id.img_notice, R.id.tv_bar_code, R.id.tv_change_member, R.id.img_change_member})
   public void OnClickListener(View v) {
     try {
       int id = v.getId();
