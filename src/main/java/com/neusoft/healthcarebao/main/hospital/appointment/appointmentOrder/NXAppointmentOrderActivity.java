@@ -100,7 +100,7 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
   DateUtils dateUtils;
 
   @OnClick({R.id.layout_previous, R.id.tv_pay, R.id.img_notice, R.id.tv_bar_code, R.id.tv_change_member, R.id.img_change_member})
-  public void OnClickListener(View v) {
+  public void onClick(View v) {
     try {
       int id = v.getId();
       switch (id) {
@@ -111,7 +111,7 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
           goRegPoint();
           break;
         case R.id.layout_previous:
-          GoBackToDoctorList();
+          goBackToDoctorList();
           break;
         case R.id.tv_change_member:
           toSelectPatientAction();
@@ -200,9 +200,9 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean rst = false;
     // The back key is always consumed, returning false without calling super, so the default back
-    // handling is replaced by GoBackToDoctorList.
+    // handling is replaced by goBackToDoctorList.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      GoBackToDoctorList();
+      goBackToDoctorList();
     } else {
       rst = super.onKeyDown(keyCode, event);
     }
@@ -213,7 +213,7 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
    * From same-day registration, every collected activity is closed at once. Other entries just go
    * back one screen.
    */
-  private void GoBackToDoctorList() {
+  private void goBackToDoctorList() {
     if (regEntrance.equals("当日挂号")) {
       ActivityCollector.finishAll();
     } else {
@@ -328,11 +328,11 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
    * yyyyMMddHHmmss layout that regPoint sends. The formatted display string is computed but not
    * kept.
    */
-  private void setVisitTime(String YYYYMMDDHHMMSSString) {
-    if (!TextUtils.isEmpty(YYYYMMDDHHMMSSString)) {
+  private void setVisitTime(String dateTimeString) {
+    if (!TextUtils.isEmpty(dateTimeString)) {
       // to parse date
       dateUtils = DateUtils.getInstance();
-      Date date = dateUtils.getDateByYYYYMMDDHHMMSSString(YYYYMMDDHHMMSSString);
+      Date date = dateUtils.getDateByYYYYMMDDHHMMSSString(dateTimeString);
       String dateFormat = getResources().getString(R.string.appointment_visit_time_format);
       dateUtils.getStringFromeDateByFormat(date, dateFormat);
       visitTime = dateUtils.getYYYYMMDDHHMMSSString(date);
@@ -399,7 +399,7 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
                         // opened.
                         if (regEntrance.equals("当日挂号")) {
 
-                          int is_bind = sharedPrefUtils.getInt("" + patientId, 0);
+                          int bindFlag = sharedPrefUtils.getInt("" + patientId, 0);
 
                           // An unparsable or missing ID number gives a null birth date. getAge
                           // then returns 0, which sends the patient down the under-14 path.
@@ -415,7 +415,7 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
                             } else {
                               callRegCardNoApi();
                             }
-                          } else if (!TextUtils.isEmpty(cn) && is_bind == 1) {
+                          } else if (!TextUtils.isEmpty(cn) && bindFlag == 1) {
                             cardNo = cn;
 
                             cn = getResources().getString(R.string.card_no) + cn;
@@ -667,9 +667,9 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
    * numeric strings at this point.
    */
   RegCardNoResp regCardNo() {
-    int int_patientId = Integer.parseInt(patientId);
-    int int_hospId = Integer.parseInt(hospId);
-    return nioxApi.regCardNo(int_hospId, int_patientId);
+    int intPatientId = Integer.parseInt(patientId);
+    int intHospId = Integer.parseInt(hospId);
+    return nioxApi.regCardNo(intHospId, intPatientId);
   }
 
   /**
