@@ -435,7 +435,7 @@ public class NXPayActivity extends NXBaseActivity {
 											toHomeTreatmentAction();
 											break;
 										default:
-											setResult(6);
+											setResult(ActivityResultCode.PAY_SUCCESS_RESULT_COLD);
 											finish();
 											break;
 										}

@@ -319,7 +319,7 @@ public class NXBindMedCardActivity extends NXBaseActivity {
                 }
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        resultCode = 1;
+                        resultCode = ActivityResultCode.BIND_CARD_RESULT_CODE_SUCCESS;
                         setResult(resultCode);
                         // This stores an int under the patient id, while callRegCardNoApi stores a
                         // String under the same key in the same "User" preferences.
@@ -351,7 +351,7 @@ public class NXBindMedCardActivity extends NXBaseActivity {
                 }
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        resultCode = 1;
+                        resultCode = ActivityResultCode.BIND_CARD_RESULT_CODE_SUCCESS;
                         setResult(resultCode);
                         JPushUtil.showToast(getString(R.string.bind_ok), NXBindMedCardActivity.this);
                         sharedPrefUtils.putString(patientId + "", "1");

@@ -119,7 +119,7 @@ public class NXCompletePersonInfoActivity extends NXBaseActivity{
                             public void run() {
                                 // Result code 4 tells the calling activity that the patient record
                                 // was updated.
-                                resultCode = 4;
+                                resultCode = ActivityResultCode.PERSON_INFO_RESULT_CODE_SUCCESS;
                                 setResult(resultCode);
                                 finish();
                             }

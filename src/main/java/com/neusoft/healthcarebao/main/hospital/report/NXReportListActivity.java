@@ -216,9 +216,9 @@ public class NXReportListActivity extends NXBaseActivity {
         // profile data may have changed, so everything is queried again. Other codes, including a
         // cancel, leave the list as it is.
         switch (resultCode) {
-            case 1:
-            case 3:
-            case 4:
+            case ActivityResultCode.BIND_CARD_RESULT_CODE_SUCCESS:
+            case ActivityResultCode.SELECT_RESULT_CODE:
+            case ActivityResultCode.PERSON_INFO_RESULT_CODE_SUCCESS:
                 clearList();
                 callQueryPatientsApi();
                 break;

@@ -184,10 +184,10 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
     // Result codes 1 to 4 from the patient, card and info screens all mean the patient data may
     // have changed, so the list is fetched again.
     switch (resultCode) {
-      case 1:
-      case 2:
-      case 3:
-      case 4:
+      case ActivityResultCode.BIND_CARD_RESULT_CODE_SUCCESS:
+      case ActivityResultCode.LOGIN_SUCCESS_RESULT_CODE:
+      case ActivityResultCode.SELECT_RESULT_CODE:
+      case ActivityResultCode.PERSON_INFO_RESULT_CODE_SUCCESS:
         callQueryPatientsApi();
         break;
     }
