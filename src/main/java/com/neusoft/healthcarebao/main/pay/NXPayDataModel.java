@@ -35,13 +35,13 @@ public class NXPayDataModel {
 		int payWayIconResId = R.drawable.union_pay_icon;
 		int payWayTypeId = Integer.parseInt(payWayDto.getPayWayTypeId());
 		switch (payWayTypeId) {
-		case 1:
+		case UNION_PAY:
 			payWayIconResId = R.drawable.union_pay_icon;
 			break;
-		case 2:
+		case ALI_PAY:
 			payWayIconResId = R.drawable.alipay_icon;
 			break;
-		case 11:
+		case UNION_PAY_NEW:
 			payWayIconResId = R.drawable.union_pay_icon;
 			break;
 		default:
@@ -54,13 +54,13 @@ public class NXPayDataModel {
 		int payWayNameStringId = R.string.union_pay;
 		int payWayTypeId = Integer.parseInt(payWayDto.getPayWayTypeId());
 		switch (payWayTypeId) {
-		case 1:
+		case UNION_PAY:
 			payWayNameStringId = R.string.union_pay_old;
 			break;
-		case 2:
+		case ALI_PAY:
 			payWayNameStringId = R.string.ali_pay;
 			break;
-		case 11:
+		case UNION_PAY_NEW:
 			payWayNameStringId = R.string.union_pay;
 			break;
 		default:
