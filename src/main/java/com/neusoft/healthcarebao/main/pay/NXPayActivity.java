@@ -77,7 +77,7 @@ public class NXPayActivity extends NXBaseActivity {
 	private int payType;
 
 	@OnClick({ R.id.layout_previous, R.id.tv_pay })
-	public void OnClickListener(View v) {
+	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
 		case R.id.layout_previous: {
@@ -152,9 +152,9 @@ public class NXPayActivity extends NXBaseActivity {
 		}
 		// 获取当前系统时间，以毫秒为单位
 		Date date = new Date();
-		long downServerTime = date.getTime();
+		long nowTime = date.getTime();
 		if (outTime > 0) {
-			remainSeconds = (outTime - downServerTime) / 1000;
+			remainSeconds = (outTime - nowTime) / 1000;
 			tvPayTimeDeadLine.setVisibility(View.VISIBLE);
 			updateRemainTime();
 			new Thread() {
@@ -282,8 +282,8 @@ public class NXPayActivity extends NXBaseActivity {
 					RespHeader header = getPayInfoResp.getHeader();
 					if (header != null && header.getStatus() == 0) {
 						payInfo = getPayInfoResp.getPayInfo();
-						int payType = Integer.parseInt(payWayTypeId);
-						switch (payType) {
+						int payWayType = Integer.parseInt(payWayTypeId);
+						switch (payWayType) {
 						case NXPayDataModel.ALI_PAY:
 							callAlipayApi();
 							break;
@@ -509,13 +509,13 @@ public class NXPayActivity extends NXBaseActivity {
 				String[] resultParams = rawResult.split(";");
 				for (String resultParam : resultParams) {
 					if (resultParam.startsWith(ALIPAY_RESULT_STATUS)) {
-						resultStatus = gatValue(resultParam, ALIPAY_RESULT_STATUS);
+						resultStatus = getValue(resultParam, ALIPAY_RESULT_STATUS);
 					}
 					if (resultParam.startsWith(ALIPAY_RESULT)) {
-						result = gatValue(resultParam, ALIPAY_RESULT);
+						result = getValue(resultParam, ALIPAY_RESULT);
 					}
 					if (resultParam.startsWith(ALIPAY_MEMO)) {
-						memo = gatValue(resultParam, ALIPAY_MEMO);
+						memo = getValue(resultParam, ALIPAY_MEMO);
 					}
 				}
 			} catch (Exception e) {
@@ -532,7 +532,7 @@ public class NXPayActivity extends NXBaseActivity {
 			return resultStatus;
 		}
 
-		public String gatValue(String content, String key) {
+		public String getValue(String content, String key) {
 			String prefix = key + "={";
 			return content.substring(content.indexOf(prefix) + prefix.length(), content.lastIndexOf("}"));
 		}
