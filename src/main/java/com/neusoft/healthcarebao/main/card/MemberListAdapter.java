@@ -112,15 +112,14 @@ public class MemberListAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(cardNo)) {
                         intent.putExtra("mark_no", cardNo);
 
-                        int fromType = 2;
-                        intent.putExtra("from_type", fromType);
+                        intent.putExtra("from_type", NXBindMedCardActivity.TYPE_CHAN);
 
                         String markTypeName = "病历号";
                         intent.putExtra("mark_type_name", markTypeName);
                         String markTypeId = "99";
                         intent.putExtra("mark_type_id", markTypeId);
                     } else {
-                        intent.putExtra("from_type", 0);
+                        intent.putExtra("from_type", NXBindMedCardActivity.TYPE_HOSP);
                     }
                     cxt.startActivity(intent);
                 }
