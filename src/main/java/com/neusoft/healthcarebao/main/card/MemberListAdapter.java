@@ -142,10 +142,10 @@ public class MemberListAdapter extends BaseAdapter {
                 }
                 // Stays -1 when the id is unset or not numeric. If patientId is also -1, only the
                 // index 0 test can mark this row.
-                long tPatientId = -1;
+                long rowPatientId = -1;
                 if (patientDto.isSetPatientId()) {
                     try {
-                        tPatientId = Long.parseLong(patientDto.getPatientId());
+                        rowPatientId = Long.parseLong(patientDto.getPatientId());
                     } catch (Exception e) {
                         logUtil.e(TAG, "patientDto.getPatientId() ERROR!!!", e);
                     }
@@ -155,7 +155,7 @@ public class MemberListAdapter extends BaseAdapter {
                 if (-1 == patientId && index == 0) {// 默认还选中本人
                     viewHolder.ivDefault.setVisibility(View.VISIBLE);// 选中的标记
                     viewHolder.clientContainer.setActivated(true);// 选中的背景
-                } else if (tPatientId == patientId) {// 选中的就诊人
+                } else if (rowPatientId == patientId) {// 选中的就诊人
                     viewHolder.ivDefault.setVisibility(View.VISIBLE);// 选中的标记
                     viewHolder.clientContainer.setActivated(true);// 选中的背景
                 } else {// 如果不是当前选中的，不显示选中标记
@@ -251,8 +251,7 @@ public class MemberListAdapter extends BaseAdapter {
 
                 viewHolder.tvCardNo.setText("");
                 if (patientDto.isSetCardNo()) {
-                    String CardNo = patientDto.getCardNo();
-                    viewHolder.tvCardNo.setText(CardNo);
+                    viewHolder.tvCardNo.setText(cardNo);
                 }
 
             }

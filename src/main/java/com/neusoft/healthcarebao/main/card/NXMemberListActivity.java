@@ -120,7 +120,6 @@ public class NXMemberListActivity extends NXBaseActivity {
                                         try {
                                             List<PatientDto> patientDtoList = resp.getPatients();
                                             if (patientDtoList != null) {
-                                                patientDtoList.size();
                                                 // 找出本人，并赋值
                                                 PatientDto patientDto = findMe(patientDtoList);
                                                 if (patientDto != null) {
@@ -168,8 +167,7 @@ public class NXMemberListActivity extends NXBaseActivity {
         try {
             for (PatientDto patientDto : patientDtoList) {
                 String relationId = patientDto.getRelationId();
-                final boolean bMe = "1".equals(relationId);
-                if (bMe) {// 本人
+                if ("1".equals(relationId)) {// 本人
 
                     dto = patientDto;
                 }
