@@ -227,12 +227,12 @@ public class NXBindMedCardActivity extends NXBaseActivity {
         scheduler.setOnResultListener(new TaskScheduler.OnResultListener() {
             public void onResultCreated(TaskScheduler scheduler) {
                 hideWaitingDialog();
-                final GetDictDataResp dateresp = (GetDictDataResp) scheduler.getResult();
-                if (dateresp == null || !(dateresp instanceof GetDictDataResp))
+                final GetDictDataResp dictDataResp = (GetDictDataResp) scheduler.getResult();
+                if (dictDataResp == null || !(dictDataResp instanceof GetDictDataResp))
                     return;
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        final List<DictData> medCardTypesList = dateresp.getDictDatas();
+                        final List<DictData> medCardTypesList = dictDataResp.getDictDatas();
                         if (medCardTypesList != null && medCardTypesList.size() > 0) {
                             SpinnerAdapter adapter = new SpinnerAdapter(medCardTypesList);
                             spBindSpinner.setAdapter(adapter);
@@ -310,10 +310,10 @@ public class NXBindMedCardActivity extends NXBaseActivity {
                 hideWaitingDialog();
                 // A non-zero header status, or a missing header, ends the call silently. The
                 // screen stays open with no message.
-                BindMedCardResp bindMedCartResq = (BindMedCardResp) scheduler.getResult();
-                if (bindMedCartResq == null || !(bindMedCartResq instanceof BindMedCardResp))
+                BindMedCardResp bindMedCardResp = (BindMedCardResp) scheduler.getResult();
+                if (bindMedCardResp == null || !(bindMedCardResp instanceof BindMedCardResp))
                     return;
-                RespHeader header = bindMedCartResq.getHeader();
+                RespHeader header = bindMedCardResp.getHeader();
                 if (header == null || header.getStatus() != 0) {
                     return;
                 }
