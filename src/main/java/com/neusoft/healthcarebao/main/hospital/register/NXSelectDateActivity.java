@@ -43,9 +43,8 @@ public class NXSelectDateActivity extends NXBaseActivity {
     private final String allowRegDaysKey = "allow_register_time_horizon";
 
     @OnClick({R.id.layout_previous})
-    public void  NXSelectCityOnclick(View view){
-        int i = view.getId();
-        switch (i) {
+    public void onClick(View view){
+        switch (view.getId()) {
             // The previous button only closes this screen and returns to the caller.
             case R.id.layout_previous:
                 finish();
