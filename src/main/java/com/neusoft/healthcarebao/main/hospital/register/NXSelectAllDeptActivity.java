@@ -115,9 +115,9 @@ public class NXSelectAllDeptActivity extends NXBaseActivity {
         }
     }
 
-    void callApis(String thisMethod) {
+    void callApis(String methodName) {
         TaskScheduler.Builder builder = new TaskScheduler.Builder(NXSelectAllDeptActivity.this,
-                thisMethod, new TaskScheduler.OnResultListener() {
+                methodName, new TaskScheduler.OnResultListener() {
 
             @Override
             public void onResultCreated(TaskScheduler taskScheduler) {

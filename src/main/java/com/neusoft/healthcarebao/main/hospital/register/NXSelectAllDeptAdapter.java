@@ -32,11 +32,11 @@ public class NXSelectAllDeptAdapter extends NXBaseAdapter implements StickyListH
     private static final String TAG = "NXSelectBindMedHospAdapter";
     private LogUtils logUtils = LogUtils.getLog();
 
-    public NXSelectAllDeptAdapter(Context context, List<SortDeptDto> sortComDeptDtoList) {
-        this.sortDeptDtoList = sortComDeptDtoList;
+    public NXSelectAllDeptAdapter(Context context, List<SortDeptDto> sortDeptDtoList) {
+        this.sortDeptDtoList = sortDeptDtoList;
         inflater = LayoutInflater.from(context);
-        if (sortComDeptDtoList != null && sortComDeptDtoList.size() > 0) {
-            Collections.sort(sortComDeptDtoList, new Comparator<SortDeptDto>() {
+        if (sortDeptDtoList != null && sortDeptDtoList.size() > 0) {
+            Collections.sort(sortDeptDtoList, new Comparator<SortDeptDto>() {
                 @Override
                 public int compare(SortDeptDto lhs, SortDeptDto rhs) {
                     return lhs.getSortLetters().equals(rhs.getSortLetters()) ? 0 : lhs.getSortLetters().equals("#") ? -1 : rhs.getSortLetters().equals("#") ? 1 : lhs.getSortLetters().compareTo(rhs.getSortLetters());
