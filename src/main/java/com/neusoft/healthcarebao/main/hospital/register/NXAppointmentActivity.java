@@ -90,7 +90,7 @@ public class NXAppointmentActivity extends NXBaseActivity implements Runnable {
         setContentView(R.layout.activity_select_area);
         init();
         // The first load uses the first campus, which matches the radio button init() checks.
-        startTread(nanhuDeptUrl);
+        startThread(nanhuDeptUrl);
 
     }
 
@@ -160,11 +160,11 @@ public class NXAppointmentActivity extends NXBaseActivity implements Runnable {
         switch (checkId) {
             case R.id.nanhu:
                 what = MSG_REFRESH;
-                startTread(nanhuDeptUrl);
+                startThread(nanhuDeptUrl);
                 break;
             case R.id.huaxiang:
                 what = MSG_REFRESH;
-                startTread(huaxiangDeptUrl);
+                startThread(huaxiangDeptUrl);
                 break;
         }
     }
@@ -238,7 +238,7 @@ public class NXAppointmentActivity extends NXBaseActivity implements Runnable {
      * DeptUrl is a shared field read by run(). Switching campus again before the previous thread
      * ends points both threads at the newest URL; only the newest thread's result is kept.
      */
-    private void startTread(String deptUrl) {
+    private void startThread(String deptUrl) {
         showWaitingDialog();
         this.DeptUrl = getString(R.string.server_url) + deptUrl;
         thread = new Thread(this);
