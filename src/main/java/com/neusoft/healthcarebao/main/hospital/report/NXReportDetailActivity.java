@@ -281,8 +281,8 @@ public class NXReportDetailActivity extends NXBaseActivity {
             if(tvReportLisCheckResult != null) {
                 tvReportLisCheckResult.setText("");
                 String s = "";
-                // Any mark other than 1 or 0 gets the down arrow, including unparsable marks that
-                // leave iMark at 0... only when parsing succeeded with a value such as 2.
+                // Any mark other than 1 or 0 gets the down arrow, for example -1 or 2. Empty or
+                // unparsable marks leave iMark at 0 and so show no arrow.
                 if (1 == iMark) {
                     s = " " + getString(R.string.up_arrow);
                 } else if (0 == iMark) {
