@@ -42,7 +42,7 @@ public class NXFragmentHospital extends NXBaseFragment {
 	String hospId = "10011";
 	// 未开通
 	@ViewInject(R.id.iv_not_open)
-	private View IvNotOpen;
+	private View ivNotOpen;
 	@ViewInject(R.id.adPicturesViewPager1)
 	private AdPicturesViewPager myAd;
 
@@ -205,12 +205,12 @@ public class NXFragmentHospital extends NXBaseFragment {
 		// One slot per picture name; a name with no matching drawable leaves null in its slot.
 		adPictures = new Bitmap[adPicNames.length];
 		WindowManager windowManager = (WindowManager) getActivity()
-				.getSystemService(getActivity().WINDOW_SERVICE);
+				.getSystemService(Activity.WINDOW_SERVICE);
 		int height = windowManager.getDefaultDisplay().getHeight();
 		// 屏幕足够高时，广告栏占屏幕高度的三分之一
 		if (height >= 480) {
 			ViewGroup.LayoutParams lp = myAd.getLayoutParams();
-			lp.height = height * 1 / 3;
+			lp.height = height / 3;
 			myAd.setLayoutParams(lp);
 		}
 		for (int i = 0; i < adPicNames.length; i++) {
