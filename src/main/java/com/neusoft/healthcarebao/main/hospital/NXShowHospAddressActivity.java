@@ -29,7 +29,7 @@ public class NXShowHospAddressActivity extends NXBaseActivity {
     private String HospUrl = "";
 
     @OnClick({R.id.iv_back, R.id.tv_back})
-    void OnClick(View view) {
+    void onClick(View view) {
         int id = view.getId();
         switch (id) {
             case R.id.iv_back:
