@@ -348,7 +348,7 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
         hideWaitingDialog();
         Object obj = task.getResult();
         if (obj instanceof QueryPatientsResp) {
-          QueryPatientsResp resp = (QueryPatientsResp) task.getResult();
+          QueryPatientsResp resp = (QueryPatientsResp) obj;
           RespHeader header = resp.getHeader();
           if (header != null && header.getStatus() == 0) {
             List<PatientDto> patients = resp.getPatients();
@@ -590,7 +590,7 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
         hideWaitingDialog();
         Object obj = task.getResult();
         if (obj instanceof RegPointResp) {
-          RegPointResp resp = (RegPointResp) task.getResult();
+          RegPointResp resp = (RegPointResp) obj;
           RespHeader header = resp.getHeader();
           if (header != null) {
             int status = header.getStatus();
@@ -694,7 +694,7 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
 
         Object obj = task.getResult();
         if (obj instanceof GetNoticeResp) {
-          GetNoticeResp resp = (GetNoticeResp) task.getResult();
+          GetNoticeResp resp = (GetNoticeResp) obj;
           RespHeader header = resp.getHeader();
 
           // The notice is kept so the notice icon can show it again later. It pops up
