@@ -225,9 +225,9 @@ public class NXStreamAdapter extends BaseAdapter {
             String recipeDate = recipe.getRecipeDate();
             Date date = dateUtils
                 .getDateByYYYYMMDDHHMMSSString(recipeDate);
-            String sdf = dateUtils.getStringFromeDateByFormat(date,
+            String recipeDateText = dateUtils.getStringFromeDateByFormat(date,
                 mContext.getString(R.string.displayed_recipe_date_format));
-            holder.tvRecipeDate.setText(sdf);
+            holder.tvRecipeDate.setText(recipeDateText);
         } else {
             // no new stream
             holder.layoutStreamHeader.setVisibility(View.GONE);
