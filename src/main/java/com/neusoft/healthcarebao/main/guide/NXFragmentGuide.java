@@ -292,9 +292,9 @@ public class NXFragmentGuide extends NXBaseFragment {
     /**
      * 跳转到医院列表
      */
-    public void jumpToGetHospsActivity(boolean isRecommond) {
+    public void jumpToGetHospsActivity(boolean isRecommend) {
         intent.setClass(getActivity(), NXGetHospsActivity.class);
-        if (isRecommond) {
+        if (isRecommend) {
             intent.putExtra("isRecommend", 1);
         } else {
             intent.putExtra("isRecommend", 0);
@@ -370,7 +370,7 @@ public class NXFragmentGuide extends NXBaseFragment {
     public void callFindDoctorsApi() {
         // The "findDoctors" key names the method on this fragment that the scheduler runs to
         // produce the result. The same holds for "findHosps" below.
-        final TaskScheduler.Builder doctorsSchedual = new TaskScheduler.Builder(this,
+        final TaskScheduler.Builder doctorsScheduler = new TaskScheduler.Builder(this,
                 "findDoctors",
                 new TaskScheduler.OnResultListener() {
                     @Override
@@ -390,14 +390,14 @@ public class NXFragmentGuide extends NXBaseFragment {
                                     @Override
                                     public void run() {
                                         try {
-                                            int doctorsTemp = doctorsResp.getFindDoctorOutputsSize();
-                                            final List<FindDoctorOutput> doctorOutPuts
+                                            int doctorCount = doctorsResp.getFindDoctorOutputsSize();
+                                            final List<FindDoctorOutput> doctorOutputs
                                                     = doctorsResp.getFindDoctorOutputs();
                                             // At most five doctors are shown. Each column is a
                                             // quarter of the screen, so with a width of 1080px
                                             // each column is 270px and five doctors make the grid
                                             // 1350px wide, wider than the screen.
-                                            int doctors = doctorsTemp >= 5 ? 5 : doctorsTemp;
+                                            int doctors = doctorCount >= 5 ? 5 : doctorCount;
                                             DisplayMetrics dm = new DisplayMetrics();
                                             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                                             int screenWidth = dm.widthPixels;
@@ -413,7 +413,7 @@ public class NXFragmentGuide extends NXBaseFragment {
                                             // times width.
                                             gvDoctor.setStretchMode(GridView.NO_STRETCH);
                                             gvDoctor.setNumColumns(doctors);
-                                            doctorAdapter = new NXGuidDoctorAdapter(getActivity(), doctorOutPuts, gvDoctor);
+                                            doctorAdapter = new NXGuidDoctorAdapter(getActivity(), doctorOutputs, gvDoctor);
                                             gvDoctor.setAdapter(doctorAdapter);
                                             gvDoctor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                 @Override
@@ -422,7 +422,7 @@ public class NXFragmentGuide extends NXBaseFragment {
                                                             = new Intent(getActivity(), NXDoctorMainPageActivity.class);
                                                     // position indexes the full response list, which the
                                                     // adapter is given uncapped.
-                                                    intent.putExtra("docId", doctorOutPuts.get(position).getDocId());
+                                                    intent.putExtra("docId", doctorOutputs.get(position).getDocId());
                                                     startActivity(intent);
                                                 }
                                             });
@@ -434,7 +434,7 @@ public class NXFragmentGuide extends NXBaseFragment {
                         }
                     }
                 });
-        doctorsSchedual.execute();
+        doctorsScheduler.execute();
     }
 
 
@@ -442,7 +442,7 @@ public class NXFragmentGuide extends NXBaseFragment {
      * 导诊 找医院
      */
     public void callFindHospsApis() {
-        TaskScheduler.Builder hopsSchedual = new TaskScheduler.Builder(this,
+        TaskScheduler.Builder hospsScheduler = new TaskScheduler.Builder(this,
                 "findHosps", new TaskScheduler.OnResultListener() {
             @Override
             public void onResultCreated(TaskScheduler scheduler) {
@@ -491,7 +491,7 @@ public class NXFragmentGuide extends NXBaseFragment {
                                         totalHeight += listItem.getMeasuredHeight();
                                     }
                                     // 将计算出的Item的高度设置为ListView的高度
-                                    android.view.ViewGroup.LayoutParams params = lvHospital.getLayoutParams();
+                                    ViewGroup.LayoutParams params = lvHospital.getLayoutParams();
                                     // 在这里设置listview的高度
                                     params.height = totalHeight + (lvHospital.getDividerHeight() * (hospAdapter.getCount() - 1));
                                     // listView.getDividerHeight()获取子项间分隔符占用的高度
@@ -528,7 +528,7 @@ public class NXFragmentGuide extends NXBaseFragment {
 
             }
         });
-        hopsSchedual.execute();
+        hospsScheduler.execute();
     }
 
     /**
@@ -539,7 +539,7 @@ public class NXFragmentGuide extends NXBaseFragment {
         // If the name has the city suffix, it always filters the query. Otherwise, a name
         // containing the "all" string sends null, which asks for no city filter. All whitespace is
         // removed from the name first.
-        FindDoctorsResp result = isHaveCity ?
+        return isHaveCity ?
                 nioxApi.findDoctors(null,
                         titleCity.replaceAll("\\s*", ""),
                         -1, -1, -1, -1, 1,
@@ -555,7 +555,6 @@ public class NXFragmentGuide extends NXBaseFragment {
                                 titleCity.replaceAll("\\s*", ""),
                                 -1, -1, -1, -1, 1,
                                 1, -1, 1, null, -1, 1, 6);
-        return result;
     }
 
     /**

@@ -37,9 +37,9 @@ public class NXGuidDoctorAdapter extends BaseAdapter {
     BitmapUtils bitmapUtils;
 
     public NXGuidDoctorAdapter(Context context,
-            List<FindDoctorOutput> doctorList, GridView gridview1) {
+            List<FindDoctorOutput> doctorList, GridView gridview) {
         this.doctorList = doctorList;
-        this.gridview = gridview1;
+        this.gridview = gridview;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         bitmapUtils = new BitmapUtils(context);

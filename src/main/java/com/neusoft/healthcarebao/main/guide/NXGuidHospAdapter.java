@@ -31,16 +31,16 @@ import java.util.List;
  * rounded logo.
  */
 public class NXGuidHospAdapter extends BaseAdapter {
-	private List<FindHospOutput> hospitaltList;
+	private List<FindHospOutput> hospitalList;
 	private ListView listview;
 	BitmapUtils bitmapUtils;
 	private LayoutInflater inflater = null;
 	private Context context;
 
-	public NXGuidHospAdapter(Context context, List<FindHospOutput> hospitaltList,
+	public NXGuidHospAdapter(Context context, List<FindHospOutput> hospitalList,
 			ListView listview) {
 		this.context = context;
-		this.hospitaltList = hospitaltList;
+		this.hospitalList = hospitalList;
 		this.listview = listview;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -55,10 +55,10 @@ public class NXGuidHospAdapter extends BaseAdapter {
 	 */
 	public int getCount() {
 		int count = 0;
-		if (hospitaltList == null) {
+		if (hospitalList == null) {
 			return count;
-		} else if (hospitaltList.size() <= 5) {
-			count = hospitaltList.size();
+		} else if (hospitalList.size() <= 5) {
+			count = hospitalList.size();
 			return count;
 		} else {
 			count = 5;
@@ -68,7 +68,7 @@ public class NXGuidHospAdapter extends BaseAdapter {
 
 	public Object getItem(int position) {
 
-		return hospitaltList.get(position);
+		return hospitalList.get(position);
 	}
 
 	public long getItemId(int id) {
@@ -89,49 +89,49 @@ public class NXGuidHospAdapter extends BaseAdapter {
 		}
 
 		// A null entry leaves the recycled row's old content in place.
-		if (hospitaltList.get(position) != null) {
-			if (!TextUtils.isEmpty(hospitaltList.get(position).getHospId())) {
+		if (hospitalList.get(position) != null) {
+			if (!TextUtils.isEmpty(hospitalList.get(position).getHospId())) {
 				// The logo view carries the hospital id as its tag; it is cleared for an empty id
 				// so a reused row does not keep a stale id.
-				childholder.imgHospLogo.setTag(hospitaltList.get(position)
+				childholder.imgHospLogo.setTag(hospitalList.get(position)
 						.getHospId());
 			} else {
 
 				childholder.imgHospLogo.setTag(null);
 			}
 
-			if (!TextUtils.isEmpty(hospitaltList.get(position).getName())) {
-				childholder.tvHospName.setText(hospitaltList.get(position)
+			if (!TextUtils.isEmpty(hospitalList.get(position).getName())) {
+				childholder.tvHospName.setText(hospitalList.get(position)
 						.getName());
 			} else {
 				childholder.tvHospName.setText("");
 			}
 
-			if (!TextUtils.isEmpty(hospitaltList.get(position).getRemark())) {
-				childholder.tvHospRemark.setText(hospitaltList.get(position)
+			if (!TextUtils.isEmpty(hospitalList.get(position).getRemark())) {
+				childholder.tvHospRemark.setText(hospitalList.get(position)
 						.getRemark());
 			} else {
 				childholder.tvHospRemark.setText("");
 			}
 			// The level must be a numeric string: Integer.parseInt throws on anything else, and
 			// the result goes through HospLevel.parseById before display, wrapped as "【name】".
-			if (TextUtils.isEmpty(hospitaltList.get(position).getHospLevel())) {
+			if (TextUtils.isEmpty(hospitalList.get(position).getHospLevel())) {
 				childholder.tvHospLevel.setText("");
 			} else {
 				String hospLevelName = HospLevel.parseById(
-						Integer.parseInt(hospitaltList.get(position)
+						Integer.parseInt(hospitalList.get(position)
 								.getHospLevel())).getName();
 				childholder.tvHospLevel.setText("【" + hospLevelName + "】");
 			}
 
-			if (TextUtils.isEmpty(hospitaltList.get(position)
+			if (TextUtils.isEmpty(hospitalList.get(position)
 					.getDailyVisitCount())) {
 				childholder.tvHospDaycount.setText("");
 			} else {
 				// The visit count is appended directly after the outpatient label text.
 				childholder.tvHospDaycount.setText(context
 						.getText(R.string.outpatientnum)
-						+ (hospitaltList.get(position).getDailyVisitCount()));
+						+ (hospitalList.get(position).getDailyVisitCount()));
 			}
 
 			// The logo is loaded only when an image URL is set; otherwise a recycled row keeps its
@@ -162,12 +162,12 @@ public class NXGuidHospAdapter extends BaseAdapter {
 	 */
 	public void loadImage(final int position, final ImageView img_hosp_logo) {
 
-		if (hospitaltList.get(position).isSetImageUrl()) {
+		if (hospitalList.get(position).isSetImageUrl()) {
 
 			bitmapUtils
 					.display(
 							img_hosp_logo,
-							hospitaltList.get(position).getImageUrl() + "_s.png",
+							hospitalList.get(position).getImageUrl() + "_s.png",
 							new BitmapLoadCallBack<ImageView>() {
 								@Override
 								public void onLoadCompleted(
