@@ -32,7 +32,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Lets the user pick a city from a server list grouped by pinyin initial, or use the stored
- * location; the choice is returned with RESULCODE.
+ * location; the choice is returned with RESULT_CODE.
  */
 public class NXSelectCityActivity extends NXBaseActivity {
 
@@ -43,7 +43,7 @@ public class NXSelectCityActivity extends NXBaseActivity {
     /**
      * Result code 4096 is what the calling screen receives for either way of choosing a city.
      */
-    public static final int RESULCODE = 4096;
+    public static final int RESULT_CODE = 4096;
 
     private CharacterParser characterParser;
     private List<SortCityDto> cityList; // 根据拼音来排列ListView里面的数据类
@@ -93,7 +93,7 @@ public class NXSelectCityActivity extends NXBaseActivity {
                 sharedPrefUtils.putString("cityName", location);
                 Intent intent = new Intent();
                 intent.putExtra("", location);
-                setResult(RESULCODE, intent);
+                setResult(RESULT_CODE, intent);
                 finish();
 
                 break;
@@ -183,7 +183,7 @@ public class NXSelectCityActivity extends NXBaseActivity {
                                                 }
 
                                                 String pinyin = characterParser
-                                                        .getSelling(city);
+                                                        .getSpelling(city);
 
                                                 // The pinyin string must not be empty here, or
                                                 // substring(0, 1) throws; a first letter outside A–Z
@@ -301,7 +301,7 @@ public class NXSelectCityActivity extends NXBaseActivity {
                         sharedPrefUtils = SharedPrefUtils.getInstance("User");
                     }
                     sharedPrefUtils.putString("cityName", location);
-                    setResult(RESULCODE, intent);
+                    setResult(RESULT_CODE, intent);
                     finish();
                 }
 

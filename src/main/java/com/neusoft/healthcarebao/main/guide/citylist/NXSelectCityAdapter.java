@@ -50,7 +50,7 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 
 	private final Context context; // adapter关联的上下文
 
-	private String[] countries; // 显示的城市列表
+	private String[] cityNames; // 显示的城市列表
 
 	private List<SortCityDto> cityList;// 包含更多信息的城市表
 
@@ -74,7 +74,7 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 
 	private boolean isHotCityGone;
 
-	int allCityScollHeight;
+	int allCityScrollHeight;
 
 	/**
 	 * @param context 上下文
@@ -85,7 +85,7 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 		super();
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.countries = new String[cityList.size()];
+		this.cityNames = new String[cityList.size()];
 		this.cityList = cityList;
 		this.isHotCityGone = isHotcityGone;
 		// 按屏幕宽度计算热门城市每列宽度
@@ -131,7 +131,7 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 		}
 		// hotCitySize counts the leading "all cities" entry, so with two hot cities it is 3.
 		this.hotCitySize = hotCitys.size();
-		Log.i("info", allCityScollHeight + " :allCityScollHeight");
+		Log.i("info", allCityScrollHeight + " :allCityScrollHeight");
 
 		if (cityList != null && cityList.size() > 0) {
 			this.cityId = new String[cityList.size()];
@@ -150,11 +150,11 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 			});
 
 			for (int i = 0; i < cityList.size(); i++) {
-				countries[i] = cityList.get(i).getCity();
+				cityNames[i] = cityList.get(i).getCity();
 				// String.replace returns a new string and the result is discarded here, so
-				// countries[i] keeps the raw city name. The literal "\\s*" is matched as text, not
+				// cityNames[i] keeps the raw city name. The literal "\\s*" is matched as text, not
 				// as a pattern.
-				countries[i].replace(this.context.getString(R.string.gut), this.context.getString(R.string.gut_replaced)).replace("\\s*", "");
+				cityNames[i].replace(this.context.getString(R.string.gut), this.context.getString(R.string.gut_replaced)).replace("\\s*", "");
 				cityId[i] = cityList.get(i).getCityId();
 			}
 		}
@@ -174,21 +174,21 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 	 */
 	private int[] getSectionIndices() {
 		ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
-		if (countries != null && countries.length > 0) {
+		if (cityNames != null && cityNames.length > 0) {
 			char lastFirstChar = 0;
-			if (!TextUtils.isEmpty(countries[0]) && countries[0].charAt(0) != 0
-					&& Char2Pinyin.str2Pinyin(countries[0].charAt(0)).toUpperCase().charAt(0) != 0) {
-				lastFirstChar = Char2Pinyin.str2Pinyin(countries[0].charAt(0)).toUpperCase().charAt(0);
+			if (!TextUtils.isEmpty(cityNames[0]) && cityNames[0].charAt(0) != 0
+					&& Char2Pinyin.str2Pinyin(cityNames[0].charAt(0)).toUpperCase().charAt(0) != 0) {
+				lastFirstChar = Char2Pinyin.str2Pinyin(cityNames[0].charAt(0)).toUpperCase().charAt(0);
 				sectionIndices.add(0);
 			}
-			for (int i = 1; i < countries.length; i++) {
+			for (int i = 1; i < cityNames.length; i++) {
 				// The mismatch test compares the raw pinyin initial against lastFirstChar, which
 				// was stored upper-cased, so a lower-case initial would start a new section on
 				// every row.
-				if (!TextUtils.isEmpty(countries[i]) && countries[i].charAt(0) != 0
-						&& Char2Pinyin.str2Pinyin(countries[i].charAt(0)).charAt(0) != 0
-						&& Char2Pinyin.str2Pinyin(countries[i].charAt(0)).charAt(0) != lastFirstChar) {
-					lastFirstChar = Char2Pinyin.str2Pinyin(countries[i].charAt(0)).toUpperCase().charAt(0);
+				if (!TextUtils.isEmpty(cityNames[i]) && cityNames[i].charAt(0) != 0
+						&& Char2Pinyin.str2Pinyin(cityNames[i].charAt(0)).charAt(0) != 0
+						&& Char2Pinyin.str2Pinyin(cityNames[i].charAt(0)).charAt(0) != lastFirstChar) {
+					lastFirstChar = Char2Pinyin.str2Pinyin(cityNames[i].charAt(0)).toUpperCase().charAt(0);
 					sectionIndices.add(i);
 				}
 			}
@@ -217,9 +217,9 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 			for (int i = 0; i < sectionIndices.length; i++) {
 				// A section whose name fails these checks keeps a null entry in the letters array,
 				// so getSections can hold nulls.
-				if (!TextUtils.isEmpty(countries[sectionIndices[i]]) && countries[sectionIndices[i]].charAt(0) != 0
-						&& Char2Pinyin.str2Pinyin(countries[sectionIndices[i]].charAt(0)).toUpperCase().charAt(0) != 0) {
-					letters[i] = Char2Pinyin.str2Pinyin(countries[sectionIndices[i]].charAt(0)).toUpperCase().charAt(0);
+				if (!TextUtils.isEmpty(cityNames[sectionIndices[i]]) && cityNames[sectionIndices[i]].charAt(0) != 0
+						&& Char2Pinyin.str2Pinyin(cityNames[sectionIndices[i]].charAt(0)).toUpperCase().charAt(0) != 0) {
+					letters[i] = Char2Pinyin.str2Pinyin(cityNames[sectionIndices[i]].charAt(0)).toUpperCase().charAt(0);
 				}
 			}
 		}
@@ -228,12 +228,12 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 
 	@Override
 	public int getCount() {
-		return (countries != null && countries.length > 0) ? countries.length : 0;
+		return (cityNames != null && cityNames.length > 0) ? cityNames.length : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return countries[position];
+		return cityNames[position];
 	}
 
 	@Override
@@ -319,12 +319,12 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 							resultIntent.putExtra("", hotCityName.replace(context.getString(R.string.gut), context.getString(R.string.gut_replaced)));
 							resultIntent.putExtra("ISHAVECITY", false);
 						}// 返回值是有效值
-						((NXSelectCityActivity) context).setResult(4096, resultIntent);
+						((NXSelectCityActivity) context).setResult(NXSelectCityActivity.RESULT_CODE, resultIntent);
 						((NXSelectCityActivity) context).finish();
 					}
 				});
 			} else {
-				holder.textName.setText(countries[position]
+				holder.textName.setText(cityNames[position]
 						.replace(context.getString(R.string.gut), context.getString(R.string.gut_replaced)).replace(context.getString(R.string.city), ""));
 				holder.textName.setVisibility(View.VISIBLE);
 				holder.gridView.setVisibility(View.GONE);
@@ -351,16 +351,16 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 				if (sharedPrefUtils == null) {
 					sharedPrefUtils = SharedPrefUtils.getInstance("User");
 				}
-				sharedPrefUtils.putString("cityName", countries[position].replace(context.getString(R.string.gut), context.getString(R.string.gut_replaced)));
-				if (countries[position].contains(context.getString(R.string.city))) {
-					resultIntent.putExtra("", countries[position].replace(context.getString(R.string.gut), context.getString(R.string.gut_replaced)).replace(
+				sharedPrefUtils.putString("cityName", cityNames[position].replace(context.getString(R.string.gut), context.getString(R.string.gut_replaced)));
+				if (cityNames[position].contains(context.getString(R.string.city))) {
+					resultIntent.putExtra("", cityNames[position].replace(context.getString(R.string.gut), context.getString(R.string.gut_replaced)).replace(
 							context.getString(R.string.city), ""));
 					resultIntent.putExtra("ISHAVECITY", true);
 				} else {
-					resultIntent.putExtra("", countries[position].replace(context.getString(R.string.gut), context.getString(R.string.gut_replaced)));
+					resultIntent.putExtra("", cityNames[position].replace(context.getString(R.string.gut), context.getString(R.string.gut_replaced)));
 					resultIntent.putExtra("ISHAVECITY", false);
 				}// 返回值是有效值
-				((Activity) context).setResult(4096, resultIntent);
+				((Activity) context).setResult(NXSelectCityActivity.RESULT_CODE, resultIntent);
 				((Activity) context).finish();
 			}
 
@@ -387,7 +387,7 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 		}
 		// This is computed before the null checks that getHeaderId uses, so an empty name at this
 		// position throws.
-		char header = Char2Pinyin.str2Pinyin(countries[position].charAt(0)).toUpperCase().charAt(0);
+		char header = Char2Pinyin.str2Pinyin(cityNames[position].charAt(0)).toUpperCase().charAt(0);
 		if (isHotCityGone) {
 			holder.tvHeader.setVisibility(View.GONE);
 		} else {
@@ -412,8 +412,8 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 	public long getHeaderId(int position) {
 		// The header id is the upper-cased pinyin initial, so rows sharing an initial share a
 		// sticky header; -1 marks a row with no usable initial.
-		return (countries != null && !TextUtils.isEmpty(countries[position]) && countries[position].charAt(0) != 0
-				&& Char2Pinyin.str2Pinyin(countries[position].charAt(0)).toUpperCase().charAt(0) != 0) ? Char2Pinyin.str2Pinyin(countries[position].charAt(0))
+		return (cityNames != null && !TextUtils.isEmpty(cityNames[position]) && cityNames[position].charAt(0) != 0
+				&& Char2Pinyin.str2Pinyin(cityNames[position].charAt(0)).toUpperCase().charAt(0) != 0) ? Char2Pinyin.str2Pinyin(cityNames[position].charAt(0))
 				.toUpperCase().charAt(0) : -1;
 	}
 
@@ -423,11 +423,11 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 		if (section == 35) {
 			return 0;
 		}
-		if (countries != null && countries.length > 0) {
-			for (int i = 0; i < countries.length; i++) {
-				if (!TextUtils.isEmpty(countries[i]) && countries[i].charAt(0) != 0
-						&& Char2Pinyin.str2Pinyin(countries[i].charAt(0)).toUpperCase().charAt(0) != 0) {
-					char firstLetter = Char2Pinyin.str2Pinyin(countries[i].charAt(0)).toUpperCase().charAt(0);
+		if (cityNames != null && cityNames.length > 0) {
+			for (int i = 0; i < cityNames.length; i++) {
+				if (!TextUtils.isEmpty(cityNames[i]) && cityNames[i].charAt(0) != 0
+						&& Char2Pinyin.str2Pinyin(cityNames[i].charAt(0)).toUpperCase().charAt(0) != 0) {
+					char firstLetter = Char2Pinyin.str2Pinyin(cityNames[i].charAt(0)).toUpperCase().charAt(0);
 					// section is compared with the initial as a character code, so a caller passes
 					// a letter such as 'A' (65), not a section index.
 					if (firstLetter == section) {
@@ -465,15 +465,15 @@ public class NXSelectCityAdapter extends BaseAdapter implements StickyListHeader
 	 * not be called while the list reports no rows but rows are still bound.
 	 */
 	public void clear() {
-		countries = new String[0];
+		cityNames = new String[0];
 		sectionIndices = new int[0];
 		sectionLetters = new Character[0];
 		notifyDataSetChanged();
 	}
 
 	/**
-	 * Rebuilds the sections from the current countries array only; after clear() that array is
-	 * empty, so restore() yields no sections until countries is refilled.
+	 * Rebuilds the sections from the current cityNames array only; after clear() that array is
+	 * empty, so restore() yields no sections until cityNames is refilled.
 	 */
 	public void restore() {
 		sectionIndices = getSectionIndices();

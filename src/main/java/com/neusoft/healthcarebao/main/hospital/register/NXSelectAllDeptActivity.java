@@ -140,7 +140,7 @@ public class NXSelectAllDeptActivity extends NXBaseActivity {
                                         String comDeptName = comDeptDtoList.get(i).getComDeptName();
                                         if (!TextUtils.isEmpty(comDeptName)) {
                                             //汉字转换成拼音
-                                            String pinyin = characterParser.getSelling(comDeptName);
+                                            String pinyin = characterParser.getSpelling(comDeptName);
                                             // Only the first pinyin letter picks the index group.
                                             // Anything that is not A–Z, such as a digit, goes
                                             // under "#".
@@ -193,7 +193,7 @@ public class NXSelectAllDeptActivity extends NXBaseActivity {
                                         String deptName = deptDtoList.get(i).getDeptName();
                                         if (!TextUtils.isEmpty(deptName)) {
                                             //汉字转换成拼音
-                                            String pinyin = characterParser.getSelling(deptName);
+                                            String pinyin = characterParser.getSpelling(deptName);
                                             String sortString = pinyin.substring(0, 1).toUpperCase();
                                             //正则表达式，判段首字母是否是英文字母
                                             if(sortString.matches("[A-Z]")){

@@ -230,7 +230,7 @@ public class NXSelectBindCardHospActivity extends NXBaseActivity {
                                                 if (!TextUtils.isEmpty(dto.getName())) {
                                                     cd.setName(dto.getName());
                                                     //汉字转换成拼音
-                                                    String pinyin = characterParser.getSelling(dto.getName());
+                                                    String pinyin = characterParser.getSpelling(dto.getName());
                                                     // Only the first pinyin character is used for
                                                     // grouping, for example a name whose pinyin starts
                                                     // "beijing" gets "B".

@@ -23,7 +23,7 @@ public class CharacterParser {
 	/**
 	 * 把一个词转换成拼音，各字的拼音依次相连；非汉字原样保留。
 	 */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder buffer = new StringBuilder();
 		if (chs != null) {
 			for (int i = 0; i < chs.length(); i++) {
