@@ -41,7 +41,7 @@ public class NXFindDepartmentActivity extends NXBaseActivity{
 	@ViewInject(R.id.tv_no_department)
 	private TextView tvNoDepartment;
 	private NXFindDepartmentAdapter adapter;
-	private List<FindHospOutput> findDectList = new ArrayList<FindHospOutput>();
+	private List<FindHospOutput> findHospList = new ArrayList<FindHospOutput>();
 	private int listSize;
 	private int totalSize;
 	private View loadMore;
@@ -155,19 +155,19 @@ public class NXFindDepartmentActivity extends NXBaseActivity{
 									// Page 1 replaces the list and later pages append; an empty
 									// list with pageNo above 1 matches no branch and the page is
 									// dropped.
-									if(findDectList.size() == 0 && pageNo == 1){
-	        	    	    				findDectList.addAll(dept.getFindHospOutputs());
-	        	    	    		    }else if(findDectList.size() > 0 && pageNo == 1){
-	        	    	    		    findDectList.clear();
-	        	    	    			findDectList.addAll(dept.getFindHospOutputs());
-	        	    	    		    }else if(findDectList.size() > 0 && pageNo > 1){
-	        	    			    		findDectList.addAll(dept.getFindHospOutputs());
+									if(findHospList.size() == 0 && pageNo == 1){
+	        	    	    				findHospList.addAll(dept.getFindHospOutputs());
+	        	    	    		    }else if(findHospList.size() > 0 && pageNo == 1){
+	        	    	    		    findHospList.clear();
+	        	    	    			findHospList.addAll(dept.getFindHospOutputs());
+	        	    	    		    }else if(findHospList.size() > 0 && pageNo > 1){
+	        	    			    		findHospList.addAll(dept.getFindHospOutputs());
 	        	    			    }
-	        	    			    logUtil.d(TAG, "findDoctorList final is =" + String.valueOf(findDectList));
-	        	    			    listSize = findDectList.size();
+	        	    			    logUtil.d(TAG, "findDoctorList final is =" + String.valueOf(findHospList));
+	        	    			    listSize = findHospList.size();
 									//Whether total data size equals zero
 									if(dept.getFindHospOutputsSize() != 0){
-										if(findDectList != null && findDectList.size() != 0){
+										if(findHospList != null && findHospList.size() != 0){
 				        	    			lstFindDepartment.setVisibility(View.VISIBLE);
 				        	    			tvNoDepartment.setVisibility(View.GONE);
 										}
@@ -175,11 +175,11 @@ public class NXFindDepartmentActivity extends NXBaseActivity{
 										lstFindDepartment.setVisibility(View.GONE);
 			        	    			tvNoDepartment.setVisibility(View.VISIBLE);
 									}
-									// The adapter keeps a reference to findDectList, so later
+									// The adapter keeps a reference to findHospList, so later
 									// pages only need notifyDataSetChanged rather than a new
 									// adapter.
 									if (adapter == null) {
-										adapter = new NXFindDepartmentAdapter(NXFindDepartmentActivity.this, findDectList);
+										adapter = new NXFindDepartmentAdapter(NXFindDepartmentActivity.this, findHospList);
 										lstFindDepartment.setAdapter(adapter);
 	        	    			    }else{
 	        	    			    	adapter.notifyDataSetChanged();
