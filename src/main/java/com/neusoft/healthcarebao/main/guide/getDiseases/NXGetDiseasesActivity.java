@@ -56,9 +56,9 @@ public class NXGetDiseasesActivity extends NXBaseActivity {
     GetComDeptsResp comdeptresp;
     /**
      * Initial value before showCrowdList sets it to "PEOPLE_KIND". The value must match a tab name
-     * in getDiseasesClassList to have any effect.
+     * in saveFilterId to have any effect.
      */
-    private String isSelect = "PEOPLEKIND";
+    private String selectedTab = "PEOPLEKIND";
 
 
     // 按钮的监听事件
@@ -81,7 +81,7 @@ public class NXGetDiseasesActivity extends NXBaseActivity {
                 showCrowdList();
                 // Switches back to the crowd tab with id 0, which matches the highlighted first
                 // row.
-                getDiseasesClassList("PEOPLE_KIND","0");
+                saveFilterId("PEOPLE_KIND","0");
                 break;
             // 科室
             case R.id.btn_department:
@@ -118,14 +118,14 @@ public class NXGetDiseasesActivity extends NXBaseActivity {
             // 默认人群
             showCrowdList();
             // Selects crowd id 0 to match the first row that showCrowdList highlights.
-            getDiseasesClassList("PEOPLE_KIND", "0");
+            saveFilterId("PEOPLE_KIND", "0");
             //改变item的颜色，可以注册一个监听事件
             lvTitle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Updates the filter for the current tab before requesting, so getDiseases
                     // reads the new id. The id comes from the "id" key of the clicked title row.
-                    getDiseasesClassList(isSelect, "" + listTitle.get(position).get("id"));
+                    saveFilterId(selectedTab, "" + listTitle.get(position).get("id"));
                     callgetDiseasesApi();
                     listAdapterTitle.setSelectedPosition(position);
                     listAdapterTitle.notifyDataSetChanged();
@@ -163,7 +163,7 @@ public class NXGetDiseasesActivity extends NXBaseActivity {
         listTitle = new ArrayList<Map<String, String>>();
             // Title ids are the loop indexes 0..n-1, and each is looked up with parseById. The ids
             // written into the title rows are therefore the same values later passed to
-            // getDiseasesClassList.
+            // saveFilterId.
             for (int i = 0; i < BodyPartLevel.values().length; i++) {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("name", BodyPartLevel.parseById(i).getName());
@@ -180,7 +180,7 @@ public class NXGetDiseasesActivity extends NXBaseActivity {
         listAdapterTitle.setSelectedPosition(0);
         lvTitle.setAdapter(listAdapterTitle);
         // Records the tab so a title click updates the body-part filter.
-        isSelect = "BODY_PART";
+        selectedTab = "BODY_PART";
         callgetDiseasesApi();
     }
 
@@ -209,7 +209,7 @@ public class NXGetDiseasesActivity extends NXBaseActivity {
         listAdapterTitle.setSelectedPosition(0);
         lvTitle.setAdapter(listAdapterTitle);
         // Records the tab so a title click updates the crowd filter.
-        isSelect = "PEOPLE_KIND";
+        selectedTab = "PEOPLE_KIND";
         callgetDiseasesApi();
     }
 
@@ -262,7 +262,7 @@ public class NXGetDiseasesActivity extends NXBaseActivity {
                             // The first department is pre-selected, so its id must parse as an
                             // int; the reply is used only when it holds at least one department.
                             department = Integer.parseInt(listTitle.get(0).get("id"));
-                            isSelect = "DEPARTMENT";
+                            selectedTab = "DEPARTMENT";
                             callgetDiseasesApi();
                         }
                     });
@@ -341,19 +341,19 @@ public class NXGetDiseasesActivity extends NXBaseActivity {
     int department = -1;
     /**
      * Stores the chosen id under whichever filter matches the tab. The tab string must be exactly
-     * "PEOPLE_KIND", "BODY_PART" or "DEPARTMENT", the same values isSelect takes. Any other string
-     * changes nothing. The position must parse as an int, or parseInt throws.
+     * "PEOPLE_KIND", "BODY_PART" or "DEPARTMENT", the same values selectedTab takes. Any other string
+     * changes nothing. The id must parse as an int, or parseInt throws.
      */
-    private void getDiseasesClassList(String tab, String position) {
+    private void saveFilterId(String tab, String id) {
         /*
          * 在切换“科室”“部位”“人群”时，各标签会根据切换而保存人群，部位，科室的编号以方便后续选择时选择相应的疾病列表
          */
         if (tab.equals("PEOPLE_KIND")) {
-            people = Integer.parseInt(position);
+            people = Integer.parseInt(id);
         } else if (tab.equals("BODY_PART")) {
-            part = Integer.parseInt(position);
+            part = Integer.parseInt(id);
         } else if (tab.equals("DEPARTMENT")) {
-            department = Integer.parseInt(position);
+            department = Integer.parseInt(id);
         }
     }
 

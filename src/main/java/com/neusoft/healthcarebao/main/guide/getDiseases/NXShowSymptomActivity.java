@@ -25,8 +25,8 @@ public class NXShowSymptomActivity extends NXBaseActivity {
 
     private static final String DISEASE_ID = "id";
     private String diseaseId;
-    private GetDiseaseResp getdisesaseresp;
-    private boolean isFristTime = true;
+    private GetDiseaseResp diseaseResp;
+    private boolean isFirstTime = true;
     /**
      * Spacing in pixels: itemMargins is the gap between tags, and lineMargins is the gap between
      * tag lines.
@@ -71,10 +71,10 @@ public class NXShowSymptomActivity extends NXBaseActivity {
             case R.id.rl_classical_symptom:
                 // A true flag means the section is collapsed, so the click expands it and the
                 // arrow switches to blue_up.
-                if (ClassicalSymptomOpen && getdisesaseresp != null) {
-                    // getdisesaseresp is set only once the fetch returns; until then a tap leaves
+                if (ClassicalSymptomOpen && diseaseResp != null) {
+                    // diseaseResp is set only once the fetch returns; until then a tap leaves
                     // the section closed.
-                    if (!TextUtils.isEmpty(getdisesaseresp.getSymptom())) {
+                    if (!TextUtils.isEmpty(diseaseResp.getSymptom())) {
                         ivClassicalSymptom.setBackgroundResource(R.drawable.blue_up);
                         tvClassicalSymptomInfo.setVisibility(View.VISIBLE);
                         ClassicalSymptomOpen = false;
@@ -90,8 +90,8 @@ public class NXShowSymptomActivity extends NXBaseActivity {
                 }
                 break;
             case R.id.rl_examine_symptom:
-                if (ExamineSymptomOpen && getdisesaseresp != null) {
-                    if (!TextUtils.isEmpty(getdisesaseresp.getExamination())) {
+                if (ExamineSymptomOpen && diseaseResp != null) {
+                    if (!TextUtils.isEmpty(diseaseResp.getExamination())) {
                         ivExamineSymptom.setBackgroundResource(R.drawable.blue_up);
                         tvExamineSymptomInfo.setVisibility(View.VISIBLE);
                         ExamineSymptomOpen = false;
@@ -107,8 +107,8 @@ public class NXShowSymptomActivity extends NXBaseActivity {
                 }
                 break;
             case R.id.rl_treat_symptom:
-                if (TreatSymptomOpen && getdisesaseresp != null) {
-                    if (!TextUtils.isEmpty(getdisesaseresp.getCure())) {
+                if (TreatSymptomOpen && diseaseResp != null) {
+                    if (!TextUtils.isEmpty(diseaseResp.getCure())) {
                         ivTreatSymptom.setBackgroundResource(R.drawable.blue_up);
                         tvTreatSymptomInfo.setVisibility(View.VISIBLE);
                         TreatSymptomOpen = false;
@@ -124,8 +124,8 @@ public class NXShowSymptomActivity extends NXBaseActivity {
                 }
                 break;
             case R.id.rl_prevention_and_prognosis_symptom:
-                if (PreventionPrognosisSymptomOpen && getdisesaseresp != null) {
-                    if (!TextUtils.isEmpty(getdisesaseresp.getPrecaution())) {
+                if (PreventionPrognosisSymptomOpen && diseaseResp != null) {
+                    if (!TextUtils.isEmpty(diseaseResp.getPrecaution())) {
                         ivPreventionAndPrognosisSymptom.setBackgroundResource(R.drawable.blue_up);
                         tvPreventionPrognosisSymptomInfo.setVisibility(View.VISIBLE);
                         PreventionPrognosisSymptomOpen = false;
@@ -188,26 +188,26 @@ public class NXShowSymptomActivity extends NXBaseActivity {
             @Override
             public void onResultCreated(TaskScheduler scheduler) {
                 hideWaitingDialog();
-                getdisesaseresp = (GetDiseaseResp) scheduler.getResult();
+                diseaseResp = (GetDiseaseResp) scheduler.getResult();
                 // View updates are posted to the UI thread because they are made from the
                 // scheduler's result callback.
-                if (getdisesaseresp != null && !TextUtils.isEmpty(getdisesaseresp.toString())) {
+                if (diseaseResp != null && !TextUtils.isEmpty(diseaseResp.toString())) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Empty fields show "" rather than being left unset.
-                            tvClassicalSymptomInfo.setText(TextUtils.isEmpty(getdisesaseresp.getSymptom()) ? "" : getdisesaseresp.getSymptom());
-                            tvExamineSymptomInfo.setText(TextUtils.isEmpty(getdisesaseresp.getExamination()) ? "" : getdisesaseresp.getExamination());
-                            tvTreatSymptomInfo.setText(TextUtils.isEmpty(getdisesaseresp.getCure()) ? "" : getdisesaseresp.getCure());
-                            tvPreventionPrognosisSymptomInfo.setText(TextUtils.isEmpty(getdisesaseresp.getPrecaution()) ? "" : getdisesaseresp.getPrecaution());
-                            tvDescription.setText(TextUtils.isEmpty(getdisesaseresp.getDesc()) ? "" : getdisesaseresp.getDesc());
-                            tvSymptomName.setText(TextUtils.isEmpty(getdisesaseresp.getName()) ? "" : getdisesaseresp.getName());
-                            if(!TextUtils.isEmpty(getdisesaseresp.getRecomDepts())){
-                                String deleteMoreSpace = deleteMoreSpace(getdisesaseresp.getRecomDepts());
+                            tvClassicalSymptomInfo.setText(TextUtils.isEmpty(diseaseResp.getSymptom()) ? "" : diseaseResp.getSymptom());
+                            tvExamineSymptomInfo.setText(TextUtils.isEmpty(diseaseResp.getExamination()) ? "" : diseaseResp.getExamination());
+                            tvTreatSymptomInfo.setText(TextUtils.isEmpty(diseaseResp.getCure()) ? "" : diseaseResp.getCure());
+                            tvPreventionPrognosisSymptomInfo.setText(TextUtils.isEmpty(diseaseResp.getPrecaution()) ? "" : diseaseResp.getPrecaution());
+                            tvDescription.setText(TextUtils.isEmpty(diseaseResp.getDesc()) ? "" : diseaseResp.getDesc());
+                            tvSymptomName.setText(TextUtils.isEmpty(diseaseResp.getName()) ? "" : diseaseResp.getName());
+                            if(!TextUtils.isEmpty(diseaseResp.getRecomDepts())){
+                                String recomDepts = deleteMoreSpace(diseaseResp.getRecomDepts());
                                 // Splitting on any whitespace run, so tabs or newlines also
                                 // separate department names.
-                                if(!TextUtils.isEmpty(deleteMoreSpace.split("\\s{1,}").toString())){
-                                    showGoodAt = deleteMoreSpace.split("\\s{1,}");
+                                if(!TextUtils.isEmpty(recomDepts.split("\\s{1,}").toString())){
+                                    showGoodAt = recomDepts.split("\\s{1,}");
                                 }
                             }
                             // Lays out the tags now if the window gained focus before this reply.
@@ -236,8 +236,8 @@ public class NXShowSymptomActivity extends NXBaseActivity {
 
         // Tags are laid out only once, on the first gain of focus after the response has filled
         // showGoodAt; a later response does not add more.
-        if (hasFocus && isFristTime && showGoodAt != null) {
-            isFristTime = false;
+        if (hasFocus && isFirstTime && showGoodAt != null) {
+            isFirstTime = false;
 
             // The width is read here because the container has been measured by the time the
             // window has focus. Padding is excluded from the usable line width.
@@ -247,15 +247,15 @@ public class NXShowSymptomActivity extends NXBaseActivity {
 
             // This tag view is inflated only to read its compound padding and text size, which the
             // Paint uses to predict each tag's width. It is never added to the container.
-            TextView tvClassicalSymptom = (TextView) inflater.inflate(R.layout.activity_showgoodat, null);
-            int padding = tvClassicalSymptom.getCompoundPaddingLeft() + tvClassicalSymptom.getCompoundPaddingRight();
+            TextView tvTag = (TextView) inflater.inflate(R.layout.activity_showgoodat, null);
+            int padding = tvTag.getCompoundPaddingLeft() + tvTag.getCompoundPaddingRight();
 
             AutoScaleLinearLayout.LayoutParams params2 = new AutoScaleLinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // params2 is shared by every tag and puts itemMargins of space to each tag's right.
             params2.setMargins(0, 0, itemMargins, 0);
 
-            mPaint.setTextSize(tvClassicalSymptom.getTextSize());
+            mPaint.setTextSize(tvTag.getTextSize());
 
             // The first line uses MATCH_PARENT width and no top margin, so it sits flush at the
             // top of the container.
@@ -304,23 +304,23 @@ public class NXShowSymptomActivity extends NXBaseActivity {
 
     private void addItemView(LayoutInflater inflater, ViewGroup line,
                              ViewGroup.LayoutParams params, String symptom) {
-        TextView tvClassicalSymptom = (TextView) inflater.inflate(R.layout.activity_showgoodat, null);
-        tvClassicalSymptom.setText(symptom);
-        line.addView(tvClassicalSymptom, params);
+        TextView tvTag = (TextView) inflater.inflate(R.layout.activity_showgoodat, null);
+        tvTag.setText(symptom);
+        line.addView(tvTag, params);
     }
 
     // 合并连续空格，并去掉末尾空格
     private String deleteMoreSpace(String recomDepts) {
-        String temp2 = "";
+        String merged = "";
         for (int i = 0; i < recomDepts.length() - 1; i++) {
             if (recomDepts.charAt(i) != ' ' || recomDepts.charAt(i + 1) != ' ') {
-                temp2 += recomDepts.charAt(i);
+                merged += recomDepts.charAt(i);
             }
         }
         if (recomDepts.charAt(recomDepts.length() - 1) != ' ') {
-            temp2 += recomDepts.charAt(recomDepts.length() - 1);
+            merged += recomDepts.charAt(recomDepts.length() - 1);
         }
-        return temp2;
+        return merged;
     }
 
 }
