@@ -167,8 +167,8 @@ public class NXFindDoctorAdapter extends BaseAdapter {
 
 		// 医院名称
 		if (!TextUtils.isEmpty(dto.getHospName())) {
-			String treatNum = dto.getHospName();
-			holder.tvHospName.setText(treatNum);
+			String hospName = dto.getHospName();
+			holder.tvHospName.setText(hospName);
 		} else {
 			// Cleared explicitly so a recycled row never shows the previous hospital.
 			holder.tvHospName.setText("");

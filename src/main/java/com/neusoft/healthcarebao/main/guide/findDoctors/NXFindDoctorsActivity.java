@@ -122,7 +122,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
 
     public int typeSelected = -1;
 
-    public int fieldSeleced = -1;
+    public int fieldSelected = -1;
 
     public int deptSelected = -1;
 
@@ -135,7 +135,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
 
     private int listSize;
 
-    private int toTal;
+    private int total;
 
     private List<FindDoctorOutput> findDoctorsList = new ArrayList<FindDoctorOutput>();
 
@@ -174,7 +174,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
         // choice restarts from page 1 and scrolls to the top.
         orderBy = -1;
         pageNo = 1;
-        callHospsApi("findDoctors");
+        callDoctorsApi("findDoctors");
         scrollToTop();
     }
 
@@ -190,7 +190,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
         ivOrder.setBackgroundResource(R.drawable.order_on);
         orderBy = 1;
         pageNo = 1;
-        callHospsApi("findDoctors");
+        callDoctorsApi("findDoctors");
         scrollToTop();
     }
 
@@ -206,7 +206,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
         ivOrder.setBackgroundResource(R.drawable.order_on);
         orderBy = 0;
         pageNo = 1;
-        callHospsApi("findDoctors");
+        callDoctorsApi("findDoctors");
         scrollToTop();
     }
 
@@ -313,7 +313,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
         }
 
         searchDoctors();
-        callHospsApi("findDoctors");
+        callDoctorsApi("findDoctors");
     }
 
     @Override
@@ -335,7 +335,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
             pageNo = 1;
             tvCity.setTextColor(getResources().getColor(R.color.primary_color));
             ivCity.setBackgroundResource(R.drawable.city_on);
-            callHospsApi("findDoctors");
+            callDoctorsApi("findDoctors");
             scrollToTop();
         }
         logUtil.d(TAG, "cityname = " + cityName);
@@ -364,8 +364,8 @@ public class NXFindDoctorsActivity extends NXBaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        intent(data);
-        // intent(data) has already refreshed the level, type and dept filters for any result that
+        readFilters(data);
+        // readFilters(data) has already refreshed the level, type and dept filters for any result that
         // carries data. Only resultCode 3 marks the filter as active and reloads from the first
         // page.
         if (3 == resultCode)
@@ -375,14 +375,14 @@ public class NXFindDoctorsActivity extends NXBaseActivity
             isExpert = sharedPrefUtils.getInt("isExpert", 0);
             tvFiltrate.setTextColor(getResources().getColor(R.color.primary_color));
             ivFiltrate.setBackgroundResource(R.drawable.filtrate_on);
-            callHospsApi("findDoctors");
-            logUtil.d(TAG, "levelSelected = " + levelSelected + "||typeSelected+ " + typeSelected + "||fieldSeleced+ " + fieldSeleced);
+            callDoctorsApi("findDoctors");
+            logUtil.d(TAG, "levelSelected = " + levelSelected + "||typeSelected+ " + typeSelected + "||fieldSelected+ " + fieldSelected);
             scrollToTop();
         }
     }
 
     /* 调用查询接口 */
-    public void callHospsApi(String callThisMethod)
+    public void callDoctorsApi(String callThisMethod)
     {
         showWaitingDialog();
         // TaskScheduler is given the method name "findDoctors" to run. Its result is handled on
@@ -414,7 +414,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
                                     String listLength = String.valueOf(page.getTotal());
                                     // The server total is narrowed to int. It is what listSize is
                                     // compared against to decide whether paging has finished.
-                                    toTal = (int)page.getTotal();
+                                    total = (int)page.getTotal();
                                     logUtil.d(TAG, "listLength = " + listLength);
                                     List<FindDoctorOutput> dtos = doctors.getFindDoctorOutputs();
                                     logUtil.d(TAG, "dtos for list= " + dtos);
@@ -449,7 +449,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
                                         // server total), the load footer is attached once and
                                         // never again. It is added as not selectable, so taps on
                                         // it do not reach the item click listener.
-                                        if (listSize == toTal)
+                                        if (listSize == total)
                                         {
                                             if (lstFindDoctors.getFooterViewsCount() == 0)
                                             {
@@ -478,11 +478,11 @@ public class NXFindDoctorsActivity extends NXBaseActivity
                                                 // The position indexes findDoctorsList directly.
                                                 // This works because the only header or footer is
                                                 // the footer, which sits after the last item.
-                                                FindDoctorOutput dtos = findDoctorsList.get(position);
-                                                if (dtos != null)
+                                                FindDoctorOutput doctor = findDoctorsList.get(position);
+                                                if (doctor != null)
                                                 {
                                                     Intent intent = new Intent(NXFindDoctorsActivity.this, NXDoctorMainPageActivity.class);
-                                                    intent.putExtra("docId", dtos.getDocId());
+                                                    intent.putExtra("docId", doctor.getDocId());
                                                     startActivity(intent);
                                                 }
                                             }
@@ -520,13 +520,13 @@ public class NXFindDoctorsActivity extends NXBaseActivity
         logUtil.d(TAG, "isExpert = " + isExpert + " isRecommend = " + isRecommend);
         // Sends the current filters, sort order, search name and paging to the server. pageNo is
         // 1-based and pageSize is 10, so page 3 asks for results 21 to 30.
-        return nioxApi.findDoctors(null, cityName, fieldSeleced, typeSelected, levelSelected, deptSelected, isExpert, isRecommend, orderBy, 1,
+        return nioxApi.findDoctors(null, cityName, fieldSelected, typeSelected, levelSelected, deptSelected, isExpert, isRecommend, orderBy, 1,
                                    docName, -1, pageNo, pageSize);
 
     }
 
     /* 过滤数据 */
-    public void intent(Intent intent)
+    public void readFilters(Intent intent)
     {
         if (intent != null)
         {
@@ -558,7 +558,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
         }
         logUtil.d(TAG, "get levelSelected=" + levelSelected);
         logUtil.d(TAG, "get typeSelected=" + typeSelected);
-        logUtil.d(TAG, "get fieldSeleced=" + fieldSeleced);
+        logUtil.d(TAG, "get fieldSelected=" + fieldSelected);
         logUtil.d(TAG, "get deptSelected=" + deptSelected);
     }
 
@@ -575,9 +575,9 @@ public class NXFindDoctorsActivity extends NXBaseActivity
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                 {
                     docName = etSearchDoctors.getText().toString();
-                    hintKbTwo();// 隐藏键盘
+                    hideKeyboard();// 隐藏键盘
                     pageNo = 1;
-                    callHospsApi("findDoctors");
+                    callDoctorsApi("findDoctors");
                     return true;
                 }
 
@@ -586,7 +586,7 @@ public class NXFindDoctorsActivity extends NXBaseActivity
         });
     }
 
-    private void hintKbTwo()
+    private void hideKeyboard()
     {
         InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         // There is nothing to hide without a focused view that has a window token.
@@ -615,14 +615,14 @@ public class NXFindDoctorsActivity extends NXBaseActivity
                         // last visible position then lands on the footer row.
                         if (view.getLastVisiblePosition() == view.getCount() - 1)
                         {
-                            logUtil.d(TAG, "listSize = " + listSize + " and toTal = " + toTal);
+                            logUtil.d(TAG, "listSize = " + listSize + " and total = " + total);
                             // The next page is requested only when the list is scrolled to the
                             // bottom and the loaded count differs from the server total. For
                             // example, with 10 loaded and a total of 23, pageNo goes from 1 to 2.
-                            if (listSize != toTal && listSize - toTal < 10)// 滚动到底部且未全部加载时加载下一页
+                            if (listSize != total && listSize - total < 10)// 滚动到底部且未全部加载时加载下一页
                             {
                                 pageNo++;
-                                callHospsApi("findDoctors");
+                                callDoctorsApi("findDoctors");
                             }
 
                         }
