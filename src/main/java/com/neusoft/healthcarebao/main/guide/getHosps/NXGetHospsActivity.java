@@ -116,7 +116,7 @@ public class NXGetHospsActivity extends NXBaseActivity {
     private int isRecommend = 0;
     public int levelSelected = -1;
     public int typeSelected = -1;
-    public int fieldSeleced = -1;
+    public int fieldSelected = -1;
     @ViewInject(R.id.iv_no_limit_sort)
     private ImageView ivNoLimitSort;
     @ViewInject(R.id.iv_level_sort)
@@ -124,7 +124,7 @@ public class NXGetHospsActivity extends NXBaseActivity {
     @ViewInject(R.id.iv_number_sort)
     private ImageView ivNumberSort;
            private int listSize ;
-           private int toTal;
+           private int total;
            private String hospName = null;
            private boolean isFromHospTitle = false;
 
@@ -295,9 +295,9 @@ public class NXGetHospsActivity extends NXBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        intent(data);
+        readFilters(data);
         // Only result code 5 triggers a reload, from page 1, so it replaces the list instead of
-        // appending to it. Other result codes still apply the returned filters through intent(),
+        // appending to it. Other result codes still apply the returned filters through readFilters(),
         // but do not fetch.
         if (resultCode == 5){
             pageNo = 1;
@@ -308,7 +308,7 @@ public class NXGetHospsActivity extends NXBaseActivity {
                 tvFiltrate.setTextColor(getResources().getColor(R.color.primary_color));
                 ivFiltrate.setBackgroundResource(R.drawable.filtrate_on);
                 callHospsApi("findHosps");
-                logUtil.d(TAG,"levelSelected = "+levelSelected+"||typeSelected+ "+typeSelected+"||fieldSeleced+ "+fieldSeleced);
+                logUtil.d(TAG,"levelSelected = "+levelSelected+"||typeSelected+ "+typeSelected+"||fieldSelected+ "+fieldSelected);
                 scrollToTop();
             } catch (Exception e) {
                 logUtil.e(TAG,"",e);
@@ -331,7 +331,7 @@ public class NXGetHospsActivity extends NXBaseActivity {
                     hospName = etSearch.getText().toString();
                     pageNo = 1;
                     callHospsApi("findHosps");
-                    hintKbTwo();
+                    hideKeyboard();
                     return true;
                 }
                 return false;
@@ -405,7 +405,7 @@ public class NXGetHospsActivity extends NXBaseActivity {
                                     // The server total is a long and is narrowed to int. The scroll
                                     // listener compares it with listSize to decide whether another
                                     // page exists.
-                                    toTal = (int) page.getTotal();
+                                    total = (int) page.getTotal();
                                     sharedPrefUtils = SharedPrefUtils.getInstance("User");
                                     logUtil.d(TAG,"sharedPrefUtils = "+ sharedPrefUtils);
                                     hosId = sharedPrefUtils.getString("hospId","");
@@ -519,17 +519,17 @@ public class NXGetHospsActivity extends NXBaseActivity {
                                                 // The position indexes hospsList directly. The
                                                 // footer is added as non-selectable, so it does not
                                                 // produce clicks here.
-                                                FindHospOutput dtos = hospsList.get(position);
+                                                FindHospOutput hosp = hospsList.get(position);
                                                 // Saving hospId lets the next request mark this
                                                 // hospital as history, and lets the screen that
                                                 // opened this one read the choice after finish().
-                                                if (!TextUtils.isEmpty(dtos.getHospId())) {
-                                                    hospitalId = dtos.getHospId();
+                                                if (!TextUtils.isEmpty(hosp.getHospId())) {
+                                                    hospitalId = hosp.getHospId();
                                                     sharedPrefUtils = SharedPrefUtils.getInstance("User");
                                                     sharedPrefUtils.putString("hospId",hospitalId);
                                                 }
 
-                                                if (dtos != null){
+                                                if (hosp != null){
                                                     // When opened from the hospital title, the choice is
                                                     // returned only through the saved hospId, with no
                                                     // result intent.
@@ -539,9 +539,9 @@ public class NXGetHospsActivity extends NXBaseActivity {
 
                                                         // 跳转到医院界面
                                                         Intent intentHospital = new Intent(NXGetHospsActivity.this, NXHospitalActivity.class);
-                                                        intentHospital.putExtra("hospId", dtos.getHospId());
-                                                        intentHospital.putExtra("hospName", dtos.getName());
-                                                        logUtil.d(TAG, "getHospId in Clicking the item to NXFragmentHospital=" + dtos.getHospId());
+                                                        intentHospital.putExtra("hospId", hosp.getHospId());
+                                                        intentHospital.putExtra("hospName", hosp.getName());
+                                                        logUtil.d(TAG, "getHospId in Clicking the item to NXFragmentHospital=" + hosp.getHospId());
                                                         startActivity(intentHospital);
                                                     }
                                                 }
@@ -574,7 +574,7 @@ public class NXGetHospsActivity extends NXBaseActivity {
         // filters, a fixed -1, search text, recommend flag, order, page number and page size. A
         // filter value of -1 means the filter is unset.
         return nioxApi.findHosps(
-                null, cityName, fieldSeleced, typeSelected, levelSelected, -1, hospName, isRecommend, orderBy, pageNo,  pageSize
+                null, cityName, fieldSelected, typeSelected, levelSelected, -1, hospName, isRecommend, orderBy, pageNo,  pageSize
         );
     }
 
@@ -645,7 +645,7 @@ public class NXGetHospsActivity extends NXBaseActivity {
     };
 
 
-    private void hintKbTwo() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Both the focused view and its window token are checked, because hideSoftInputFromWindow
         // needs a token from a view that is still attached.
@@ -672,7 +672,7 @@ public class NXGetHospsActivity extends NXBaseActivity {
                                 // last row visible. It is not triggered during the scroll itself.
                                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
 
-                                    logUtil.d(TAG,"listSize = "+listSize+" and toTal = "+toTal);
+                                    logUtil.d(TAG,"listSize = "+listSize+" and total = "+total);
 
                                     sharedPrefUtils = SharedPrefUtils.getInstance("User");
                                     // The mode is read from prefs rather than the field, so it
@@ -683,17 +683,17 @@ public class NXGetHospsActivity extends NXBaseActivity {
                                     int isHistoryHosp = sharedPrefUtils.getInt("isHistory",-1);
                                     if (1 == isRecommendHosp){
 
-                                        // Example: listSize 10 and toTal 25 differ, so page 2 is
-                                        // requested. Once listSize equals toTal, no further page
+                                        // Example: listSize 10 and total 25 differ, so page 2 is
+                                        // requested. Once listSize equals total, no further page
                                         // is requested.
-                                        if (listSize != toTal && (listSize - toTal < 10)){
+                                        if (listSize != total && (listSize - total < 10)){
                                             pageNo++;
                                             callHospsApi("findHosps");
                                         }
                                     }else if (1== isHistoryHosp && isRecommendHosp == 0){
                                         // Here listSize counts the extra history row at the top,
                                         // hence the -1 in the difference.
-                                        if (listSize <= toTal && (listSize-1 - toTal < 10)){
+                                        if (listSize <= total && (listSize-1 - total < 10)){
                                             pageNo++;
                                             callHospsApi("findHosps");
                                         }else if (listGetHosps.getFooterViewsCount() == 0) {
@@ -713,7 +713,7 @@ public class NXGetHospsActivity extends NXBaseActivity {
 
 
                                     }else if (isHistoryHosp == 0 && isRecommendHosp == 0){
-                                        if (listSize != toTal && (listSize - toTal < 10)){
+                                        if (listSize != total && (listSize - total < 10)){
                                             pageNo++;
                                             callHospsApi("findHosps");
                                         }else if (listGetHosps.getFooterViewsCount() == 0) {
@@ -774,7 +774,7 @@ public class NXGetHospsActivity extends NXBaseActivity {
      * "0" and "no extra" both reach the request as an unset filter. A null intent, for example
      * when the user backs out, leaves the filters unchanged.
      */
-    public void intent(Intent intent){
+    public void readFilters(Intent intent){
         if (intent != null){
             try {
                 levelSelected = intent.getIntExtra(LEVELSELECTED,-1);
@@ -785,9 +785,9 @@ public class NXGetHospsActivity extends NXBaseActivity {
                 if (typeSelected == 0){
                     typeSelected = -1;
                 }
-                fieldSeleced = intent.getIntExtra(FIELDSELECTED,-1);
-                if (fieldSeleced == 0){
-                    fieldSeleced = -1;
+                fieldSelected = intent.getIntExtra(FIELDSELECTED,-1);
+                if (fieldSelected == 0){
+                    fieldSelected = -1;
                 }
                 sharedPrefUtils = SharedPrefUtils.getInstance("User");
                 // The recommend mode is reloaded from prefs because the filter screen may have
@@ -796,7 +796,7 @@ public class NXGetHospsActivity extends NXBaseActivity {
                 titleName();
                 logUtil.d(TAG,"get levelSelected=" + levelSelected);
                 logUtil.d(TAG,"get typeSelected=" + typeSelected);
-                logUtil.d(TAG,"get fieldSeleced=" + fieldSeleced);
+                logUtil.d(TAG,"get fieldSelected=" + fieldSelected);
                 logUtil.d(TAG,"isRecommend = "+isRecommend);
             } catch (Exception e) {
                 logUtil.e(TAG,"",e);

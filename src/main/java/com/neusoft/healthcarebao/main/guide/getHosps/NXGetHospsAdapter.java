@@ -48,12 +48,12 @@ public class NXGetHospsAdapter extends BaseAdapter {
     private static final int TYPE_COUNT = 2;
     private static final String TAG = "NXGetHospsAdapter";
 
-    public NXGetHospsAdapter(Context cxt, List<FindHospOutput> lists, ListView lvReservation) {
+    public NXGetHospsAdapter(Context cxt, List<FindHospOutput> lists, ListView listView) {
         this.cxt = cxt;
         inflater = (LayoutInflater) cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.list = lists;
         bitmapUtils = new BitmapUtils(cxt);
-        this.lv = lvReservation;
+        this.lv = listView;
 
 
     }
@@ -134,7 +134,7 @@ public class NXGetHospsAdapter extends BaseAdapter {
                         holder.tvName = (TextView) convertView.findViewById(R.id.tv_hosp_name);
                         holder.tvLevel = (TextView) convertView.findViewById(R.id.tv_grade);
                         holder.tvType = (TextView) convertView.findViewById(R.id.tv_type);
-                        holder.tvSeverCode = (TextView) convertView.findViewById(R.id.tv_treat_num);
+                        holder.tvPatientCount = (TextView) convertView.findViewById(R.id.tv_treat_num);
                         holder.treatNum = (TextView) convertView.findViewById(R.id.treat_num);
                         holder.tvLine = (TextView) convertView.findViewById(R.id.tv_line);
                         holder.tvRegistration = (TextView) convertView.findViewById(R.id.tv_registration);
@@ -165,9 +165,9 @@ public class NXGetHospsAdapter extends BaseAdapter {
                 // An empty or null patient count shows "0" rather than leaving the old row's
                 // value.
                 if (!TextUtils.isEmpty(dto.getPatientCount())) {
-                    holder.tvSeverCode.setText(dto.getPatientCount());
+                    holder.tvPatientCount.setText(dto.getPatientCount());
                 } else if (TextUtils.isEmpty(dto.getPatientCount())) {
-                    holder.tvSeverCode.setText("0");
+                    holder.tvPatientCount.setText("0");
                 }
                 // The codes "1" through "6" each map to a level string resource. Any other
                 // non-empty code keeps the view visible but leaves the previous text in place.
@@ -288,7 +288,7 @@ public class NXGetHospsAdapter extends BaseAdapter {
                         holder.tvNameHistory = (TextView) convertView.findViewById(R.id.tv_hosp_name_last);
                         holder.tvLevelHistory = (TextView) convertView.findViewById(R.id.tv_grade_last);
                         holder.tvTypeHistory = (TextView) convertView.findViewById(R.id.tv_type_last);
-                        holder.tvSeverCodeHistory = (TextView) convertView.findViewById(R.id.tv_treat_num_last);
+                        holder.tvPatientCountHistory = (TextView) convertView.findViewById(R.id.tv_treat_num_last);
                         holder.treatNumHistory = (TextView) convertView.findViewById(R.id.treat_num_last);
                         holder.tvLineHistory = (TextView) convertView.findViewById(R.id.tv_line_last);
                         holder.tvRegistrationHistory = (TextView) convertView.findViewById(R.id.tv_registration_last);
@@ -311,10 +311,10 @@ public class NXGetHospsAdapter extends BaseAdapter {
                     holder.tvNameHistory.setText("");
                 }
                 if (!TextUtils.isEmpty(dto.getPatientCount())) {
-                    holder.tvSeverCodeHistory.setText(dto.getPatientCount());
+                    holder.tvPatientCountHistory.setText(dto.getPatientCount());
                     logUtil.d(TAG, "severCode for history = " + dto.getPatientCount());
                 } else if (TextUtils.isEmpty(dto.getPatientCount())) {
-                    holder.tvSeverCodeHistory.setText("0");
+                    holder.tvPatientCountHistory.setText("0");
                 }
                 if (!TextUtils.isEmpty(dto.getHospLevel())) {
 
@@ -430,7 +430,7 @@ public class NXGetHospsAdapter extends BaseAdapter {
         TextView tvName;
         TextView tvLevel;
         TextView tvType;
-        TextView tvSeverCode;
+        TextView tvPatientCount;
         TextView treatNum;
         TextView tvRegistration;
         TextView tvExpert;
@@ -447,7 +447,7 @@ public class NXGetHospsAdapter extends BaseAdapter {
         TextView tvNameHistory;
         TextView tvLevelHistory;
         TextView tvTypeHistory;
-        TextView tvSeverCodeHistory;
+        TextView tvPatientCountHistory;
         TextView treatNumHistory;
         TextView tvRegistrationHistory;
         TextView tvExpertHistory;

@@ -7,36 +7,36 @@ package com.neusoft.healthcarebao.main.guide.getHosps.sort;
 public class NXGetHospsDtoSort implements Comparable<NXGetHospsDtoSort>{
 	
 	public static final String TAG = "NXGetHospsDtoSort";
-	private String getName;
-	private String getHospId;
-	private String getImgUrl;
-	private String getHospLogo;
-	private String getRemark;
-	private String getLevel;
-	private String getServiceCode;
-	private String getOpened;
+	private String name;
+	private String hospId;
+	private String imgUrl;
+	private String hospLogo;
+	private String remark;
+	private String level;
+	private String serviceCode;
+	private String opened;
 	
-	public NXGetHospsDtoSort(String getName,String getHospId,String getImgUrl,
-			String getHospLogo,String getRemark,String getLevel,String getServiceCode,
-			String getOpened){
+	public NXGetHospsDtoSort(String name,String hospId,String imgUrl,
+			String hospLogo,String remark,String level,String serviceCode,
+			String opened){
 		
-		this.getName = getName;
-		this.getHospId = getHospId;
-		this.getImgUrl = getImgUrl;
-		this.getHospLogo = getHospLogo;
-		this.getRemark = getRemark;
-		this.getLevel = getLevel;
-		this.getServiceCode = getServiceCode;
-		this.getOpened = getOpened;
+		this.name = name;
+		this.hospId = hospId;
+		this.imgUrl = imgUrl;
+		this.hospLogo = hospLogo;
+		this.remark = remark;
+		this.level = level;
+		this.serviceCode = serviceCode;
+		this.opened = opened;
 		
 	}
 	
 	@Override
 	public String toString(){
 		
-		return "name:" + getName+", hospId:" + getHospId+", imgUrl:" + getImgUrl
-				+", hospLogo:" + getHospLogo+", remark:" + getRemark+
-				", level:" + getLevel+", serviceCode:" + getServiceCode + ", opened:" + getOpened;
+		return "name:" + name+", hospId:" + hospId+", imgUrl:" + imgUrl
+				+", hospLogo:" + hospLogo+", remark:" + remark+
+				", level:" + level+", serviceCode:" + serviceCode + ", opened:" + opened;
 	}
 
 	//按照服务代码进行排序
@@ -45,14 +45,14 @@ public class NXGetHospsDtoSort implements Comparable<NXGetHospsDtoSort>{
 		
 		// Both service codes must be decimal integer strings; a null, empty or non-numeric code
 		// makes Integer.parseInt throw NumberFormatException during sorting.
-		int server = Integer.parseInt(this.getServiceCode);
-		int dtoServer = Integer.parseInt(another.getServiceCode);
+		int code = Integer.parseInt(this.serviceCode);
+		int otherCode = Integer.parseInt(another.serviceCode);
 		
         // Explicit comparison rather than subtraction, so codes near Integer.MIN_VALUE or
         // MAX_VALUE cannot overflow into the wrong sign.
-        if(server > dtoServer){  
+        if(code > otherCode){  
             return 1;  
-        } else if(server < dtoServer){  
+        } else if(code < otherCode){  
             return -1;  
         } else{  
             return 0;  
