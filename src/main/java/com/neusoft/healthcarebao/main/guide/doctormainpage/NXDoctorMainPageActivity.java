@@ -118,28 +118,28 @@ public class NXDoctorMainPageActivity extends NXBaseActivity {
             public void onResultCreated(TaskScheduler scheduler) {
                 Object result = scheduler.getResult();
                 if (result instanceof GetDrResp) {
-                    final GetDrResp result1 = (GetDrResp)result;
+                    final GetDrResp drResp = (GetDrResp)result;
                     // On a missing header or a non-zero status the page is left unchanged but the
                     // waiting dialog is still hidden.
-                    if (result1.getHeader() != null && result1.getHeader().getStatus() == 0) {
-                        if (!TextUtils.isEmpty(result1.getDeptId())) {
-                            deptId = result1.getDeptId();
+                    if (drResp.getHeader() != null && drResp.getHeader().getStatus() == 0) {
+                        if (!TextUtils.isEmpty(drResp.getDeptId())) {
+                            deptId = drResp.getDeptId();
                         }
-                        if (!TextUtils.isEmpty(result1.getDeptName())) {
-                            deptName = result1.getDeptName();
+                        if (!TextUtils.isEmpty(drResp.getDeptName())) {
+                            deptName = drResp.getDeptName();
                         }
-                        if (!TextUtils.isEmpty(result1.getDocId())) {
-                            docId = result1.getDocId();
+                        if (!TextUtils.isEmpty(drResp.getDocId())) {
+                            docId = drResp.getDocId();
                         }
-                        if (result1.isSetHospId()) {
-                            hospId = result1.getHospId();
+                        if (drResp.isSetHospId()) {
+                            hospId = drResp.getHospId();
                         }
                         // The listener may run off the main thread, so view updates are posted to
                         // the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                setPage(result1);
+                                setPage(drResp);
                             }
                         });
                     }
@@ -160,8 +160,8 @@ public class NXDoctorMainPageActivity extends NXBaseActivity {
             public void onResultCreated(TaskScheduler scheduler) {
                 Object result = scheduler.getResult();
                 if (result instanceof FavorDrResp) {
-                    FavorDrResp result1 = (FavorDrResp)result;
-                    if (result1.getHeader() != null && result1.getHeader().getStatus() == 0) {
+                    FavorDrResp favorResp = (FavorDrResp)result;
+                    if (favorResp.getHeader() != null && favorResp.getHeader().getStatus() == 0) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -182,11 +182,11 @@ public class NXDoctorMainPageActivity extends NXBaseActivity {
         builder.execute();
     }
 
-    private void setPage(GetDrResp result1) {
-        if (result1 != null) {
+    private void setPage(GetDrResp drResp) {
+        if (drResp != null) {
 
-            if (result1.isSetIsRegisted()) {
-                if (result1.isIsRegisted()) {
+            if (drResp.isSetIsRegisted()) {
+                if (drResp.isIsRegisted()) {
                     btnAppoint.setClickable(true);
                     btnAppoint.setBackgroundResource(R.drawable.btn_has_appoint);
                 } else {
@@ -194,9 +194,9 @@ public class NXDoctorMainPageActivity extends NXBaseActivity {
                     btnAppoint.setBackgroundResource(R.drawable.btn_no_appoint);
                 }
             }
-            if (!TextUtils.isEmpty(result1.getIsConsulted())) {
+            if (!TextUtils.isEmpty(drResp.getIsConsulted())) {
                 // Only "0" disables consulting; any other non-empty value enables it.
-                if (result1.getIsConsulted().equals("0")) {
+                if (drResp.getIsConsulted().equals("0")) {
                     btnConsult.setClickable(false);
                     btnConsult.setBackgroundResource(R.drawable.btn_doctor_no_consult);
                 } else {
@@ -208,12 +208,12 @@ public class NXDoctorMainPageActivity extends NXBaseActivity {
 
             //来源于接口相应的值：0 表示女 1 表示男
             int gender = -1;
-            if (!TextUtils.isEmpty(result1.getGender())) {
+            if (!TextUtils.isEmpty(drResp.getGender())) {
                 // Throws NumberFormatException if the gender string is not a number.
-                gender = Integer.parseInt(result1.getGender());
+                gender = Integer.parseInt(drResp.getGender());
                 // "0" gives the female default head, any other value the male one, matching the
                 // loader callbacks below.
-                if(result1.getGender().equals("0")){
+                if(drResp.getGender().equals("0")){
                     //如果是女大夫显示女大夫的默认头像
                     ivDoctorHead.setBackgroundResource(R.drawable.doctor_woman);
                 }else{
@@ -223,49 +223,49 @@ public class NXDoctorMainPageActivity extends NXBaseActivity {
             }
 
             //图片头像没有获取到的话，使用本地的 区分性别来使用相应的默认头像
-            if (!TextUtils.isEmpty(result1.getHeadImg())) {
+            if (!TextUtils.isEmpty(drResp.getHeadImg())) {
                 // With no gender known the value stays -1, which the callbacks treat as male.
-                loadImage(ivDoctorHead, result1.getHeadImg(),gender);
+                loadImage(ivDoctorHead, drResp.getHeadImg(),gender);
             }
 
 
-            if (!TextUtils.isEmpty(result1.getName())) {
-                tvDoctorName.setText(result1.getName());
+            if (!TextUtils.isEmpty(drResp.getName())) {
+                tvDoctorName.setText(drResp.getName());
             }
-            if (!TextUtils.isEmpty(result1.getLevelName())) {
-                tvDoctorJob.setText(result1.getLevelName());
+            if (!TextUtils.isEmpty(drResp.getLevelName())) {
+                tvDoctorJob.setText(drResp.getLevelName());
             }
-            if (!TextUtils.isEmpty(result1.getHospName())) {
-                tvDoctorHosp.setText(result1.getHospName());
+            if (!TextUtils.isEmpty(drResp.getHospName())) {
+                tvDoctorHosp.setText(drResp.getHospName());
             }
-            if (!TextUtils.isEmpty(result1.getDeptName())) {
-                tvDoctorDept.setText(result1.getDeptName());
+            if (!TextUtils.isEmpty(drResp.getDeptName())) {
+                tvDoctorDept.setText(drResp.getDeptName());
             }
-            if (!TextUtils.isEmpty(result1.getTotalVisits())) {
-                tvOutpatientNum.setText(result1.getTotalVisits());
+            if (!TextUtils.isEmpty(drResp.getTotalVisits())) {
+                tvOutpatientNum.setText(drResp.getTotalVisits());
             } else {
                 tvOutpatientNum.setText(getString(R.string.no_content));
             }
-            if (!TextUtils.isEmpty(result1.getEvalScores())){
-                tvPatientEvaluateScore.setText(result1.getEvalScores());
+            if (!TextUtils.isEmpty(drResp.getEvalScores())){
+                tvPatientEvaluateScore.setText(drResp.getEvalScores());
             }else{
                 tvPatientEvaluateScore.setText(getString(R.string.no_content));
             }
-            if (!TextUtils.isEmpty(result1.getSpecialNote())) {
-                tvGood.setText(result1.getSpecialNote());
+            if (!TextUtils.isEmpty(drResp.getSpecialNote())) {
+                tvGood.setText(drResp.getSpecialNote());
             } else {
                 tvGood.setText(getString(R.string.good_not_have));
             }
-            if (!TextUtils.isEmpty(result1.getDesc())) {
-                tvContent.setText(result1.getDesc());
+            if (!TextUtils.isEmpty(drResp.getDesc())) {
+                tvContent.setText(drResp.getDesc());
             } else {
                 tvContent.setText(getString(R.string.content_not_have));
             }
-            if (!TextUtils.isEmpty(result1.getIsFavor())) {
+            if (!TextUtils.isEmpty(drResp.getIsFavor())) {
                 // Only "1" counts as favoured; setting the checkbox here does not send a request,
                 // because requests come only from the click handler.
-                boolean isFavor = result1.getIsFavor().equals("1");
-                logUtils.d(TAG,result1.getIsFavor()+" :isfavor");
+                boolean isFavor = drResp.getIsFavor().equals("1");
+                logUtils.d(TAG,drResp.getIsFavor()+" :isfavor");
                 cbFavorDoctor.setChecked(isFavor);
             }
         }
