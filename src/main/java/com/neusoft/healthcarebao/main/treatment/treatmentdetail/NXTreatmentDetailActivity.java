@@ -300,14 +300,14 @@ public class NXTreatmentDetailActivity extends NXBaseActivity {
     /**
      * One handler serves every listed view, and the switch picks the branch by view id.
      */
-    @OnClick({2131558816, 2131558794, 2131558785, 2131558493, 2131558562, 2131558823, 2131558824})
-    public void onLoadAgain(View v) {
+    @OnClick({R.id.layout_explain, R.id.layout_code_img, R.id.call, R.id.layout_previous, R.id.cancel, R.id.pay, 2131558824})
+    public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_previous:
                 finish();
                 break;
             case R.id.call:
-                Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:4008015850"));
                 startActivity(phoneIntent);
                 break;
