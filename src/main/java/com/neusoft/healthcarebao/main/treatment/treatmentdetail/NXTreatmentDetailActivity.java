@@ -488,13 +488,9 @@ public class NXTreatmentDetailActivity extends NXBaseActivity {
                                         //判断是否是就诊单支付
                                         isTreatmentCarPay = NXHospServiceCode.REG_PAY.isSupport(hospId);
                                     }
-                                    boolean dialogIsDismiss = true;
-
-                                    if (dialogIsDismiss) {
-                                        // The queue is requested only after getReg has supplied
-                                        // patientId, because getQue sends patientId.
-                                        callGetQueApi();
-                                    }
+                                    // The queue is requested only after getReg has supplied
+                                    // patientId, because getQue sends patientId.
+                                    callGetQueApi();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -528,7 +524,7 @@ public class NXTreatmentDetailActivity extends NXBaseActivity {
                                         @Override
                                         public void run() {
                                             try {
-                                                Intent intent2 = new Intent();
+                                                Intent payIntent = new Intent();
                                                 if (Float.compare(totalPrice,
                                                         0.0f) > 0
                                                         && !TextUtils
@@ -540,16 +536,16 @@ public class NXTreatmentDetailActivity extends NXBaseActivity {
                                                                     + recipesOrderIdString
                                                                     + " : 处方id : "
                                                                     + hospId);
-                                                    intent2.setClass(
+                                                    payIntent.setClass(
                                                             NXTreatmentDetailActivity.this,
                                                             NXPayActivity.class);
-                                                    intent2.putExtra("totalFee",
+                                                    payIntent.putExtra("totalFee",
                                                             "" + totalPrice);
-                                                    intent2.putExtra("orderId",
+                                                    payIntent.putExtra("orderId",
                                                             recipesOrderIdString);
-                                                    intent2.putExtra("hospId",
+                                                    payIntent.putExtra("hospId",
                                                             "" + hospId);
-                                                    startActivity(intent2);
+                                                    startActivity(payIntent);
                                                 } else {
                                                     Toast.makeText(
                                                             NXTreatmentDetailActivity.this,
@@ -1000,8 +996,8 @@ public class NXTreatmentDetailActivity extends NXBaseActivity {
     /**
      * 将 yyyyMMddHHmmss 格式的就诊时间转为 yyyy-MM-dd HH:mm:ss，解析失败返回 null
      */
-    public String getMedDateString(String MedDate) {
-        logUtil.d(TAG, MedDate);
+    public String getMedDateString(String date) {
+        logUtil.d(TAG, date);
         if (sdf == null) {
             sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         }
@@ -1010,7 +1006,7 @@ public class NXTreatmentDetailActivity extends NXBaseActivity {
         try {
             // Parsing uses sdf, which is replaced with the display pattern below. A later call
             // therefore parses with yyyy-MM-dd HH:mm:ss and returns null for compact input.
-            d = sdf.parse(MedDate);
+            d = sdf.parse(date);
         } catch (ParseException e) {
             return s;
         }
