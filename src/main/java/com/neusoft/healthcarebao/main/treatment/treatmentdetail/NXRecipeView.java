@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * @alalysis : 处方信息
+ * @analysis : 处方信息
  */
 public class NXRecipeView extends AutoScaleRelativeLayout {
 
@@ -84,7 +84,7 @@ public class NXRecipeView extends AutoScaleRelativeLayout {
 			TextView tvRecipeTitle = (TextView) contentView.findViewById(R.id.recipe_title);                // 处方标题
 			TextView tvRecipePrice = (TextView) contentView.findViewById(R.id.recipe_price);                // 单价 X 数量
 			TextView tvTotalPrice = (TextView) contentView.findViewById(R.id.total_price) ;      			// 处方总价
-			TextView textViewstatusName = (TextView) contentView.findViewById(R.id.statusName);             // 缴费状态
+			TextView tvStatusName = (TextView) contentView.findViewById(R.id.statusName);             // 缴费状态
 			AutoScaleRelativeLayout relativeLayout = (AutoScaleRelativeLayout) contentView.findViewById(R.id.relativeLayout);
 			AutoScaleRelativeLayout exeDeptLayout = (AutoScaleRelativeLayout) contentView.findViewById(R.id.exe_dept_Layout);
 			CheckBox cb = (CheckBox) contentView.findViewById(R.id.cb);
@@ -119,7 +119,7 @@ public class NXRecipeView extends AutoScaleRelativeLayout {
 				// 通过id，获取状态名称
 				BillStatus billStatus = BillStatus.parseById(Integer.parseInt(statusId));
 				String statusName = billStatus.getName();
-				textViewstatusName.setText(statusName);
+				tvStatusName.setText(statusName);
 				
 				// Status "0" is the only case with an active checkbox, so it is the only case that
 				// can change totalPrice and recipeIds.
@@ -213,7 +213,7 @@ public class NXRecipeView extends AutoScaleRelativeLayout {
 						AutoScaleLinearLayout layoutUsage = (AutoScaleLinearLayout) recipeView.findViewById(R.id.layout_usage);
 						TextView tvUsage = (TextView) recipeView.findViewById(R.id.usage);     			             // 用法 
 						AutoScaleLinearLayout layoutDosage = (AutoScaleLinearLayout) recipeView.findViewById(R.id.layout_dosage);
-						TextView tvdDosage = (TextView) recipeView.findViewById(R.id.dosage) ;      			     // 剂数
+						TextView tvDosage = (TextView) recipeView.findViewById(R.id.dosage) ;      			     // 剂数
 						
 						// 设置项目名称
 						if (item != null && !TextUtils.isEmpty(item.getItemNum())) {
@@ -227,7 +227,7 @@ public class NXRecipeView extends AutoScaleRelativeLayout {
 							// 用法
 							setText(tvUsage, item.getUsage());
 							// 剂数
-							setText(tvdDosage, item.getDosage());
+							setText(tvDosage, item.getDosage());
 						}
 						// recipeType 为 1 时显示详细信息
 						if (item != null) {
