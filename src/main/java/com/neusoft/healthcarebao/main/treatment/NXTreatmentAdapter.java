@@ -163,20 +163,20 @@ public class NXTreatmentAdapter extends BaseAdapter {
 			if(position > 0 && !TextUtils.isEmpty(getItem(position - 1).getOrderDate())) {
 				String yearThis = getItem(position).getOrderDate().substring(0,4);
 				int yearintThis = Integer.parseInt(yearThis);
-				logUtil.d(TAG,"dayThis=="+yearintThis);
+				logUtil.d(TAG,"yearThis=="+yearintThis);
 
-				String yearNext = getItem(position - 1).getOrderDate().substring(0,4);
-				int yearintNext = Integer.parseInt(yearNext);
-				logUtil.d(TAG,"dayNext=="+yearintNext);
+				String yearAbove = getItem(position - 1).getOrderDate().substring(0,4);
+				int yearintAbove = Integer.parseInt(yearAbove);
+				logUtil.d(TAG,"yearAbove=="+yearintAbove);
 
-				if(yearintThis < yearintNext) {
+				if(yearintThis < yearintAbove) {
 					holder.layoutDiverYear.setVisibility(View.VISIBLE);
 				} else {
 					holder.layoutDiverYear.setVisibility(View.GONE);
 				}
 			} else {
 				Calendar c = Calendar.getInstance();
-				int currentYear = c.get(1);
+				int currentYear = c.get(Calendar.YEAR);
 				logUtil.d(TAG,"currentYear = "+currentYear);
 				String yearThis = getItem(position).getOrderDate().substring(0,4);
 				int yearintThis = Integer.parseInt(yearThis);
