@@ -15,6 +15,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.neusoft.healthcarebao.R;
+import com.neusoft.healthcarebao.main.base.NXBaseActivity;
 import com.neusoft.healthcarebao.main.base.NXBaseFragment;
 import com.neusoft.healthcarebao.main.hospital.navigation.ShowWebActivity;
 import com.neusoft.healthcarebao.main.treatment.selectpatient.NXSelectPatientActivity;
@@ -88,7 +89,7 @@ public class NXFragmentTreatment extends NXBaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (resultCode) {
-		case 2:// 重新加载就诊人列表
+		case NXBaseActivity.ActivityResultCode.LOGIN_SUCCESS_RESULT_CODE:// 重新加载就诊人列表
 			callQueryPatientsApi();
 			break;
 		case 3:
@@ -105,9 +106,9 @@ public class NXFragmentTreatment extends NXBaseFragment {
 	public void refreshPage(int gender, int relationsId, String patientName) {
 		try {
 			if (-1 != relationsId) {
-				int mResultResId = NXPatientHedaImageUtils
+				int headResId = NXPatientHedaImageUtils
 						.patientHeadImageResId(gender, relationsId);
-				ivHead.setImageResource(mResultResId);
+				ivHead.setImageResource(headResId);
 			}
 
 			if (!TextUtils.isEmpty(patientName)) {
@@ -140,60 +141,60 @@ public class NXFragmentTreatment extends NXBaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MedInfoDto dtos = (MedInfoDto) parent
+				MedInfoDto medInfo = (MedInfoDto) parent
 						.getItemAtPosition(position);
 				logUtil.d(TAG, "the checked position medInfoDtoList ="
-						+ dtos);
+						+ medInfo);
 
-				if (dtos != null) {
+				if (medInfo != null) {
 					Intent intent = new Intent(getActivity(),
 							NXTreatmentDetailActivity.class);
-					if (!TextUtils.isEmpty(dtos.getHisRegNo())) {
-						intent.putExtra("hisReqNo", dtos.getHisRegNo());
+					if (!TextUtils.isEmpty(medInfo.getHisRegNo())) {
+						intent.putExtra("hisReqNo", medInfo.getHisRegNo());
 					}
-					if (!TextUtils.isEmpty(dtos.getStatus())) {
-						intent.putExtra("status", dtos.getStatus());
-					}
-
-					if (!TextUtils.isEmpty(dtos.getPatient())) {
-						intent.putExtra("patient", dtos.getPatient());
-					}
-					if (!TextUtils.isEmpty(dtos.getCardNo())) {
-						intent.putExtra("cardNo", dtos.getCardNo());
-					}
-					if (!TextUtils.isEmpty(dtos.getHospName())) {
-						intent.putExtra("hospName", dtos.getHospName());
-					}
-					if (!TextUtils.isEmpty(dtos.getDept())) {
-						intent.putExtra("dept", dtos.getDept());
+					if (!TextUtils.isEmpty(medInfo.getStatus())) {
+						intent.putExtra("status", medInfo.getStatus());
 					}
 
-					logUtil.d(TAG, dtos.getDr() + " : in 诊疗 in doctoname");
-					if (!TextUtils.isEmpty(dtos.getDr())) {
-						intent.putExtra("dr", dtos.getDr());
+					if (!TextUtils.isEmpty(medInfo.getPatient())) {
+						intent.putExtra("patient", medInfo.getPatient());
 					}
-					if (!TextUtils.isEmpty(dtos.getMedDate())) {
-						intent.putExtra("medDate", dtos.getMedDate());
+					if (!TextUtils.isEmpty(medInfo.getCardNo())) {
+						intent.putExtra("cardNo", medInfo.getCardNo());
 					}
-					if (!TextUtils.isEmpty(dtos.getFee())) {
-						intent.putExtra("fee", dtos.getFee());
+					if (!TextUtils.isEmpty(medInfo.getHospName())) {
+						intent.putExtra("hospName", medInfo.getHospName());
 					}
-
-					if (dtos.isSetHospId()) {
-						intent.putExtra("hospId", dtos.getHospId());
-					}
-					if (dtos.isSetRegId()) {
-						intent.putExtra("regId", dtos.getRegId());
-					}
-					if (dtos.isSetOrderId()) {
-						intent.putExtra("orderId", dtos.getOrderId());
-					}
-					if (dtos.isSetStatusId()) {
-						intent.putExtra("statusId", dtos.getStatusId());
+					if (!TextUtils.isEmpty(medInfo.getDept())) {
+						intent.putExtra("dept", medInfo.getDept());
 					}
 
-					if (dtos.isSetPatientId()) {
-						intent.putExtra("patientId", dtos.getPatientId());
+					logUtil.d(TAG, medInfo.getDr() + " : in 诊疗 in doctoname");
+					if (!TextUtils.isEmpty(medInfo.getDr())) {
+						intent.putExtra("dr", medInfo.getDr());
+					}
+					if (!TextUtils.isEmpty(medInfo.getMedDate())) {
+						intent.putExtra("medDate", medInfo.getMedDate());
+					}
+					if (!TextUtils.isEmpty(medInfo.getFee())) {
+						intent.putExtra("fee", medInfo.getFee());
+					}
+
+					if (medInfo.isSetHospId()) {
+						intent.putExtra("hospId", medInfo.getHospId());
+					}
+					if (medInfo.isSetRegId()) {
+						intent.putExtra("regId", medInfo.getRegId());
+					}
+					if (medInfo.isSetOrderId()) {
+						intent.putExtra("orderId", medInfo.getOrderId());
+					}
+					if (medInfo.isSetStatusId()) {
+						intent.putExtra("statusId", medInfo.getStatusId());
+					}
+
+					if (medInfo.isSetPatientId()) {
+						intent.putExtra("patientId", medInfo.getPatientId());
 					}
 
 					startActivityForResult(intent, 3);
