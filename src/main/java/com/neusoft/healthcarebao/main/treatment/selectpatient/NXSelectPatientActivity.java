@@ -73,8 +73,8 @@ public class NXSelectPatientActivity extends NXBaseActivity {
                     // the display name on patientRelation, the relation id on patientIcon and the
                     // gender on patientName.
                     NXSelectPatientAdapter.ViewHolder viewHolder = (NXSelectPatientAdapter.ViewHolder) view.getTag();
-                    String strRelation = "";
-                    int intRelation = -1;
+                    String relationName = "";
+                    int relationId = -1;
                     String gender = "";
                     // The trailing "add" cell never gets an id tag on gridBg, so tapping it does
                     // nothing here; its own click listener handles it.
@@ -87,10 +87,10 @@ public class NXSelectPatientActivity extends NXBaseActivity {
                         // the marker on this patient.
                         sharedPrefUtils.putString(PATIENT_ID, defaultPatientId);
                         if (viewHolder.patientRelation.getTag() != null) {
-                            strRelation = viewHolder.patientRelation.getTag().toString();
+                            relationName = viewHolder.patientRelation.getTag().toString();
                         }
                         if (viewHolder.patientIcon.getTag() != null) {
-                            intRelation = (Integer) viewHolder.patientIcon.getTag();
+                            relationId = (Integer) viewHolder.patientIcon.getTag();
                         }
                         if (viewHolder.patientName.getTag() != null) {
                             gender = viewHolder.patientName.getTag().toString();
@@ -99,16 +99,16 @@ public class NXSelectPatientActivity extends NXBaseActivity {
                         if (!TextUtils.isEmpty(defaultPatientId)) {
                             relationIntent.putExtra(PATIENT_ID, defaultPatientId);
                         }
-                        relationIntent.putExtra(RELATION_ID, intRelation);
-                        if (!TextUtils.isEmpty(strRelation)) {
-                            relationIntent.putExtra(RELATION_NAME, strRelation);
+                        relationIntent.putExtra(RELATION_ID, relationId);
+                        if (!TextUtils.isEmpty(relationName)) {
+                            relationIntent.putExtra(RELATION_NAME, relationName);
                         }
                         if (!TextUtils.isEmpty(gender)) {
                             // The gender tag is only ever "0" or "1", so parsing it cannot fail.
                             relationIntent.putExtra(GENDER, Integer.parseInt(gender));
                         }
-                        // The result code is 3, not RESULT_CODE; callers must check for 3.
-                        setResult(3, relationIntent);
+                        // The result code is SELECT_RESULT_CODE (3), not RESULT_CODE; callers must check for 3.
+                        setResult(ActivityResultCode.SELECT_RESULT_CODE, relationIntent);
                         finish();
                     }
                 }
