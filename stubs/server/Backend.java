@@ -44,17 +44,8 @@ public class Backend implements HealthApi.Iface {
 	// bill states, the ids of the app's BillStatus
 	static final int UNPAID = 0, PAYING = 1, PAID = 2, REFUNDED = 4, CANCELLED = 5, CLOSED = 11, BOOKED = 13,
 			FINISHED = 105;
-	private static final Map<Integer, String> STATUS_NAMES = new HashMap<Integer, String>();
-	static {
-		String[] n = {"0未支付", "1支付处理中", "2已支付", "4已退费", "5已取消", "11交易关闭", "13预约成功", "105诊疗结束"};
-		for (String s : n) {
-			int k = 0;
-			while (Character.isDigit(s.charAt(k))) {
-				k++;
-			}
-			STATUS_NAMES.put(Integer.valueOf(s.substring(0, k)), s.substring(k));
-		}
-	}
+	private static final Map<Integer, String> STATUS_NAMES = Map.of(UNPAID, "未支付", PAYING, "支付处理中", PAID, "已支付",
+			REFUNDED, "已退费", CANCELLED, "已取消", CLOSED, "交易关闭", BOOKED, "预约成功", FINISHED, "诊疗结束");
 
 	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
