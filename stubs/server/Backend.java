@@ -1381,7 +1381,7 @@ public class Backend implements HealthApi.Iface {
 		return slots(d, day, false);
 	}
 
-	private List<Point> slots(Doctor d, LocalDate day, boolean taken) {
+	private List<Point> slots(Doctor d, LocalDate day, boolean withTaken) {
 		List<Point> l = new ArrayList<Point>();
 		LocalDate today = LocalDate.now();
 		LocalDateTime now = LocalDateTime.now();
@@ -1396,7 +1396,7 @@ public class Backend implements HealthApi.Iface {
 				}
 				for (LocalTime t = s.start; !t.plusMinutes(s.slot).isAfter(s.end); t = t.plusMinutes(s.slot)) {
 					Point p = new Point(d, s, date, t);
-					if (p.end.isAfter(now) && (taken || !booked.containsKey(p.id))) {
+					if (p.end.isAfter(now) && (withTaken || !booked.containsKey(p.id))) {
 						l.add(p);
 					}
 				}
@@ -1537,7 +1537,7 @@ public class Backend implements HealthApi.Iface {
 			}
 			Map<String, Object> t = title(pt.doctor);
 			String fee = str(t, "fee");
-			boolean free = Double.parseDouble(fee) < 0.0001;
+			boolean noFee = Double.parseDouble(fee) < 0.0001;
 			Reg r = new Reg();
 			r.id = nextReg++;
 			r.patientId = p.id;
@@ -1568,10 +1568,10 @@ public class Backend implements HealthApi.Iface {
 			r.hisRegNo = "YY" + DAY.format(r.created) + String.format("%05d", nextHisNo++);
 			Card c = card(p.id, dp.hospId);
 			r.cardNo = null == c ? null : c.cardNo;
-			Bill b = newBill(p.id, dp.hospId, fee, free ? BOOKED : UNPAID);
+			Bill b = newBill(p.id, dp.hospId, fee, noFee ? BOOKED : UNPAID);
 			b.regId = r.id;
 			long out = 0;
-			if (!free) {
+			if (!noFee) {
 				out = Math.min(now() + payMinutes * 60000L, millis(pt.start));
 				b.expires = out;
 			}
