@@ -172,12 +172,11 @@ public class BitmapUtils {
             total = file.length();
         }
         try {
-            final long length = total;
             main.post(new Runnable() {
                 @Override
                 public void run() {
                     if (uri.equals(pending.get(container))) {
-                        callBack.onLoading(container, uri, displayConfig, length, 0);
+                        callBack.onLoading(container, uri, displayConfig, total, 0);
                     }
                 }
             });
@@ -192,7 +191,7 @@ public class BitmapUtils {
                 @Override
                 public void run() {
                     if (uri.equals(pending.get(container))) {
-                        callBack.onLoading(container, uri, displayConfig, length, current);
+                        callBack.onLoading(container, uri, displayConfig, total, current);
                     }
                 }
             });
