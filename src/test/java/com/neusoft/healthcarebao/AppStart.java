@@ -33,7 +33,7 @@ public class AppStart {
 		NXHomeActivity home = AppHost.launch();
 		AppHost.settle(1500);
 		for (int tab : TABS) {
-			RadioButton button = (RadioButton) home.findViewById(tab);
+			RadioButton button = home.findViewById(tab);
 			button.performClick();
 			AppHost.settle(1500);
 			System.out.println("== " + button.getText());

@@ -93,7 +93,7 @@ public class NXPayActivityTest {
 	public void alipayUnpaidAndPaidBillRefused() throws Exception {
 		NXPayActivity pay = openPay();
 		long orderId = Long.parseLong(pay.getIntent().getStringExtra("orderId"));
-		ListView ways = (ListView) pay.findViewById(R.id.lst_pay_ways);
+		ListView ways = pay.findViewById(R.id.lst_pay_ways);
 		ways.performItemClick(ways.getChildAt(1), 1, 1);
 		pay.findViewById(R.id.tv_pay).performClick();
 		AppHost.settle(1200);

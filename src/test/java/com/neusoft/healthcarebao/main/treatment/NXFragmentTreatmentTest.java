@@ -65,7 +65,7 @@ public class NXFragmentTreatmentTest {
 		NXSelectPatientActivity patients = Robolectric.buildActivity(NXSelectPatientActivity.class,
 				AppHost.nextStarted(NXSelectPatientActivity.class)).setup().get();
 		AppHost.settle(800);
-		GridView grid = (GridView) patients.findViewById(R.id.grid_select_patient);
+		GridView grid = patients.findViewById(R.id.grid_select_patient);
 		grid.performItemClick(grid.getChildAt(index), index, index);
 		tab.onActivityResult(0, shadowOf(patients).getResultCode(), shadowOf(patients).getResultIntent());
 		AppHost.settle(1000);
@@ -74,7 +74,7 @@ public class NXFragmentTreatmentTest {
 
 	/** Opens the visit at this place of the tab's list; returns the intent the tab built. */
 	public static Intent openVisit(NXFragmentTreatment tab, int position) throws Exception {
-		ListView list = (ListView) tab.getView().findViewById(R.id.list_treatment);
+		ListView list = tab.getView().findViewById(R.id.list_treatment);
 		list.performItemClick(list.getChildAt(position), position, position);
 		return AppHost.nextStarted(NXTreatmentDetailActivity.class);
 	}

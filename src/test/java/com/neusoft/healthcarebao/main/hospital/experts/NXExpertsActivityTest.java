@@ -30,7 +30,7 @@ public class NXExpertsActivityTest {
 		NXExpertsActivity experts = Robolectric.buildActivity(NXExpertsActivity.class,
 				AppHost.nextStarted(NXExpertsActivity.class)).setup().get();
 		AppHost.settle(1000);
-		RecyclerView list = (RecyclerView) experts.findViewById(R.id.favorDr_list);
+		RecyclerView list = experts.findViewById(R.id.favorDr_list);
 		List<String> texts = AppHost.visibleTexts(list);
 		assertTrue(texts.toString(), texts.contains("王建国") && texts.contains("张伟"));
 		assertFalse(texts.toString(), texts.contains("李秀兰") || texts.contains("马德"));

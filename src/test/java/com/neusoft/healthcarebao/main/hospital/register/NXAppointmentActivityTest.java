@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,7 +60,7 @@ public class NXAppointmentActivityTest {
 	static List<String> dialogMessages() {
 		List<String> texts = new ArrayList<String>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			TextView message = (TextView) d.findViewById(android.R.id.message);
+			TextView message = d.findViewById(android.R.id.message);
 			if (message != null) {
 				texts.add(message.getText().toString());
 			}
@@ -82,12 +81,12 @@ public class NXAppointmentActivityTest {
 		AppHost.settle(800);
 		depts.findViewById(campus).performClick();
 		AppHost.settle(800);
-		click((ListView) depts.findViewById(R.id.lv_big_dept), bigDept);
-		click((ListView) depts.findViewById(R.id.lv_small_dept), 0);
+		click(depts.findViewById(R.id.lv_big_dept), bigDept);
+		click(depts.findViewById(R.id.lv_small_dept), 0);
 		NXDoctorScheduleActivity schedule = Robolectric.buildActivity(NXDoctorScheduleActivity.class,
 				AppHost.nextStarted(NXDoctorScheduleActivity.class)).setup().get();
 		AppHost.settle(800);
-		click((ListView) schedule.findViewById(R.id.listview_doctor_schedule), 0);
+		click(schedule.findViewById(R.id.listview_doctor_schedule), 0);
 		ActivityController<NXDoctorTimePointActivity> points = Robolectric.buildActivity(NXDoctorTimePointActivity.class,
 				AppHost.nextStarted(NXDoctorTimePointActivity.class)).setup();
 		AppHost.settle(800);
@@ -104,7 +103,7 @@ public class NXAppointmentActivityTest {
 		Intent pick = AppHost.nextStarted(NXSelectPatientActivity.class);
 		NXSelectPatientActivity patients = Robolectric.buildActivity(NXSelectPatientActivity.class, pick).setup().get();
 		AppHost.settle(800);
-		click((GridView) patients.findViewById(R.id.grid_select_patient), 0);
+		click(patients.findViewById(R.id.grid_select_patient), 0);
 		shadowOf(order).receiveResult(pick, shadowOf(patients).getResultCode(), shadowOf(patients).getResultIntent());
 		AppHost.settle(800);
 		return order;
@@ -116,7 +115,7 @@ public class NXAppointmentActivityTest {
 		NXHomeActivity home = AppHost.launch();
 		AppHost.signIn();
 		ActivityController<NXDoctorTimePointActivity> points = openTimePoints(home, R.id.BookReg);
-		StickyListHeadersListView list = (StickyListHeadersListView) points.get().findViewById(R.id.listview_doctor_time_point);
+		StickyListHeadersListView list = points.get().findViewById(R.id.listview_doctor_time_point);
 		String pointId = pointIds(list.getAdapter()).get(0);
 		NXAppointmentOrderActivity order = order(list, 0);
 		assertEquals("测试用户", ((TextView) order.findViewById(R.id.tv_patient_name)).getText().toString());
@@ -138,7 +137,7 @@ public class NXAppointmentActivityTest {
 		NXHomeActivity home = AppHost.launch();
 		String phone = AppHost.signIn();
 		ActivityController<NXDoctorTimePointActivity> points = openTimePoints(home, R.id.BookReg);
-		StickyListHeadersListView list = (StickyListHeadersListView) points.get().findViewById(R.id.listview_doctor_time_point);
+		StickyListHeadersListView list = points.get().findViewById(R.id.listview_doctor_time_point);
 		String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			assertFalse(today.equals(((RegPointDto) list.getAdapter().getItem(i)).getPointDate()));
@@ -177,7 +176,7 @@ public class NXAppointmentActivityTest {
 		NXHomeActivity home = AppHost.launch();
 		AppHost.signIn();
 		ActivityController<NXDoctorTimePointActivity> points = openTimePoints(home, R.id.BookReg, R.id.huaxiang, 1);
-		StickyListHeadersListView list = (StickyListHeadersListView) points.get().findViewById(R.id.listview_doctor_time_point);
+		StickyListHeadersListView list = points.get().findViewById(R.id.listview_doctor_time_point);
 		assertEquals("0.00", ((RegPointDto) list.getAdapter().getItem(0)).getTotalFee());
 		order(list, 0).findViewById(R.id.tv_pay).performClick();
 		AppHost.settle(1000);
@@ -226,12 +225,12 @@ public class NXAppointmentActivityTest {
 		NXAppointmentActivity depts = Robolectric.buildActivity(NXAppointmentActivity.class,
 				AppHost.nextStarted(NXAppointmentActivity.class)).setup().get();
 		AppHost.settle(800);
-		click((ListView) depts.findViewById(R.id.lv_small_dept), 0);
+		click(depts.findViewById(R.id.lv_small_dept), 0);
 		NXDoctorScheduleActivity schedule = Robolectric.buildActivity(NXDoctorScheduleActivity.class,
 				AppHost.nextStarted(NXDoctorScheduleActivity.class)).setup().get();
 		AppHost.settle(800);
 		assertEquals(android.view.View.GONE, schedule.findViewById(R.id.ll_calendar).getVisibility());
-		ListView doctors = (ListView) schedule.findViewById(R.id.listview_doctor_schedule);
+		ListView doctors = schedule.findViewById(R.id.listview_doctor_schedule);
 		if (doctors.getAdapter().getCount() == 0) {
 			// after the day's last point (16:30) the server has no doctor left for today
 			assertEquals(android.view.View.VISIBLE, schedule.findViewById(R.id.tv_no_doctor_schedule).getVisibility());

@@ -29,7 +29,7 @@ public class NXSelectAllDeptActivityTest {
 		Intent open = new Intent(home, NXSelectAllDeptActivity.class).putExtra("hospId", "10012");
 		NXSelectAllDeptActivity depts = Robolectric.buildActivity(NXSelectAllDeptActivity.class, open).setup().get();
 		AppHost.settle(800);
-		StickyListHeadersListView list = (StickyListHeadersListView) depts.findViewById(R.id.list_department);
+		StickyListHeadersListView list = depts.findViewById(R.id.list_department);
 		List<String> texts = AppHost.visibleTexts(list);
 		assertTrue(texts.toString(), texts.contains("产科") && texts.contains("妇科") && !texts.contains("心血管内科"));
 		ListView wrapped = list.getWrappedList();

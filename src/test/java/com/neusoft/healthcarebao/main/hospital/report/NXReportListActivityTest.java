@@ -57,7 +57,7 @@ public class NXReportListActivityTest {
 		assertTrue(card.isFinishing());
 		shadowOf(reports).receiveResult(bind, shadowOf(card).getResultCode(), null);
 		AppHost.settle(1000);
-		RecyclerView list = (RecyclerView) reports.findViewById(R.id.report_list);
+		RecyclerView list = reports.findViewById(R.id.report_list);
 		row(list, "幽门螺杆菌抗体").performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		row(list, "血常规").performClick();

@@ -38,7 +38,7 @@ public class NXSelectPatientActivityTest {
 	/** The report title opens the patient screen; the patient at this place goes back to the reports. */
 	public static NXSelectPatientActivity choose(NXReportListActivity reports, int index) throws Exception {
 		NXSelectPatientActivity patients = open(reports);
-		GridView grid = (GridView) patients.findViewById(R.id.grid_select_patient);
+		GridView grid = patients.findViewById(R.id.grid_select_patient);
 		grid.performItemClick(grid.getChildAt(index), index, index);
 		shadowOf(reports).receiveResult(new Intent(reports, NXSelectPatientActivity.class),
 				shadowOf(patients).getResultCode(), shadowOf(patients).getResultIntent());
@@ -80,7 +80,7 @@ public class NXSelectPatientActivityTest {
 		NXHomeActivity home = AppHost.launch();
 		AppHost.signIn();
 		NetServiceImplByThrift.getInstance().addPatient(4, "张伟", -1, "", "", -1, "", -1, -1, "", "", "", "", "", -1);
-		GridView grid = (GridView) open(openReports(home)).findViewById(R.id.grid_select_patient);
+		GridView grid = open(openReports(home)).findViewById(R.id.grid_select_patient);
 		assertEquals(3, grid.getChildCount());
 		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.patient_default).getVisibility());
 		assertEquals("兄弟", ((TextView) grid.getChildAt(1).findViewById(R.id.patient_relation)).getText().toString());
@@ -92,7 +92,7 @@ public class NXSelectPatientActivityTest {
 		NXReportListActivity reports = openReports(withMother());
 		choose(reports, 1);
 		NXSelectPatientActivity patients = open(reports);
-		GridView grid = (GridView) patients.findViewById(R.id.grid_select_patient);
+		GridView grid = patients.findViewById(R.id.grid_select_patient);
 		assertEquals(3, grid.getChildCount());
 		assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.patient_default).getVisibility());
 		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.patient_default).getVisibility());

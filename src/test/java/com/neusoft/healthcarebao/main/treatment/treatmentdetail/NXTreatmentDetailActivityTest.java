@@ -106,7 +106,7 @@ public class NXTreatmentDetailActivityTest {
 		assertTrue(AppHost.visibleTexts(guide.getWindow().getDecorView()).toString().contains("预约成功后请于就诊当日"));
 		detail.findViewById(R.id.pay).performClick();
 		AppHost.settle(300);
-		assertEquals(detail.getString(R.string.not_select), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(detail.getString(R.string.not_select), ShadowToast.getTextOfLatestToast());
 		((CheckBox) detail.findViewById(R.id.recipe_view).findViewById(R.id.cb)).setChecked(true);
 		detail.findViewById(R.id.pay).performClick();
 		Intent pay = AppHost.nextStarted(NXPayActivity.class);

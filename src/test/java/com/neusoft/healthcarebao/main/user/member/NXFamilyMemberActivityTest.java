@@ -164,7 +164,7 @@ public class NXFamilyMemberActivityTest {
 		AppHost.settle(800);
 		assertTrue(card.isFinishing());
 		List<String> texts = rows(family);
-		ListView list = (ListView) family.get().findViewById(R.id.lst_member);
+		ListView list = family.get().findViewById(R.id.lst_member);
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_default).getVisibility());
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_default).getVisibility());
 

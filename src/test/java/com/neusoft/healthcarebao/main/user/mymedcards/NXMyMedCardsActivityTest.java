@@ -97,7 +97,7 @@ public class NXMyMedCardsActivityTest {
 	@Test
 	public void updateCardAndClosedHospital() throws Exception {
 		NXMyMedCardsActivity cards = openCards();
-		ListView list = (ListView) cards.findViewById(R.id.lv_bind_med_card_list);
+		ListView list = cards.findViewById(R.id.lv_bind_med_card_list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		bind(AppHost.nextStarted(NXBindMedCardActivity.class), cards, 0, "JZ654321");
 		assertTrue(texts(cards).toString(), texts(cards).contains("就诊卡：JZ654321"));
