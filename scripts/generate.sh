@@ -24,7 +24,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   ${extra:+--extra-packages "$extra"} -F $T/resources.ap_
-# The first commit keeps its own Manifest class; aapt's copy would be a second one.
+# The app keeps its own Manifest class in src/main/java; aapt's copy would be a second one.
 rm -f $T/generated-sources/r/com/neusoft/healthcarebao/Manifest.java
 
 for f in src/main/thrift/*.thrift; do
