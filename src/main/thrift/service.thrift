@@ -54,7 +54,7 @@ service HealthApi {
   resp.GetCitiesResp getCities(),
   resp.GetHospsResp getHosps(1: string city, 2: i32 hospType, 3: i32 hospLevel),
   resp.GetHospResp getHosp(1: i32 hospId),
-  // orderBy: -1 default, 0 by visits, 1 by level
+  // orderBy: -1 default, 0 by free time points, 1 by level
   resp.FindHospsResp findHosps(1: string province, 2: string city, 3: i32 fieldId, 4: i32 hospType,
       5: i32 hospLevel, 6: i32 comDeptId, 7: string hospName, 8: i32 isRecommend, 9: i32 orderBy,
       10: i32 pageNo, 11: i32 pageSize),
