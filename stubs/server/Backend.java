@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -527,11 +528,7 @@ public class Backend implements HealthApi.Iface {
 	private String hash(String salt, String pwd) {
 		try {
 			byte[] h = MessageDigest.getInstance("SHA-256").digest((salt + pwd).getBytes(StandardCharsets.UTF_8));
-			StringBuilder b = new StringBuilder();
-			for (byte x : h) {
-				b.append(String.format("%02x", x));
-			}
-			return b.toString();
+			return HexFormat.of().formatHex(h);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -540,11 +537,7 @@ public class Backend implements HealthApi.Iface {
 	private String randomHex(int bytes) {
 		byte[] b = new byte[bytes];
 		random.nextBytes(b);
-		StringBuilder s = new StringBuilder();
-		for (byte x : b) {
-			s.append(String.format("%02x", x));
-		}
-		return s.toString();
+		return HexFormat.of().formatHex(b);
 	}
 
 	private static void checkPwd(String pwd) {

@@ -13,7 +13,6 @@ import org.apache.thrift.transport.TTransportException;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -133,7 +132,7 @@ public final class BackendServer {
 		InputStream in = null == path ? BackendServer.class.getResourceAsStream("/server/seed.json") : null;
 		if (null != in) {
 			try (InputStream i = in) {
-				text = new String(readAll(i), StandardCharsets.UTF_8);
+				text = new String(i.readAllBytes(), StandardCharsets.UTF_8);
 			}
 		} else {
 			File f = new File(null != path ? path : "stubs/server/seed.json");
@@ -142,15 +141,6 @@ public final class BackendServer {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> seed = new Gson().fromJson(text, Map.class);
 		return seed;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0; ) {
-			b.write(buf, 0, n);
-		}
-		return b.toByteArray();
 	}
 
 	// ---- HTTP ----
@@ -206,7 +196,7 @@ public final class BackendServer {
 				}
 			} else if (path.equals("/HospitalWebApp/Account/SignIn")) {
 				if ("POST".equalsIgnoreCase(x.getRequestMethod())) {
-					Map<String, String> f = form(new String(readAll(x.getRequestBody()), StandardCharsets.UTF_8));
+					Map<String, String> f = form(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 					List<String[]> rows = backend.webRecords(f.get("phoneNo"), f.get("pwd"));
 					send(x, 200, "text/html", page("挂号记录", null == rows
 							? signInForm(f.get("phoneNo"), "手机号或密码错误") : records(f.get("phoneNo"), rows)));
