@@ -52,7 +52,7 @@ public class NXHomeActivity extends NXBaseActivity {
 		ViewUtils.inject(this);
 		// A saved index of 0 is ignored here, but init overwrites tabIndex from the intent anyway.
 		if (null != savedInstanceState) {
-			int tempTabIndex = savedInstanceState.getInt("tabIndex");
+			int tempTabIndex = savedInstanceState.getInt(OnSaveInstanceKey.TAB_INDEX);
 			if (tempTabIndex > 0) {
 				tabIndex = tempTabIndex;
 			}
@@ -64,7 +64,7 @@ public class NXHomeActivity extends NXBaseActivity {
 	public void init() {
 		try {
 			// With no "homeTabIndex" extra this gives -1, which falls through to initDefault.
-			tabIndex = getIntent().getIntExtra("homeTabIndex", -1);
+			tabIndex = getIntent().getIntExtra(IntentExtraKey.HOME_TAB_INDEX, -1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -75,24 +75,24 @@ public class NXHomeActivity extends NXBaseActivity {
 			}
 			NioxApplication app = NioxApplication.getInstance(this);
 			switch (tabIndex) {
-			case 0:
+			case HomeTabIndex.HOSPITAL:
 				toHospital();
 				break;
-			case 1:
+			case HomeTabIndex.MESSAGE:
 				if (app.isLogin()) {
 					toMessage();
 				} else {
 					toHospital();
 				}
 				break;
-			case 2:
+			case HomeTabIndex.TREATMENT:
 				if (app.isLogin()) {
 					toTreatment();
 				} else {
 					toHospital();
 				}
 				break;
-			case 3:
+			case HomeTabIndex.USER:
 				toUserCenter();
 				break;
 			default:
@@ -158,14 +158,14 @@ public class NXHomeActivity extends NXBaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putInt("tabIndex", tabIndex);
+		outState.putInt(OnSaveInstanceKey.TAB_INDEX, tabIndex);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		tabIndex = savedInstanceState.getInt("tabIndex");
+		tabIndex = savedInstanceState.getInt(OnSaveInstanceKey.TAB_INDEX);
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class NXHomeActivity extends NXBaseActivity {
 		case RESULT_OK:
 			// After a successful result, such as a login, leaving tab 1 or 2 goes back to the
 			// hospital tab.
-			if ((tabIndex == 2) | (tabIndex == 1)) {
+			if ((tabIndex == HomeTabIndex.TREATMENT) | (tabIndex == HomeTabIndex.MESSAGE)) {
 				hospital.setChecked(true);
 			}
 			break;
@@ -227,13 +227,13 @@ public class NXHomeActivity extends NXBaseActivity {
 		transaction = fragmentManager.beginTransaction();
 
 		// 创建指南Fragment
-		NXFragmentGuide fragmentGuid = new NXFragmentGuide();
+		NXFragmentGuide fragmentGuide = new NXFragmentGuide();
 		// 使用当前的Fragment替换ID为frame的内容
-		transaction.replace(R.id.frame, fragmentGuid, "Guide");
+		transaction.replace(R.id.frame, fragmentGuide, HomeTabTag.GUIDE);
 		// 提交显示事务
 		transaction.commit();
-		tabIndex = 0;
-		currentFragmentTag = "Guide";
+		tabIndex = HomeTabIndex.GUIDE;
+		currentFragmentTag = HomeTabTag.GUIDE;
 	}
 
 	void toHospital() {
@@ -243,11 +243,11 @@ public class NXHomeActivity extends NXBaseActivity {
 		// 创建医院列表Fragment
 		NXFragmentHospital fragmentHospital = new NXFragmentHospital();
 		// 使用当前的Fragment替换ID为frame的内容
-		transaction.replace(R.id.frame, fragmentHospital, "Hospital");
+		transaction.replace(R.id.frame, fragmentHospital, HomeTabTag.HOSPITAL);
 		// 提交显示事务
 		transaction.commit();
-		tabIndex = 0;
-		currentFragmentTag = "Hospital";
+		tabIndex = HomeTabIndex.HOSPITAL;
+		currentFragmentTag = HomeTabTag.HOSPITAL;
 	}
 
 	void toMessage() {
@@ -257,11 +257,11 @@ public class NXHomeActivity extends NXBaseActivity {
 		// 创建消息管理Fragment
 		NXFragmentMessage fragmentNotice = new NXFragmentMessage();
 		// 使用当前的Fragment替换ID为frame的内容
-		transaction.replace(R.id.frame, fragmentNotice, "Message");
+		transaction.replace(R.id.frame, fragmentNotice, HomeTabTag.MESSAGE);
 		// 提交显示事务
 		transaction.commit();
-		tabIndex = 1;
-		currentFragmentTag = "Message";
+		tabIndex = HomeTabIndex.MESSAGE;
+		currentFragmentTag = HomeTabTag.MESSAGE;
 	}
 
 	void toTreatment() {
@@ -271,11 +271,11 @@ public class NXHomeActivity extends NXBaseActivity {
 		// 创建就诊Fragment
 		NXFragmentTreatment fragmentTreatment = new NXFragmentTreatment();
 		// 使用当前的Fragment替换ID为frame的内容
-		transaction.replace(R.id.frame, fragmentTreatment, "Treatment");
+		transaction.replace(R.id.frame, fragmentTreatment, HomeTabTag.TREATMENT);
 		// 提交显示事务
 		transaction.commit();
-		tabIndex = 2;
-		currentFragmentTag = "Treatment";
+		tabIndex = HomeTabIndex.TREATMENT;
+		currentFragmentTag = HomeTabTag.TREATMENT;
 	}
 
 	void toUserCenter() {
@@ -285,11 +285,11 @@ public class NXHomeActivity extends NXBaseActivity {
 		// 创建个人中心Fragment
 		NXFragmentUser fragmentUser = new NXFragmentUser();
 		// 使用当前的Fragment替换ID为frame的内容
-		transaction.replace(R.id.frame, fragmentUser, "User");
+		transaction.replace(R.id.frame, fragmentUser, HomeTabTag.USER);
 		// 提交显示事务
 		transaction.commit();
-		tabIndex = 3;
-		currentFragmentTag = "User";
+		tabIndex = HomeTabIndex.USER;
+		currentFragmentTag = HomeTabTag.USER;
 	}
 
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import cn.jpush.android.api.JPushInterface;
 
 import com.neusoft.healthcarebao.R;
+import com.neusoft.healthcarebao.main.base.NXBaseActivity;
 import com.neusoft.healthcarebao.utils.LogUtils;
 import com.neusoft.healthcarebao.utils.TaskScheduler;
 
@@ -70,8 +71,8 @@ public class NXSplashActivity extends Activity {
 
 		Intent intent = new Intent(this, NXHomeActivity.class);
 		// Any incoming tab index is replaced by 1, the message tab.
-		if (this.getIntent().getIntExtra("homeTabIndex", -1) != -1) {
-			intent.putExtra("homeTabIndex", 1);
+		if (this.getIntent().getIntExtra(NXBaseActivity.IntentExtraKey.HOME_TAB_INDEX, -1) != -1) {
+			intent.putExtra(NXBaseActivity.IntentExtraKey.HOME_TAB_INDEX, NXBaseActivity.HomeTabIndex.MESSAGE);
 		}
 		startActivity(intent);
 		finish();
