@@ -187,7 +187,7 @@ public class NXBaseActivity extends FragmentActivity {
 		public static final String RELATION_NAME = "relationName";
 		public static final String TOTAL_FEE = "totalFee";
 		public static final String SPCL_FEE = "spcl_fee";
-		public static final String PayType = "payType";
+		public static final String PAY_TYPE = "payType";
 		public static final String REG_ENTRANCE = "reg_entrance";
 		public static final String FROM_TYPE = "from_type";
 		public static final String MARK_TYPE_ID = "mark_type_id";
@@ -272,8 +272,8 @@ public class NXBaseActivity extends FragmentActivity {
 		public static final int LOGIN_SUCCESS_RESULT_CODE = 2; // 登录成功
 		public static final int SELECT_RESULT_CODE = 3; // 选择
 		public static final int DEFAULT_RESULT_CODE_FAILED = 0; // 默认值
-		public static final int SELECT_HOSP_RESULT_COLD = 5; // 选择医院
-		public static final int PAY_SUCCESS_RESULT_COLD = 6; // 支付成功
+		public static final int SELECT_HOSP_RESULT_CODE = 5; // 选择医院
+		public static final int PAY_SUCCESS_RESULT_CODE = 6; // 支付成功
 		public static final int CERTAIN_DATE_SELECTED_ON_CALENDAR = 7; // 选择某一天
 		public static final int PERSON_INFO_RESULT_CODE_SUCCESS = 4; //个人信息完善成功
 	}
@@ -284,7 +284,7 @@ public class NXBaseActivity extends FragmentActivity {
 		// 复用栈中已有的登录界面，并清除其上的Activity
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		this.startActivityForResult(intent, 0);
+		this.startActivityForResult(intent, ActivityRequestCode.REQUEST_DEFAULT_CODE);
 
 		logUtil.d(TAG, "toLoginAction");
 	}
@@ -298,7 +298,7 @@ public class NXBaseActivity extends FragmentActivity {
 	}
 	
 	protected boolean isLogin(){
-		NioxApplication nioxApplication = (NioxApplication) NioxApplication.getInstance(this);
+		NioxApplication nioxApplication = NioxApplication.getInstance(this);
 		return nioxApplication.isLogin();
 	}
 
@@ -313,7 +313,7 @@ public class NXBaseActivity extends FragmentActivity {
 	 * current index to their listener; the dialog is not dismissed here, so the listener must
 	 * dismiss it. Both listeners must be non-null.
 	 */
-	public void showWheelView(String[] array,final OnWheelViewClickListener onOkClickListener,final OnWheelViewClickListener onDisClickedListener){
+	public void showWheelView(String[] array,final OnWheelViewClickListener onOkClickListener,final OnWheelViewClickListener onCancelClickListener){
 		position = 0;
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -355,7 +355,7 @@ public class NXBaseActivity extends FragmentActivity {
 		btnFilterCancellation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onDisClickedListener.onWheelClickListener(dialog, position);
+				onCancelClickListener.onWheelClickListener(dialog, position);
 			}
 		});
 		dialog.show();

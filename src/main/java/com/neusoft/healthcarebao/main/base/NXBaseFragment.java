@@ -32,8 +32,7 @@ public abstract class NXBaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// initView always receives null for rootView; the subclass creates and returns the view.
-		View rootView = null;
-		return initView(rootView,inflater,container);
+		return initView(null,inflater,container);
 	}
 
 	@Override
@@ -134,7 +133,7 @@ public abstract class NXBaseFragment extends Fragment {
 	}
 	
 	protected boolean isLogin(){
-		NioxApplication nioxApplication = (NioxApplication) NioxApplication.getInstance(getActivity());
+		NioxApplication nioxApplication = NioxApplication.getInstance(getActivity());
 		return nioxApplication.isLogin();
 	}
 

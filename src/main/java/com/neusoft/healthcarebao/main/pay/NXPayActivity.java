@@ -435,7 +435,7 @@ public class NXPayActivity extends NXBaseActivity {
 											toHomeTreatmentAction();
 											break;
 										default:
-											setResult(ActivityResultCode.PAY_SUCCESS_RESULT_COLD);
+											setResult(ActivityResultCode.PAY_SUCCESS_RESULT_CODE);
 											finish();
 											break;
 										}
