@@ -348,14 +348,14 @@ public class NXBaseActivity extends FragmentActivity {
 		btnFilterConfirmation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onOkClickListener.onWheelClickListener(dialog, position);
+				onOkClickListener.onWheelClick(dialog, position);
 			}
 		});
 
 		btnFilterCancellation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onCancelClickListener.onWheelClickListener(dialog, position);
+				onCancelClickListener.onWheelClick(dialog, position);
 			}
 		});
 		dialog.show();

@@ -8,5 +8,5 @@ import android.app.Dialog;
  */
 public interface OnWheelViewClickListener {
 
-	void onWheelClickListener(Dialog dialog, int position);
+	void onWheelClick(Dialog dialog, int position);
 }

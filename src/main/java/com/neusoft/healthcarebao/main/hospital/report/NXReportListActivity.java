@@ -109,7 +109,7 @@ public class NXReportListActivity extends NXBaseActivity {
                 // is picked later.
                 showWheelView(reportTimes, new OnWheelViewClickListener() {
                     @Override
-                    public void onWheelClickListener(Dialog dialog, int position) {
+                    public void onWheelClick(Dialog dialog, int position) {
                         tvTime.setText(reportTimes[position]);
                         Calendar calendar = Calendar.getInstance();
                         // Each range counts back from now. For example, on 20240315, position 1
@@ -148,7 +148,7 @@ public class NXReportListActivity extends NXBaseActivity {
                     }
                 }, new OnWheelViewClickListener() {
                     @Override
-                    public void onWheelClickListener(Dialog dialog, int position) {
+                    public void onWheelClick(Dialog dialog, int position) {
                         dialog.dismiss();
                     }
                 });
@@ -157,7 +157,7 @@ public class NXReportListActivity extends NXBaseActivity {
             case R.id.layout_filter_report_type:
                 showWheelView(reportTypes, new OnWheelViewClickListener() {
                     @Override
-                    public void onWheelClickListener(Dialog dialog, int position) {
+                    public void onWheelClick(Dialog dialog, int position) {
                         tvType.setText(reportTypes[position]);
                         // The position-to-type mapping assumes R.array.report_type lists LIS,
                         // PACS, then all, in that order.
@@ -175,7 +175,7 @@ public class NXReportListActivity extends NXBaseActivity {
                     }
                 }, new OnWheelViewClickListener() {
                     @Override
-                    public void onWheelClickListener(Dialog dialog, int position) {
+                    public void onWheelClick(Dialog dialog, int position) {
                         dialog.dismiss();
                     }
                 });
@@ -184,7 +184,7 @@ public class NXReportListActivity extends NXBaseActivity {
             case R.id.layout_filter_report_status:
                 showWheelView(reportStatus, new OnWheelViewClickListener() {
                     @Override
-                    public void onWheelClickListener(Dialog dialog, int position) {
+                    public void onWheelClick(Dialog dialog, int position) {
                         tvStatus.setText(reportStatus[position]);
                         // Position 2 is the "any" entry. Positions 0 and 1 are sent unchanged as
                         // the status code.
@@ -200,7 +200,7 @@ public class NXReportListActivity extends NXBaseActivity {
                     }
                 }, new OnWheelViewClickListener() {
                     @Override
-                    public void onWheelClickListener(Dialog dialog, int position) {
+                    public void onWheelClick(Dialog dialog, int position) {
                         dialog.dismiss();
                     }
                 });
