@@ -42,21 +42,21 @@ public class DateUtils {
      * Counts calendar-day boundaries, not 24-hour spans. Example: Dec 31 to Jan 2 of the next year
      * gives 2 - 365 + 365 = 2 in a non-leap year.
      */
-    public int getDaysBetween(Calendar d1, Calendar d2) {
-        if (d1.after(d2)) {
-            Calendar swap = d1;
-            d1 = d2;
-            d2 = swap;
+    public int getDaysBetween(Calendar start, Calendar end) {
+        if (start.after(end)) {
+            Calendar swap = start;
+            start = end;
+            end = swap;
         }
-        int days = d2.get(Calendar.DAY_OF_YEAR) - d1.get(Calendar.DAY_OF_YEAR);
-        int y2 = d2.get(Calendar.YEAR);
-        if (d1.get(Calendar.YEAR) != y2) {
+        int days = end.get(Calendar.DAY_OF_YEAR) - start.get(Calendar.DAY_OF_YEAR);
+        int endYear = end.get(Calendar.YEAR);
+        if (start.get(Calendar.YEAR) != endYear) {
             // Cloned so the caller's Calendar is not advanced by the year loop.
-            d1 = (Calendar) d1.clone();
+            start = (Calendar) start.clone();
             do {
-                days += d1.getActualMaximum(Calendar.DAY_OF_YEAR);
-                d1.add(Calendar.YEAR, 1);
-            } while (d1.get(Calendar.YEAR) != y2);
+                days += start.getActualMaximum(Calendar.DAY_OF_YEAR);
+                start.add(Calendar.YEAR, 1);
+            } while (start.get(Calendar.YEAR) != endYear);
         }
         return days;
     }
@@ -65,14 +65,14 @@ public class DateUtils {
      * Returns only the component of the chosen unit, not the total. Example: 1 day 2 h 3 min gives
      * 2 for HOUR, 1 for DAY. An unknown unit gives -1. Argument order does not matter.
      */
-    public long getDiff(Calendar d1, Calendar d2, int unit) {
-        if (d1.after(d2)) {
-            Calendar swap = d1;
-            d1 = d2;
-            d2 = swap;
+    public long getDiff(Calendar start, Calendar end, int unit) {
+        if (start.after(end)) {
+            Calendar swap = start;
+            start = end;
+            end = swap;
         }
-        Date startDate = d1.getTime();
-        Date endDate = d2.getTime();
+        Date startDate = start.getTime();
+        Date endDate = end.getTime();
         long different = endDate.getTime() - startDate.getTime();
 
         long secondsInMilli = 1000;
@@ -112,34 +112,34 @@ public class DateUtils {
     }
 
     public String getYYYYMMDDHHMMSSString(Date date) {
-        String yyyyMMdd = "";
+        String yyyyMMddHHmmss = "";
         if (date != null) {
-            yyyyMMdd = getStringFromeDateByFormat(date, "yyyyMMddHHmmss");
+            yyyyMMddHHmmss = getStringFromDateByFormat(date, "yyyyMMddHHmmss");
         }
-        return yyyyMMdd;
+        return yyyyMMddHHmmss;
     }
 
     public String getYYYYMMDDString(Date date) {
         String yyyyMMdd = "";
         if (date != null) {
-            yyyyMMdd = getStringFromeDateByFormat(date, "yyyyMMdd");
+            yyyyMMdd = getStringFromDateByFormat(date, "yyyyMMdd");
         }
         return yyyyMMdd;
     }
 
     public String getHHMMString(Date date) {
-        String yyyyMMdd = "";
+        String hhmm = "";
         if (date != null) {
-            yyyyMMdd = getStringFromeDateByFormat(date, "HH:mm");
+            hhmm = getStringFromDateByFormat(date, "HH:mm");
         }
-        return yyyyMMdd;
+        return hhmm;
     }
 
 
     /**
      * Returns "" when formatting throws, for example for a bad pattern.
      */
-    public String getStringFromeDateByFormat(Date date, String format) {
+    public String getStringFromDateByFormat(Date date, String format) {
         String stringValue = "";
         try {
             SimpleDateFormat dateFormater = new SimpleDateFormat(format);
@@ -154,8 +154,8 @@ public class DateUtils {
         return TextUtils.isEmpty(yyyyMMddString) ? null : getDateFromStringByFormat(yyyyMMddString, "yyyyMMdd");
     }
 
-    public Date getDateByYYYYMMDDHHMMSSString(String YYYYMMDDHHMMSSString) {
-        return TextUtils.isEmpty(YYYYMMDDHHMMSSString) ? null : getDateFromStringByFormat(YYYYMMDDHHMMSSString, "yyyyMMddHHmmss");
+    public Date getDateByYYYYMMDDHHMMSSString(String yyyyMMddHHmmssString) {
+        return TextUtils.isEmpty(yyyyMMddHHmmssString) ? null : getDateFromStringByFormat(yyyyMMddHHmmssString, "yyyyMMddHHmmss");
     }
 
     /**
@@ -186,13 +186,13 @@ public class DateUtils {
         return date;
     }
 
-    public String getDateByCustom(String dateString, String byFormat, String toFotmat) {
+    public String getDateByCustom(String dateString, String byFormat, String toFormat) {
         String s;
         if (TextUtils.isEmpty(dateString)) {
             s = null;
         } else {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(byFormat);
-            SimpleDateFormat sdf = new SimpleDateFormat(toFotmat);
+            SimpleDateFormat sdf = new SimpleDateFormat(toFormat);
             Date date = null;
             try {
                 date = simpleDateFormat.parse(dateString);

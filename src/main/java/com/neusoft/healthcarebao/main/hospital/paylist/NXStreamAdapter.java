@@ -225,7 +225,7 @@ public class NXStreamAdapter extends BaseAdapter {
             String recipeDate = recipe.getRecipeDate();
             Date date = dateUtils
                 .getDateByYYYYMMDDHHMMSSString(recipeDate);
-            String recipeDateText = dateUtils.getStringFromeDateByFormat(date,
+            String recipeDateText = dateUtils.getStringFromDateByFormat(date,
                 mContext.getString(R.string.displayed_recipe_date_format));
             holder.tvRecipeDate.setText(recipeDateText);
         } else {

@@ -168,7 +168,7 @@ public class NXReportDetailActivity extends NXBaseActivity {
                                         // 格式化日期
                                         String dateFormat = "yyyy-MM-dd HH:mm";
                                         String dateString =
-                                                dateUtils.getStringFromeDateByFormat(date, dateFormat);
+                                                dateUtils.getStringFromDateByFormat(date, dateFormat);
                                         setCommonText4TextView(tvReportDate,
                                                                 dateString);
 

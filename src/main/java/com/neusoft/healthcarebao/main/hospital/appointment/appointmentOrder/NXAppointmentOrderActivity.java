@@ -286,7 +286,7 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
       if (!TextUtils.isEmpty(pointDate)) {
         Date date = dateUtils.getDateByYYYYMMDDString(pointDate);
         String dateFormat = getResources().getString(R.string.appointment_order_time_format);
-        String dateString = dateUtils.getStringFromeDateByFormat(date, dateFormat);
+        String dateString = dateUtils.getStringFromDateByFormat(date, dateFormat);
         NXCalendarUtils calendarUtils = NXCalendarUtils.getInstance();
         Calendar calendar = calendarUtils.now();
         calendar.setTime(date);
@@ -334,7 +334,7 @@ public class NXAppointmentOrderActivity extends NXBaseActivity {
       dateUtils = DateUtils.getInstance();
       Date date = dateUtils.getDateByYYYYMMDDHHMMSSString(dateTimeString);
       String dateFormat = getResources().getString(R.string.appointment_visit_time_format);
-      dateUtils.getStringFromeDateByFormat(date, dateFormat);
+      dateUtils.getStringFromDateByFormat(date, dateFormat);
       visitTime = dateUtils.getYYYYMMDDHHMMSSString(date);
     }
   }
