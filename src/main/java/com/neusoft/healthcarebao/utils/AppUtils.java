@@ -35,13 +35,13 @@ public class AppUtils {
 		String[] parts2 = (null != version2) ? version2.trim().split("\\.") : new String[0];
 		int n = Math.max(parts1.length, parts2.length);
 		for (int i = 0; i < n; i++) {
-			String p1 = (i < parts1.length && !parts1[i].isEmpty()) ? parts1[i] : "0";
-			String p2 = (i < parts2.length && !parts2[i].isEmpty()) ? parts2[i] : "0";
+			String part1 = (i < parts1.length && !parts1[i].isEmpty()) ? parts1[i] : "0";
+			String part2 = (i < parts2.length && !parts2[i].isEmpty()) ? parts2[i] : "0";
 			int diff;
-			if (p1.matches("\\d+") && p2.matches("\\d+")) {
-				diff = new BigInteger(p1).compareTo(new BigInteger(p2));
+			if (part1.matches("\\d+") && part2.matches("\\d+")) {
+				diff = new BigInteger(part1).compareTo(new BigInteger(part2));
 			} else {
-				diff = p1.compareTo(p2);
+				diff = part1.compareTo(part2);
 			}
 			if (diff != 0) {
 				return diff > 0 ? 1 : -1;

@@ -106,7 +106,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Log.e(TAG, "in uncaughtException, Error : ", e);
             }
             // Crashes on other threads only show the tip toast; the process is not killed here.
-            if (isExceptonInUiThread(ex)) {
+            if (isExceptionInUiThread(ex)) {
                 if (context != null) {
                     NioxApplication app = (NioxApplication) context.getApplicationContext();
                     List<WeakReference<Activity>> actList = app.getActivityList();
@@ -154,7 +154,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private boolean handleException(Throwable ex) {
         if (ex != null) {
-            final boolean isExceptonInUiThread = isExceptonInUiThread(ex);
+            final boolean isExceptionInUiThread = isExceptionInUiThread(ex);
             // The toast needs a Looper, which the crashing thread may not be able to run, so a
             // fresh thread prepares one and quits it after SLEEP_DURATION.
             new Thread() {
@@ -163,7 +163,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     Looper.prepare();
                     Resources res = context.getResources();
                     String s;
-                    if (isExceptonInUiThread) {
+                    if (isExceptionInUiThread) {
                         s = res.getString(R.string.exception_restart);
                     } else {
                         s = res.getString(R.string.exception_tips);
@@ -363,7 +363,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     // The handler runs on the crashing thread, so the crash was on the main thread when that is
     // the main looper's thread
-    private static boolean isExceptonInUiThread(Throwable ex) {
+    private static boolean isExceptionInUiThread(Throwable ex) {
         boolean yes = false;
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             yes = true;

@@ -189,9 +189,9 @@ public class LogUtils {
         // A null context counts as debuggable.
         boolean isDebug = false;
         if (context != null) {
-            ApplicationInfo mApplicationInfo = context.getApplicationInfo();
-            int mflags = mApplicationInfo.flags;
-            isDebug = (mflags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            ApplicationInfo appInfo = context.getApplicationInfo();
+            int flags = appInfo.flags;
+            isDebug = (flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } else {
             isDebug = true;
         }

@@ -20,7 +20,7 @@ public class ZXingCodeUtil {
 	 * A one-dimensional Code 128 bar code of the text (a card number), black on white. Code 128
 	 * takes ASCII only; other text throws WriterException or IllegalArgumentException.
 	 */
-	public static Bitmap CreateOneDCode(String content) throws WriterException {
+	public static Bitmap createOneDCode(String content) throws WriterException {
 		BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.CODE_128, ONE_D_WIDTH, ONE_D_HEIGHT);
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();

@@ -61,7 +61,7 @@ public class NXCodeShowPicDialog extends Activity {
 
             Bitmap bitmap = null;
             try {
-                bitmap = ZXingCodeUtil.CreateOneDCode(cardNo);
+                bitmap = ZXingCodeUtil.createOneDCode(cardNo);
             } catch (WriterException e) {
                 e.printStackTrace();
             }
