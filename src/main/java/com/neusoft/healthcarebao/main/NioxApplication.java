@@ -36,7 +36,7 @@ public class NioxApplication extends MultiDexApplication {
 	private static final String TAG = "NioxApplication";
 	private static LogUtils logUtil = LogUtils.getLog();
 
-	public String RegEntrance;
+	public String regEntrance;
 
 	private List<WeakReference<Activity>> actList = new ArrayList<WeakReference<Activity>>();
 
@@ -54,15 +54,15 @@ public class NioxApplication extends MultiDexApplication {
 		XUtilsDebug.setDebugable(LogUtils.isDebugable(this));
 		// 未捕获的异常由 CrashHandler 处理（startUp 关闭了友盟的捕获），它读 getActivityList()
 		CrashHandler.getInstance().setUp(this, LogUtils.isDebugable(this));
-		openStrickMode();
+		openStrictMode();
 		TaskScheduler.start();
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksImpl());
 	}
 
-	private void openStrickMode() {
+	private void openStrictMode() {
 		ApplicationInfo appInfo = getApplicationInfo();
 		int appFlags = appInfo.flags;
-		logUtil.d(TAG, "in openStrickMode(), appFlags="
+		logUtil.d(TAG, "in openStrictMode(), appFlags="
 				+ Integer.toHexString(appFlags)
 				+ ", ApplicationInfo.FLAG_DEBUGGABLE=" + ApplicationInfo.FLAG_DEBUGGABLE
 				+ ", (ApplicationInfo.FLAG_DEBUGGABLE & appFlags)=" + (ApplicationInfo.FLAG_DEBUGGABLE & appFlags));

@@ -103,7 +103,7 @@ public class NXFragmentHospital extends NXBaseFragment {
 			intent.putExtra("reg_entrance", regEntrance);
 			// The entrance label is kept in both the intent and the application object, so later
 			// screens can read whichever they use.
-			app.RegEntrance = regEntrance;
+			app.regEntrance = regEntrance;
 			startActivity(intent);
 		}
 			break;
@@ -115,7 +115,7 @@ public class NXFragmentHospital extends NXBaseFragment {
 			// 挂号入口
 			String regEntrance = "当日挂号";
 			intent.putExtra("reg_entrance", regEntrance);
-			app.RegEntrance = regEntrance;
+			app.regEntrance = regEntrance;
 			startActivity(intent);
 		}
 			break;

@@ -131,8 +131,8 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
         super.onResume();
 
 
-        if (app.RegEntrance != null) {
-            regEntrance = app.RegEntrance;
+        if (app.regEntrance != null) {
+            regEntrance = app.regEntrance;
         }
 
         /**
