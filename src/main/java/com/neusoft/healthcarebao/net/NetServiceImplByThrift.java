@@ -72,7 +72,7 @@ public class NetServiceImplByThrift {
 	}
 
 	/** The signed-in user's id, "" when no one is signed in. */
-	public static String getUserid() {
+	public static String getUserId() {
 		return instance.userId;
 	}
 
@@ -165,8 +165,7 @@ public class NetServiceImplByThrift {
 	 * The local session ends whatever the server answers.
 	 */
 	public SignOutResp signOut() {
-		String t = token;
-		SignOutResp resp = execute("signOut", SignOutResp::new, c -> c.signOut(t));
+		SignOutResp resp = execute("signOut", SignOutResp::new, c -> c.signOut(token));
 		keepSession("", "");
 		return resp;
 	}
@@ -215,7 +214,7 @@ public class NetServiceImplByThrift {
 
 	// ---- favourite doctors ----
 
-	public GetFavorDrsResp getFavorDrsResp() {
+	public GetFavorDrsResp getFavorDrs() {
 		return execute("getFavorDrs", GetFavorDrsResp::new, c -> c.getFavorDrs(token));
 	}
 

@@ -217,7 +217,7 @@ public class NXFavorDrActivity extends NXBaseActivity {
     }
 
     public GetFavorDrsResp getFavorDrsResp() {
-        return nioxApi.getFavorDrsResp();
+        return nioxApi.getFavorDrs();
     }
 
     /**

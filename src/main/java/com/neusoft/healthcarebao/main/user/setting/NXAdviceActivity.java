@@ -34,7 +34,7 @@ public class NXAdviceActivity extends NXBaseActivity {
      * Read once when the activity object is created, so a login made later in this screen's
      * lifetime is not seen here.
      */
-    String userId=NetServiceImplByThrift.getUserid();
+    String userId=NetServiceImplByThrift.getUserId();
 	@ViewInject(R.id.yijian)
 	TextView yijian;
 	@Override

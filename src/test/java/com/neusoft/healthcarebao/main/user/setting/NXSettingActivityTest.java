@@ -48,7 +48,7 @@ public class NXSettingActivityTest {
 		AppHost.nextStarted(NXLoginActivity.class);
 		assertTrue(settings.isFinishing());
 		assertFalse(NioxApplication.getInstance(home).isLogin());
-		assertEquals("", NetServiceImplByThrift.getUserid());
+		assertEquals("", NetServiceImplByThrift.getUserId());
 		assertNotEquals(0, NetServiceImplByThrift.getInstance().getPref().getHeader().getStatus());
 	}
 
