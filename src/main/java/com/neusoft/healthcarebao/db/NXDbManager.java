@@ -79,10 +79,10 @@ public class NXDbManager {
 	 * db/7/sql. A failing statement is logged and skipped, and the rest still run.
 	 */
 	private void upgradeDb(DbUtils db, int newVersion, int oldVersion) {
-		for (int i = (int) oldVersion; i < newVersion; i++) {
-			List<String> sols = FileUtils.getFromAssets(cxt, "db/"+(i+1)+"/sql");
-			if (sols != null && sols.size() > 0) {
-				for (String sql : sols) {
+		for (int i = oldVersion; i < newVersion; i++) {
+			List<String> statements = FileUtils.getFromAssets(cxt, "db/"+(i+1)+"/sql");
+			if (statements != null && statements.size() > 0) {
+				for (String sql : statements) {
 					try {
 						db.execNonQuery(sql);
 					} catch (DbException e) {

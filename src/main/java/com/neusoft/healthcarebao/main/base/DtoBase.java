@@ -117,8 +117,8 @@ public class DtoBase implements IJsonObject {
 
 		try {
 			t = cls.newInstance();
-		} catch (InstantiationException e1) {
-		} catch (IllegalAccessException e1) {
+		} catch (InstantiationException e) {
+		} catch (IllegalAccessException e) {
 		}
 
 		IJsonObject jsonDto = (IJsonObject) t;
