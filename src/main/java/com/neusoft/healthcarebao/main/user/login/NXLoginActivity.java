@@ -76,19 +76,14 @@ public class NXLoginActivity extends NXBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		boolean bResult;
-		
 		// Only the first back press is handled, so a held key's repeats cannot finish the screen
 		// twice. The back key then reports the same result as the on-screen previous button.
 		if (keyCode ==KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			loginFailedAction();
-			bResult = true;
-			return bResult;
+			return true;
 		}
 		
-		bResult = super.onKeyDown(keyCode, event);
-		
-		return bResult ;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -97,7 +92,7 @@ public class NXLoginActivity extends NXBaseActivity {
 	 */
 	void loginFailedAction() {
 		
-		setResult(-1);
+		setResult(ActivityResultCode.LOGIN_FAILED_RESULT_CODE);
 		finish();
 		
 	}
@@ -127,7 +122,7 @@ public class NXLoginActivity extends NXBaseActivity {
 			scheduler.setFunc("signIn");
 			scheduler.setArgs(null);
 			scheduler
-					.setOnResultListener(new com.neusoft.healthcarebao.utils.TaskScheduler.OnResultListener() {
+					.setOnResultListener(new TaskScheduler.OnResultListener() {
 
 						@Override
 						public void onResultCreated(TaskScheduler scheduler) {
@@ -145,7 +140,7 @@ public class NXLoginActivity extends NXBaseActivity {
 										public void run() {
 											// Result code 2 is the success signal the calling
 											// activity checks for.
-											setResult(2);
+											setResult(ActivityResultCode.LOGIN_SUCCESS_RESULT_CODE);
 											finish(); // 登入成功
 										}
 									});
