@@ -166,9 +166,7 @@ public class NXAdviceActivity extends NXBaseActivity {
 	 */
 	FeedbackResp feedback() {
 
-		FeedbackResp resp = nioxApi.feedback(content.getText().toString());
-
-        return resp;
+		return nioxApi.feedback(content.getText().toString());
 
     }
 	

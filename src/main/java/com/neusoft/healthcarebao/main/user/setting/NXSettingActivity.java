@@ -76,7 +76,7 @@ public class NXSettingActivity extends NXBaseActivity {
 
 	@OnClick({ R.id.update, R.id.about, R.id.ll_change_pwd, R.id.layout_pre,
 			R.id.btn_logout, R.id.advice })
-	public void OnClick(View v) {
+	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_pre:
 
@@ -214,9 +214,7 @@ public class NXSettingActivity extends NXBaseActivity {
 	 */
 	SignOutResp signOut() {
 
-		SignOutResp resp = nioxApi.signOut();
-
-		return resp;
+		return nioxApi.signOut();
 
 	}
 
@@ -238,7 +236,6 @@ public class NXSettingActivity extends NXBaseActivity {
 							GetLatestVerResp getLatestVerResp = (GetLatestVerResp) result;
 							RespHeader header = getLatestVerResp.getHeader();
 							if (header != null && header.getStatus() == 0) {
-								getLatestVerResp.getForceUpdate();
 								final String url = getLatestVerResp.getDownloadUrl();
 								final String newVerCode = getLatestVerResp.getVersionName();
 								final String pkgVerCode = AppUtils.getAppVersion(NXSettingActivity.this);
@@ -322,9 +319,7 @@ public class NXSettingActivity extends NXBaseActivity {
 	 */
 	GetLatestVerResp getLatestVer() {
 
-		GetLatestVerResp resp = nioxApi.getLatestVer();
-
-		return resp;
+		return nioxApi.getLatestVer();
 
 	}
 
