@@ -151,7 +151,7 @@ public class NXChangePwdActivity extends NXBaseActivity {
                 resId = R.string.new_pwd_hint;
             } else if (TextUtils.isEmpty(confirmNewPwd)) {
                 resId = R.string.confirm_new_pwd_hint;
-            } else if (!etNewPwdInput.getText().toString().equals(etConfirmNewPwdInput.getText().toString())) {
+            } else if (!newPwd.equals(confirmNewPwd)) {
                 resId = R.string.new_pwd_error;
             } else if (newPwd.length() < 6 | newPwd.length() > 20 |
                     confirmNewPwd.length() < 6 | confirmNewPwd.length() > 20) {
@@ -167,13 +167,13 @@ public class NXChangePwdActivity extends NXBaseActivity {
             } else {
                 TaskScheduler.OnResultListener listener = new TaskScheduler.OnResultListener() {
                     @Override
-                    public void onResultCreated(TaskScheduler makerTask) {
+                    public void onResultCreated(TaskScheduler scheduler) {
                         try {
                             hideWaitingDialog();
                             logUtil.d(TAG, "in onResultCreated(), for changePwd");
                             // The result is cast to RespHeader, so changePwd() must keep returning
                             // RespHeader; a null result leaves the screen open with no message.
-                            RespHeader result = (RespHeader) makerTask.getResult();
+                            RespHeader result = (RespHeader) scheduler.getResult();
                             if (result != null) {
                                 logUtil.d(TAG, "in onResultCreated(), for changePwd, status=" + result.getStatus());
                                 switch (result.getStatus()) {
@@ -202,8 +202,8 @@ public class NXChangePwdActivity extends NXBaseActivity {
                         }
                     }
                 };
-                TaskScheduler.Builder build = new TaskScheduler.Builder(this, "changePwd", listener);
-                build.execute();
+                TaskScheduler.Builder builder = new TaskScheduler.Builder(this, "changePwd", listener);
+                builder.execute();
                 // The dialog is shown after execute(), and the listener hides it first thing, so
                 // every completed task hides it whether or not it succeeded.
                 showWaitingDialog();
