@@ -237,7 +237,7 @@ public class NXFragmentPassword extends Fragment {
 				task.setArgs(null);
 				task.setOnResultListener(new TaskScheduler.OnResultListener() {
 					@Override
-					public void onResultCreated(TaskScheduler makerTask) {
+					public void onResultCreated(TaskScheduler scheduler) {
 						btnRegister.post(new Runnable() {
 							@Override
 							public void run() {
@@ -245,7 +245,7 @@ public class NXFragmentPassword extends Fragment {
 							}
 						});
 
-						RespHeader result = (RespHeader) makerTask.getResult();
+						RespHeader result = (RespHeader) scheduler.getResult();
 						if(result != null) {
 							logUtil.d(TAG, "in onResultCreated(), for signUp! status = " + result.getStatus());
 							switch (result.getStatus()) {
@@ -312,10 +312,9 @@ public class NXFragmentPassword extends Fragment {
 		return result;
 	}
 	RespHeader reqAuthCode(){
-		String phoneNo = phoneNumber;
 		// reqMode 1 requests a code for registration.
 		int reqMode=1;//1：注册 
-		ReqAuthCodeResp resp = NetServiceImplByThrift.getInstance().reqAuthCode(phoneNo, reqMode);
+		ReqAuthCodeResp resp = NetServiceImplByThrift.getInstance().reqAuthCode(phoneNumber, reqMode);
 		RespHeader result =null;
 		if (resp == null) {
           logUtil.e(TAG, "in reqAuthCode(), !!! resp = null !!!");
@@ -360,7 +359,7 @@ public class NXFragmentPassword extends Fragment {
 					public void run() {
 						countDown(view);
 					}
-				}, new Date(), 1000);
+				}, new Date(), ONE_SECOND);
 
 				// 向服务器发送验证码
 				TaskScheduler task = new TaskScheduler();
@@ -369,8 +368,8 @@ public class NXFragmentPassword extends Fragment {
 				task.setArgs(null);
 				task.setOnResultListener(new TaskScheduler.OnResultListener() {
 					@Override
-					public void onResultCreated(TaskScheduler makerTask) {
-						RespHeader result = (RespHeader) makerTask
+					public void onResultCreated(TaskScheduler scheduler) {
+						RespHeader result = (RespHeader) scheduler
 								.getResult();
 						if(result != null) {
 							logUtil.d(TAG, "in onResultCreated(), for reqAuthCode! status = " + result.getStatus());

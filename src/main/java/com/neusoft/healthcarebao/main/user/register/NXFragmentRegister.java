@@ -366,15 +366,15 @@ public class NXFragmentRegister extends Fragment {
 			tx.hide(this);
 			
 			// 输入密码Fragment
-			NXFragmentPassword pwd = new NXFragmentPassword();
+			NXFragmentPassword passwordFragment = new NXFragmentPassword();
 			Bundle bundle = new Bundle();
 			// NXFragmentPassword reads the number under this key; both sides must use the same
 			// string.
-			bundle.putString("key_phone_number", mobile);
-			pwd.setArguments(bundle);
+			bundle.putString(NXFragmentPassword.KEY_PHONE_NUMBER, mobile);
+			passwordFragment.setArguments(bundle);
 			
 			// 添加输入密码Fragment
-			tx.add(R.id.layout_register_content, pwd, "NXFragmentPassword");
+			tx.add(R.id.layout_register_content, passwordFragment, NXFragmentPassword.TAG);
 
 			// 添加到回退栈
 			tx.addToBackStack(null);
@@ -393,7 +393,7 @@ public class NXFragmentRegister extends Fragment {
 	 */
 	RespHeader reqAuthCode() {
 		
-		RespHeader rh = null;
+		RespHeader respHeader = null;
 		
 		// Reads the field again instead of using the validated value, so an edit made after
 		// tapping is what gets sent.
@@ -406,12 +406,12 @@ public class NXFragmentRegister extends Fragment {
 			logUtil.e(TAG, "in reqAuthCode(), !!! resp = null !!!");
 		} else {
 			// A response with a null header would throw here; nothing catches it in this method.
-			rh = resp.getHeader();
-			String result = rh.getStatus() + ", " + rh.getMsg();
+			respHeader = resp.getHeader();
+			String result = respHeader.getStatus() + ", " + respHeader.getMsg();
 			logUtil.d(TAG, "in reqAuthCode(), result=" + result);
 		}
 		
-		return rh;
+		return respHeader;
 	}
 
 	/**
