@@ -33,7 +33,7 @@ public class NXForgetActivity extends NXBaseActivity {
 			Fragment fragment = fm.findFragmentById(R.id.layout_forget_content);
 			if (fragment == null) {
 				fragment = new NXFragmentForget();
-				String tag = "NXFragmentForget";
+				String tag = NXFragmentForget.TAG;
 				FragmentTransaction tx = fm.beginTransaction();
 			    tx.add(R.id.layout_forget_content, fragment, tag);
 			    tx.commit();

@@ -245,7 +245,7 @@ public class NXFragmentForget extends Fragment {
 			tx.hide(this); // hide this page
 
 			Fragment fragment = new NXFragmentForgetPwd();
-			String tag = "NXFragmentForgetPwd";
+			String tag = NXFragmentForgetPwd.TAG;
 			Bundle bundle = new Bundle();
 			// The number goes on without the 86 prefix check, so the next page masks whatever
 			// isMobile() accepted.
