@@ -82,7 +82,7 @@ public class ChooseRelationAdapter extends BaseAdapter {
                             logUtil.d(TAG, "in View.OnClickListener(), relation=" + relation);
 
                             Intent intent = new Intent(cxt, NXHealthyCardActivity.class);
-                            intent.putExtra("keyRelation", relation);
+                            intent.putExtra(NXHealthyCardActivity.KEY_RELATION, relation);
                             // CLEAR_TOP removes any activities above an existing health card
                             // screen in the task.
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -109,7 +109,7 @@ public class FamilyMemberAdapter extends BaseAdapter {
 							Intent intent = new Intent(cxt,
 									NXHealthyCardActivity.class);
 							intent.putExtra(
-									"keyPatientDto",
+									NXHealthyCardActivity.KEY_PATIENT_DTO,
 									patientDto);
 
 							cxt.startActivity(intent);

@@ -243,7 +243,7 @@ public class NXFamilyMemberActivity extends NXBaseActivity {
     public void onClickAdd(View v) {
         try {
             Intent intent = new Intent(this, NXChooseRelationActivity.class);
-            intent.putExtra("keySpouseGender", spouseGender);
+            intent.putExtra(NXChooseRelationActivity.KEY_SPOUSE_GENDER, spouseGender);
             startActivity(intent);
         } catch (Exception e) {
             logUtil.e(TAG, "", e);

@@ -201,7 +201,7 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 	 * 0 (HEALTHY_CARD) or 1 (ADD_MEMBER); any other value makes onClickAdd log an error and send
 	 * nothing.
 	 */
-	private int actionType = 0;
+	private int actionType = HEALTHY_CARD;
 
 	private long patientId = -1;
 
@@ -706,13 +706,13 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 		if (serializableExtra instanceof PatientDto) {
 			PatientDto patientDto = (PatientDto) serializableExtra;
 			init4HealthyCard(patientDto);
-			actionType = 0;
+			actionType = HEALTHY_CARD;
 		} else {
 			serializableExtra = getIntent().getSerializableExtra(KEY_RELATION);
 			if (serializableExtra instanceof ChooseRelationAdapter.Relation) {
 				ChooseRelationAdapter.Relation relation = (ChooseRelationAdapter.Relation) serializableExtra;
 				init4AddFamilyMember(relation);
-				actionType = 1;
+				actionType = ADD_MEMBER;
 			}
 		}
 
@@ -889,7 +889,7 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(NXHealthyCardActivity.this, NXMyMedCardsActivity.class);
-				intent.putExtra("PATIENTID", patientId);
+				intent.putExtra(NXMyMedCardsActivity.PATIENTID, patientId);
 				startActivity(intent);
 			}
 		});
@@ -1011,7 +1011,7 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 							+ ", inputAge=" + inputAge + ", phoneNo=" + phoneNo + ", inputHeight=" + inputHeight
 							+ ", inputWeight=" + inputWeight);
 					Intent intent = new Intent(NXHealthyCardActivity.this, NXChooseRelationActivity.class);
-					intent.putExtra("keySpouseGender", NXFamilyMemberActivity.spouseGender);
+					intent.putExtra(NXChooseRelationActivity.KEY_SPOUSE_GENDER, NXFamilyMemberActivity.spouseGender);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} catch (Exception e) {
@@ -1494,8 +1494,8 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 					logUtil.d(TAG, "in onClickListener.onClick(), editTitle=" + editTitle + ", editContent="
 							+ editContent);
 					Intent intent = new Intent(NXHealthyCardActivity.this, NXHealthyCardEditActivity.class);
-					intent.putExtra("keyEditTitle", editTitle);
-					intent.putExtra("keyEditContent", editContent);
+					intent.putExtra(NXHealthyCardEditActivity.KEY_EDIT_TITLE, editTitle);
+					intent.putExtra(NXHealthyCardEditActivity.KEY_EDIT_CONTENT, editContent);
 					startActivityForResult(intent, requestCode);
 				}
 			};

@@ -66,7 +66,7 @@ public class NXHealthyCardEditActivity extends NXBaseActivity {
             // never receives an empty string.
             if (!TextUtils.isEmpty(content)) {
                 Intent data = new Intent();
-                data.putExtra("keyResultContent", content);
+                data.putExtra(NXHealthyCardActivity.KEY_RESULT_CONTENT, content);
                 setResult(Activity.RESULT_OK, data);
                 
                 logUtil.d(TAG, "in onClickConfirm, content=" + content);
