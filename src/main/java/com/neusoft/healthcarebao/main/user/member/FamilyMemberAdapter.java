@@ -229,10 +229,10 @@ public class FamilyMemberAdapter extends BaseAdapter {
 					viewHolder.tvRelation.setText(relationDesc);
 				}
 
-				long tPatientId = -1L;
+				long rowPatientId = -1L;
 				if (patientDto.isSetPatientId()) {
 					try {
-						tPatientId = Long.parseLong(patientDto.getPatientId());
+						rowPatientId = Long.parseLong(patientDto.getPatientId());
 					} catch (Exception e) {
 						logUtil.e(TAG, "patientDto.getPatientId() ERROR!!!", e);
 					}
@@ -245,7 +245,7 @@ public class FamilyMemberAdapter extends BaseAdapter {
 					viewHolder.clientContainer.setActivated(true);
 				}
 
-				else if (tPatientId == patientId) {
+				else if (rowPatientId == patientId) {
 					viewHolder.ivDefault.setVisibility(View.VISIBLE);
 					viewHolder.clientContainer.setActivated(true);
 				} else {

@@ -106,13 +106,13 @@ public class NXFamilyMemberActivity extends NXBaseActivity {
             TaskScheduler.OnResultListener listener = new TaskScheduler.OnResultListener() {
 
                 @Override
-                public void onResultCreated(TaskScheduler mTaskScheduler) {
+                public void onResultCreated(TaskScheduler scheduler) {
                     logUtil.d(TAG, "in onResultCreated(), for queryPatients");
                     hideWaitingDialog();
 
                     // The listener runs off the UI thread, which is why the view updates below are
                     // posted with runOnUiThread.
-                    final QueryPatientsResp resp = (QueryPatientsResp) mTaskScheduler.getResult();
+                    final QueryPatientsResp resp = (QueryPatientsResp) scheduler.getResult();
                     if (resp != null) {
                         try {
                             String strPatientId = SharedPrefUtils.getInstance("User").getString(

@@ -111,7 +111,7 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 	private ImageView ivRelationPic;
 
 	@ViewInject(R.id.iv_relation_arrow)
-	private ImageView ivRelationRrrow;
+	private ImageView ivRelationArrow;
 
 	@ViewInject(R.id.iv_name)
 	private ImageView ivName;
@@ -492,12 +492,12 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 						String stature = etHeightInput.getText().toString().trim().replaceAll("\\s*", "");
 						// Height and weight are sent as -1 when the field is empty or not a
 						// number, e.g. "" or "." both give -1.
-						double dStatue = -1;
+						double dStature = -1;
 						try {
 							if (TextUtils.isEmpty(stature)) {
 								stature = "-1";
 							}
-							dStatue = Double.parseDouble(stature);
+							dStature = Double.parseDouble(stature);
 						} catch (Exception e) {
 							// do nothing
 						}
@@ -534,7 +534,7 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 								name,
 								(getString(R.string.man).equals(tvSexInput.getText().toString()) ? 1 : 0),
 								strPhoneNo, papersNo,
-								TYPE_ID_CERT, "", dStatue,
+								TYPE_ID_CERT, "", dStature,
 								dWeight,
 								"",
 								"",
@@ -606,12 +606,12 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 						}
 
 						String stature = etHeightInput.getText().toString().trim().replaceAll("\\s*", "");
-						double dStatue = -1;
+						double dStature = -1;
 						try {
 							if (TextUtils.isEmpty(stature)) {
 								stature = "-1";
 							}
-							dStatue = Double.parseDouble(stature);
+							dStature = Double.parseDouble(stature);
 						} catch (Exception e) {
 							// do nothing
 						}
@@ -638,7 +638,7 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 								name,
 								(getString(R.string.man).equals(tvSexInput.getText().toString()) ? 1 : 0),
 								phone, id,
-								TYPE_ID_CERT, "", dStatue,
+								TYPE_ID_CERT, "", dStature,
 								dWeight,
 								"",
 								"",
@@ -736,7 +736,7 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 			patientId = Long.parseLong(patientDto.getPatientId());
 		}
 
-		ivRelationRrrow.setVisibility(View.INVISIBLE);
+		ivRelationArrow.setVisibility(View.INVISIBLE);
 
 		// ****************** Update Relation ***************************
 		int relationIndex = updateClientRelation4HealthyCard(patientDto);
@@ -879,7 +879,7 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 				"isSetMedInsureance=" + patientDto.isSetMedInsureance() + ", getMedInsureance()="
 						+ patientDto.getMedInsureance());
 		// An empty card count is treated as "0".
-		isSet = !TextUtils.isEmpty(patientDto.getCardCount()) ? true : false;
+		isSet = !TextUtils.isEmpty(patientDto.getCardCount());
 		String cardCount = isSet ? patientDto.getCardCount() : "0";
 		logUtil.d(TAG, "patientDto.getCardCount()=" + patientDto.getCardCount() + ", isSet=" + isSet + ", cardCount="
 				+ cardCount);
@@ -887,7 +887,7 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 		llCardCnt.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(NXHealthyCardActivity.this, NXMyMedCardsActivity.class);
 				intent.putExtra(NXMyMedCardsActivity.PATIENTID, patientId);
 				startActivity(intent);
@@ -918,11 +918,11 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 			llCardCnt.setVisibility(View.GONE);
 		}
 		// ******************** Update Height & Weight ********************
-		isSet = (!TextUtils.isEmpty(inputHeight) || !TextUtils.isEmpty(patientDto.getStature())) ? true : false;
+		isSet = !TextUtils.isEmpty(inputHeight) || !TextUtils.isEmpty(patientDto.getStature());
 		inputHeight = !TextUtils.isEmpty(inputHeight) ? inputHeight : patientDto.getStature();
 		etHeightInput.setText("");
 		updateTextView4HealthyCard(etHeightInput, null, isSet, inputHeight);
-		isSet = (!TextUtils.isEmpty(inputWeight) || !TextUtils.isEmpty(patientDto.getWeight())) ? true : false;
+		isSet = !TextUtils.isEmpty(inputWeight) || !TextUtils.isEmpty(patientDto.getWeight());
 		inputWeight = !TextUtils.isEmpty(inputWeight) ? inputWeight : patientDto.getWeight();
 		etWeightInput.setText("");
 		updateTextView4HealthyCard(etWeightInput, null, isSet, inputWeight);
@@ -946,21 +946,21 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 		// ******************* Update Allergy History ***********************
 		initOnClickListener4View(llAllergy, R.string.health_card_allergy, patientDto.getAllergicHistory(),
 				REQUEST_CODE_ALLERGY);
-		isSet = (null != allergy || !TextUtils.isEmpty(patientDto.getAllergicHistory())) ? true : false;
+		isSet = null != allergy || !TextUtils.isEmpty(patientDto.getAllergicHistory());
 		String strAllergy = null != allergy ? allergy : patientDto.getAllergicHistory();
 		updateTextView4HealthyCard(tvAllergyInput, null, isSet, strAllergy);
 		// ***************** Update Critical Illness ************************
 		initOnClickListener4View(llCriticalIllness, R.string.health_card_medical_history,
 				patientDto.getCriticalIllness(), REQUEST_CODE_CRITICAL);
-		isSet = (null != criticalHistory || !TextUtils.isEmpty(patientDto.getCriticalIllness())) ? true : false;
+		isSet = null != criticalHistory || !TextUtils.isEmpty(patientDto.getCriticalIllness());
 		String strCriticalIllness = null != criticalHistory ? criticalHistory : patientDto.getCriticalIllness();
 		updateTextView4HealthyCard(tvMedicalHistoryInput, null, isSet, strCriticalIllness);
 		// *************** Update Family Medical History ********************
 		initOnClickListener4View(llFamilyHistory, R.string.health_card_family_medical_history,
 				patientDto.getFamilyHistory(), REQUEST_CODE_FAMILY);
-		isSet = (null != familyHistory || !TextUtils.isEmpty(patientDto.getFamilyHistory())) ? true : false;
-		String s = null != familyHistory ? familyHistory : patientDto.getFamilyHistory();
-		updateTextView4HealthyCard(tvFamilyMedicalHistoryInput, null, isSet, s);
+		isSet = null != familyHistory || !TextUtils.isEmpty(patientDto.getFamilyHistory());
+		String strFamilyHistory = null != familyHistory ? familyHistory : patientDto.getFamilyHistory();
+		updateTextView4HealthyCard(tvFamilyMedicalHistoryInput, null, isSet, strFamilyHistory);
 		// Hide Default Client TextView if patient's patientId == default patientId
 		SharedPrefUtils spUtil = SharedPrefUtils.getInstance("User");
 		// The default option is hidden when this patient is already the stored default.
@@ -1317,7 +1317,7 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 		case 0:
 			if (0 == gender) {
 				ivRelationPic.setImageResource(R.drawable.pic_female_me);
-			} else if (1 == (gender)) {
+			} else if (1 == gender) {
 				ivRelationPic.setImageResource(R.drawable.pic_male_me);
 			}
 			break;
@@ -1453,7 +1453,7 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 
 		if (null != phoneNo) {
 			if (11 == phoneNo.length()) {
-				maskStr = (phoneNo);
+				maskStr = phoneNo;
 			}
 		}
 
@@ -1468,9 +1468,9 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 
 		if (null != id) {
 			if (15 == id.length()) {
-				maskStr = (id);
+				maskStr = id;
 			} else if (18 == id.length()) {
-				maskStr = (id);
+				maskStr = id;
 			}
 		}
 		return maskStr;
@@ -1741,8 +1741,7 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 			boolean isMatchedGender = false;
 			// gender -1 counts as matched, and any other value outside 0 and 1 as a mismatch.
 			if (gender >= 0 && gender <= 1) {
-				isMatchedGender = ((sex.equals((gender == 0) ? getString(R.string.woman) : getString(R.string.man))) ? true
-						: false);
+				isMatchedGender = sex.equals((gender == 0) ? getString(R.string.woman) : getString(R.string.man));
 			} else {
 				if (-1 == gender) {
 					isMatchedGender = true;
@@ -1870,8 +1869,7 @@ public class NXHealthyCardActivity extends NXBaseActivity {
 					logUtil.d(TAG, "in idTextWatcher.afterTextChanged(), papersNo=" + papersNo + ", id=" + id);
 					// Sex and age are updated only for 15- or 18-character IDs that also pass
 					// validation.
-					boolean isId = !TextUtils.isEmpty(id) ? (id.length() == 15 || id.length() == 18 ? true : false)
-							: false;
+					boolean isId = !TextUtils.isEmpty(id) && (id.length() == 15 || id.length() == 18);
 
 					if (isId && ValidateIdentification.validate(id)) {
 						// 亲友为“其他”也需要根据身份证来显示性别及相关联的图片
