@@ -130,7 +130,7 @@ public class NXMyMedCardsActivity extends NXBaseActivity {
         switch (resultCode) {
             // Only resultCode 1 from the bind screen triggers a reload. Codes such as RESULT_OK
             // (-1) or RESULT_CANCELED (0) leave the list as it is.
-            case 1:
+            case ActivityResultCode.BIND_CARD_RESULT_CODE_SUCCESS:
                 callMedCardsApi();
                 break;
 
@@ -148,8 +148,8 @@ public class NXMyMedCardsActivity extends NXBaseActivity {
         TaskScheduler.Builder builder = new TaskScheduler.Builder(this, "getMedCards", new TaskScheduler.OnResultListener() {
 
             @Override
-            public void onResultCreated(TaskScheduler mTaskScheduler) {
-                final Object object = mTaskScheduler.getResult();
+            public void onResultCreated(TaskScheduler scheduler) {
+                final Object object = scheduler.getResult();
 
                 // A null result or one of another type fails instanceof, so only the dialog is
                 // hidden. Non-zero status also shows nothing new.

@@ -17,6 +17,7 @@ import com.neusoft.healthcarebao.main.base.NXBaseActivity;
 import com.neusoft.healthcarebao.main.guide.citylist.SideBar;
 import com.neusoft.healthcarebao.main.guide.citylist.model.CharacterParser;
 import com.neusoft.healthcarebao.main.hospital.register.NXBindMedCardActivity;
+import com.neusoft.healthcarebao.main.user.mymedcards.NXMyMedCardsActivity;
 import com.neusoft.healthcarebao.utils.LogUtils;
 import com.neusoft.healthcarebao.utils.SharedPrefUtils;
 import com.neusoft.healthcarebao.utils.TaskScheduler;
@@ -60,7 +61,7 @@ public class NXSelectBindCardHospActivity extends NXBaseActivity {
         if (intent != null) {
             // The extra is read as a long and narrowed to int; -1 stays the "no patient" value
             // when the extra is absent.
-            long patId = intent.getLongExtra("PATIENTID", -1L);
+            long patId = intent.getLongExtra(NXMyMedCardsActivity.PATIENTID, -1L);
             patientId = (int) patId;
         }
         lvSelectHosp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -70,9 +71,8 @@ public class NXSelectBindCardHospActivity extends NXBaseActivity {
                 // filtered list rather than hospDtoList.
                 SortHospDto sub = (SortHospDto) parent.getItemAtPosition(position);
                 Intent i = new Intent(NXSelectBindCardHospActivity.this, NXBindMedCardActivity.class);
-                i.setClass(NXSelectBindCardHospActivity.this, NXBindMedCardActivity.class);
                 if (sub != null) {
-                    if (sub != null && !TextUtils.isEmpty(sub.getHospId())) {
+                    if (!TextUtils.isEmpty(sub.getHospId())) {
                         logUtils.d(TAG, sub.getHospId() + " :hospId in NXMyMedCardsActivity");
                         // hospId must be a decimal integer string here; a non-numeric id throws
                         // NumberFormatException on click.
@@ -139,14 +139,12 @@ public class NXSelectBindCardHospActivity extends NXBaseActivity {
 
                         final NXSelectBindMedHospAdapter mAdapter = new NXSelectBindMedHospAdapter(NXSelectBindCardHospActivity.this, hospListSearch, lvSelectHosp, patientId);
                         lvSelectHosp.setAdapter(mAdapter);
-                        SideBar indexBar = (SideBar) findViewById(R.id.sideBar);
-                        indexBar.setListView(lvSelectHosp);
+                        sideBar.setListView(lvSelectHosp);
                         mAdapter.notifyDataSetChanged();
                     } else {
                         final NXSelectBindMedHospAdapter mAdapter = new NXSelectBindMedHospAdapter(NXSelectBindCardHospActivity.this, hospDtoList, lvSelectHosp, patientId);
                         lvSelectHosp.setAdapter(mAdapter);
-                        SideBar indexBar = (SideBar) findViewById(R.id.sideBar);
-                        indexBar.setListView(lvSelectHosp);
+                        sideBar.setListView(lvSelectHosp);
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -159,7 +157,7 @@ public class NXSelectBindCardHospActivity extends NXBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 绑卡成功(1)：返回就诊卡列表，由它刷新
-        if (1 == resultCode) {
+        if (ActivityResultCode.BIND_CARD_RESULT_CODE_SUCCESS == resultCode) {
             setResult(resultCode);
             finish();
         }

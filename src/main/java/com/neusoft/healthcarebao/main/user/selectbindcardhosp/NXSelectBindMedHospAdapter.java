@@ -182,10 +182,10 @@ public class NXSelectBindMedHospAdapter extends BaseAdapter implements StickyLis
     }
 
     // 加载图片
-    private void loadImage(final int position, final ImageView img_header) {
+    private void loadImage(final int position, final ImageView hospLogo) {
         if (!TextUtils.isEmpty(hospDtoList.get(position).getHospLogo())) {
             // The logo value gets ".png" appended before it is used as the image location.
-            bitmapUtils.display(img_header, hospDtoList.get(position).getHospLogo() + ".png", new BitmapLoadCallBack<ImageView>() {
+            bitmapUtils.display(hospLogo, hospDtoList.get(position).getHospLogo() + ".png", new BitmapLoadCallBack<ImageView>() {
                 @Override
                 public void onLoadCompleted(ImageView imageView, String s, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
                     imageView.setImageBitmap(NXBitmapUtils.toRoundBitmap(bitmap));
@@ -260,16 +260,13 @@ public class NXSelectBindMedHospAdapter extends BaseAdapter implements StickyLis
 
     @Override
     public int getSectionForPosition(int pos) {
-        int index = 0;
         // Finds the last section start not after pos; for starts [0,2,3], pos 2 gives section 1.
         for (int i = 0; i < sectionIndices.length; i++) {
             if (pos < sectionIndices[i]) {
-                index = i - 1;
-                return index;
+                return i - 1;
             }
         }
-        index = sectionIndices.length - 1;
-        return index;
+        return sectionIndices.length - 1;
     }
 
     //sideBar中的字母
