@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.neusoft.healthcarebao.R;
 import com.neusoft.healthcarebao.main.NioxApplication;
+import com.neusoft.healthcarebao.main.base.NXBaseActivity;
 import com.neusoft.healthcarebao.main.base.NXBaseFragment;
 import com.neusoft.healthcarebao.main.card.NXMemberListActivity;
 import com.neusoft.healthcarebao.main.user.favordr.NXFavorDrActivity;
@@ -62,7 +63,7 @@ public class NXFragmentUser extends NXBaseFragment {
     protected View initView(View view, LayoutInflater inflater, ViewGroup container) {
         View v = inflater.inflate(R.layout.activity_personal_center, container, false);
         ViewUtils.inject(this, v);
-        logUtils.d("NXFragmentUser", "view in initview in NXFragmentUser ");
+        logUtils.d(TAG, "view in initview in NXFragmentUser ");
         app = NioxApplication.getInstance(getActivity());
         return v;
     }
@@ -71,7 +72,7 @@ public class NXFragmentUser extends NXBaseFragment {
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(page);
-        logUtils.d("NXFragmentUser", family_number + " family_number");
+        logUtils.d(TAG, family_number + " family_number");
         // initView sets app, but it is fetched again here in case it was not set before onResume.
         if (app == null) {
             app = NioxApplication.getInstance(getActivity());
@@ -114,7 +115,7 @@ public class NXFragmentUser extends NXBaseFragment {
      * does nothing.
      */
     @OnClick({R.id.log_in, R.id.family_numberrl, R.id.collect_doctorrl, R.id.bind_cardrl, R.id.settings_rl, R.id.log_in_iv})
-    public void OnClickListener(View v) {
+    public void onClick(View v) {
         int id = v.getId();
         Intent intent = new Intent();
         switch (id) {
@@ -163,7 +164,7 @@ public class NXFragmentUser extends NXBaseFragment {
      */
     void sendLoginBroadcastAction() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.ShowLogin.BroadcastReceiver");
+        intent.setAction(NXBaseActivity.BroadcastAction.SHOW_LOGIN);
         getActivity().sendBroadcast(intent);
 
     }
@@ -217,10 +218,10 @@ public class NXFragmentUser extends NXBaseFragment {
                                     family_number.setText(String.valueOf(resp.getPatientCount()));
                                 }
                                 if (resp.isSetGender()) {
-                                    int face = resp.getGender();
+                                    int gender = resp.getGender();
                                     // Gender 0 picks the family_sister image; any other value
                                     // picks family_brother.
-                                    if (face == 0) {
+                                    if (gender == 0) {
                                         log_in_iv.setBackgroundResource(R.drawable.family_sister);
                                     } else {
                                         log_in_iv.setBackgroundResource(R.drawable.family_brother);
