@@ -165,15 +165,7 @@ public class NXFragmentForgetPwd extends Fragment {
 			// page opens.
 			if (btnRetry.isEnabled()) {
 				btnRetry.setEnabled(false);
-				timer = new Timer();
-				timer.schedule(new TimerTask() {
-
-					@Override
-					public void run() {
-						countDown(btnRetry);
-					}
-
-				}, new Date(), ONE_SECOND);
+				startLock();
 			}
 		} catch (Exception e) {
 			logUtil.e(TAG, "", e);
@@ -352,16 +344,7 @@ public class NXFragmentForgetPwd extends Fragment {
 			if (view.isEnabled()) {
 				view.setEnabled(false);
 
-				timer = new Timer();
-				// The first tick fires at once, so the label shows 60 without waiting a second.
-				timer.schedule(new TimerTask() {
-
-					@Override
-					public void run() {
-						countDown(view);
-					}
-
-				}, new Date(), ONE_SECOND);
+				startLock();
 
 				TaskScheduler scheduler = new TaskScheduler();
 				scheduler.setTarget(this);
@@ -472,16 +455,24 @@ public class NXFragmentForgetPwd extends Fragment {
 	/** Runs a retry lock that onStop or onHiddenChanged cut short on from where it stopped. */
 	private void resumeLock() {
 		if (null == timer && null != btnRetry && !btnRetry.isEnabled()) {
-			timer = new Timer();
-			timer.schedule(new TimerTask() {
-
-				@Override
-				public void run() {
-					countDown(btnRetry);
-				}
-
-			}, new Date(), ONE_SECOND);
+			startLock();
 		}
+	}
+
+	/**
+	 * Starts the retry button's countdown. The first tick fires at once, so the label shows 60
+	 * without waiting a second.
+	 */
+	private void startLock() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+
+			@Override
+			public void run() {
+				countDown(btnRetry);
+			}
+
+		}, new Date(), ONE_SECOND);
 	}
 
 	// 友盟统计api

@@ -178,13 +178,7 @@ public class NXFragmentPassword extends Fragment {
 			if (btnRetry.isEnabled()) {
 				btnRetry.setEnabled(false);
 
-				timer = new Timer();
-				timer.schedule(new TimerTask() {
-					@Override
-					public void run() {
-						countDown(btnRetry);
-					}
-				}, new Date(), ONE_SECOND);
+				startLock();
 
 			}
 		} catch (Exception e) {
@@ -353,13 +347,7 @@ public class NXFragmentPassword extends Fragment {
 			if (view.isEnabled()) {
 				view.setEnabled(false);
 
-				timer = new Timer();
-				timer.schedule(new TimerTask() {
-					@Override
-					public void run() {
-						countDown(view);
-					}
-				}, new Date(), ONE_SECOND);
+				startLock();
 
 				// 向服务器发送验证码
 				TaskScheduler task = new TaskScheduler();
@@ -452,14 +440,19 @@ public class NXFragmentPassword extends Fragment {
 	/** Runs a retry lock that onStop or onHiddenChanged cut short on from where it stopped. */
 	private void resumeLock() {
 		if (null == timer && null != btnRetry && !btnRetry.isEnabled()) {
-			timer = new Timer();
-			timer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					countDown(btnRetry);
-				}
-			}, new Date(), ONE_SECOND);
+			startLock();
 		}
+	}
+
+	/** Starts the retry button's countdown, one tick a second, the first at once. */
+	private void startLock() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				countDown(btnRetry);
+			}
+		}, new Date(), ONE_SECOND);
 	}
 
 	// 页面结束计时
