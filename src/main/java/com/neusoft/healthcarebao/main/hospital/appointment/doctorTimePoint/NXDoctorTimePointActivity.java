@@ -527,10 +527,8 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
 
                                 if (position < list.size()) {
                                     RegPointDto point = list.get(position);
-                                    // rmngNum is the remaining count. Taps on a slot with zero or
-                                    // fewer remaining are ignored; an unset count is not known to be full.
-                                    String rmngNum = point.getRmngNum();
-                                    if (!TextUtils.isEmpty(rmngNum) && Integer.parseInt(rmngNum) <= 0) {
+                                    // Taps on a full slot are ignored.
+                                    if (NXDoctorTimePointAdapter.isFull(point)) {
                                         return;
                                     }
                                     String endTime = point.getEndTime();
@@ -611,10 +609,9 @@ public class NXDoctorTimePointActivity extends NXBaseActivity{
                     // Only the first slot in the list is tried. It is not searched for a later one
                     // with seats left.
                     RegPointDto point = list.get(0);
-                    String rmngNum = point.getRmngNum();
-                    // If that first slot has none left, the screen closes instead of falling back
-                    // to the list. An unset count is not known to be full.
-                    if (!TextUtils.isEmpty(rmngNum) && Integer.parseInt(rmngNum) <= 0) {
+                    // If that first slot is full, the screen closes instead of falling back
+                    // to the list.
+                    if (NXDoctorTimePointAdapter.isFull(point)) {
                         finish();
                         Toast.makeText(app, "号点已被占用", Toast.LENGTH_SHORT).show();
                         return;

@@ -186,9 +186,7 @@ public class NXDoctorTimePointAdapter extends BaseAdapter  implements StickyList
 				}
 				
 				// 如果号源已满，追加约满提示并显示灰色
-				// An unset remaining count is not known to be full.
-				String rmngNum = regPointDto.getRmngNum();
-				if (!TextUtils.isEmpty(rmngNum) && Integer.parseInt(rmngNum) <= 0) {
+				if (isFull(regPointDto)) {
 					
 					isNeedTimePointGray = true;
 					timePoint += "  " + 
@@ -268,6 +266,15 @@ public class NXDoctorTimePointAdapter extends BaseAdapter  implements StickyList
 		public TextView tvTotalFee;
 	}
 	   
+    /**
+     * A slot is full when its remaining count (rmngNum) is zero or less; an unset count is not
+     * known to be full.
+     */
+    static boolean isFull(RegPointDto point) {
+        String rmngNum = point.getRmngNum();
+        return !TextUtils.isEmpty(rmngNum) && Integer.parseInt(rmngNum) <= 0;
+    }
+
     /**
      * Orders slots by department id using String.compareTo; a null id on the left-hand item
      * throws.
